@@ -1,0 +1,7 @@
+package com.ralderel.common;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class Reserved {
+}

@@ -1,0 +1,16 @@
+package com.ralderel.common.ui;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+
+    final FileDownListActivity activity;
+
+    DialogCancelListener2(FileDownListActivity activity){this.activity = activity;}
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Whichever button is pressed, the dialog is only cancelled.
+        dialog.cancel();
+    }
+}

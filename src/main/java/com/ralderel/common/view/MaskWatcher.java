@@ -1,0 +1,9 @@
+package com.ralderel.common.view;
+
+/**
+ * 掩码输入变化的事件
+ *
+ */
+public interface MaskWatcher {
+
+}

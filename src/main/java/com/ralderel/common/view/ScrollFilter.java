@@ -1,0 +1,9 @@
+package com.ralderel.common.view;
+
+public interface ScrollFilter {
+
+    /**
+     * Returns whether the given scroll view passes this filter.
+     */
+    boolean accept(ExtHorizontalScrollView view);
+}

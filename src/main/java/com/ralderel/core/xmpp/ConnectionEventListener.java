@@ -1,0 +1,29 @@
+package com.ralderel.core.xmpp;
+
+final class ConnectionEventListener implements org.b.a.h {
+    final XmppManager owner;
+
+    ConnectionEventListener(XmppManager xm) {
+        this.owner = xm;
+    }
+
+    @Override
+    public final void a() {
+        XmppManager.debugLog("ConnectionListener: connectionClosed() called - connection was shutdown by foreign host or by us");
+        // A clean close reports the manager's stored reason; an error close schedules a reconnect
+        // instead.
+        this.owner.handleDisconnect(this.owner.getDisconnectReason());
+    }
+
+    @Override
+    public final void a(Exception e) {
+        XmppManager.logError("xmpp disconnected due to error: ", e);
+        this.owner.scheduleReconnect();
+    }
+
+    @Override
+    public final void b() {
+        // Throws unconditionally whenever this callback is invoked.
+        throw new IllegalStateException("Reconnection Manager is running");
+    }
+}

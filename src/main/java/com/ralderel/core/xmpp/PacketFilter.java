@@ -1,0 +1,5 @@
+package com.ralderel.core.xmpp;
+
+public interface PacketFilter {
+	boolean isSuppressed();
+}

@@ -1,0 +1,52 @@
+package com.ralderel.pit;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ralderel.common.util.ToastUtil;
+import com.ralderel.ui.TitleBarHelper;
+
+public class TechDetailActivity extends Activity
+{
+  static final String TAG = TechDetailActivity.class.getSimpleName();
+  AppGlobal app;
+  ProgressDialog progressDialog;
+  String requestParams;
+  private TitleBarHelper viewFinder;
+  Handler handler = new TechDetailHandler(this);
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.app = ((AppGlobal)getApplication());
+    this.viewFinder = new TitleBarHelper(this, true, new DetailViewCallback(this));
+    TextView titleView = (TextView)this.viewFinder.getView("TXT_TITLE");
+    titleView.setTextSize(16.0F);
+    Button localButton = (Button)this.viewFinder.getView("BTN_OK");
+    View localView = this.viewFinder.getView("BTN_BACK");
+    localView.setOnClickListener(new DetailBackClickListener(this));
+    localButton.setText("首页");
+    localButton.setOnClickListener(new DetailHomeClickListener(this));
+    Bundle localBundle = getIntent().getExtras();
+    titleView.setText(localBundle.getString("Name"));
+    String id = localBundle.getString("ID");
+    String itemType = localBundle.getString("ItemType");
+    StringBuilder localStringBuilder = new StringBuilder("{");
+    localStringBuilder.append("\"getTechDetail\":{\"ID\":\"").append(id)
+      .append("\",\"ItemType\":\"").append(itemType).append("\"}}");
+    this.requestParams = localStringBuilder.toString();
+    if (this.progressDialog == null)
+      this.progressDialog = ToastUtil.createProgressDialog(this, "获取数据...");
+    else
+      this.progressDialog.setMessage("获取数据...");
+    new RequestThread(this).start();
+    this.progressDialog.show();
+  }
+
+}

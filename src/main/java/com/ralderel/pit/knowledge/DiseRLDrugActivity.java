@@ -1,0 +1,119 @@
+package com.ralderel.pit.knowledge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.pit.BaseLoadTask;
+import com.ralderel.pit.BaseQryActivity;
+import com.ralderel.pitjz1y.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 相关药品界面
+ *
+ */
+public class DiseRLDrugActivity extends BaseQryActivity {
+    private String code;
+
+    /**
+     * Pull mode is disabled after each load, so the list stays a single result with no pull
+     * gestures.
+     */
+    @Override
+    protected final void onDataLoaded(JSONObject jsonResult)
+    {
+        super.onDataLoaded(jsonResult);
+        this.pullList.setMode(PullToRefreshBase.Mode.DISABLED);
+    }
+
+    @Override
+    protected final void reload(View view)
+    {
+        this.loadingText = "药品加载中";
+        super.reload(view);
+        (new BaseLoadTask(this)).execute(new Void[0]);
+    }
+
+    @Override
+    protected final void initData()
+    {
+        Intent intent = this.getIntent();
+        code = intent.getStringExtra("Code");
+    }
+
+    @Override
+    protected final void initListeners()
+    {
+        super.initListeners();
+        // Reads the "Code" extra again before reload, so buildParams has the code when the first
+        // load runs.
+        this.initData();
+        filterPanel.setVisibility(View.GONE);
+        spiderImage1.setVisibility(View.GONE);
+        listView.setOnItemClickListener(new DiseRLDrugItemClickListener(this));
+        reload(null);
+    }
+
+    @Override
+    protected final JSONObject buildParams()
+    {
+        // For Code "A01" and rowCount 0 this gives
+        // {"qryMDDiseaseRListDrug":{"Code":"A01","StartPos":"0"}}.
+        StringBuilder strBuff = new StringBuilder("{");
+        strBuff.append("\"qryMDDiseaseRListDrug\":{\"Code\":\"").append(code)
+                .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
+        JSONObject jsonResult = new JSONObject();
+        try {
+            ServerResponse response = app.getService().query("qryMDDiseaseRListDrug", strBuff.toString());
+            // A null response or a zero count passes null to putResult.
+            JSONArray jsonArr = response ==null||response.getCount()==0?null:response.getArray("DiseaseRListDrug");
+            putResult(jsonResult, jsonArr);
+        } catch (Exception ex) {
+            putError(jsonResult, ex);
+        }
+        return jsonResult;
+    }
+
+    @Override
+    protected final String emptyMessage()
+    {
+        return "药品列表为空！";
+    }
+
+
+    protected final void slideBackTransition()
+    {
+        Activity activity = app.getTopActivity();
+        if (activity != null)
+            activity.overridePendingTransition(R.anim.slide_right_in,
+                    R.anim.slide_left_out);
+    }
+
+    /**
+     * All setup goes through initActivity; this tab page passes false, while the tab host
+     * DiseaseDetailActivity passes true.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        this.initActivity(savedInstanceState, false);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false leaves the back key unhandled here. Every other key gets the default
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralderel.pit.knowledge;
+
+import android.view.View;
+
+final class DrugDetailClickListener implements View.OnClickListener {
+	final DrugDetailActivity activity;
+	DrugDetailClickListener(DrugDetailActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View paramView) 
+	{
+		// Back navigation is left to the activity's own goBack.
+		this.activity.goBack();
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.ralderel.pit.knowledge;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralderel.core.message.ServerResponse;
+
+import org.json.JSONArray;
+
+final class ExamDetailHandler extends Handler {
+	final ExamDetailActivity activity;
+
+	ExamDetailHandler(ExamDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// Messages that arrive after the activity starts finishing are dropped, so no views are
+		// touched.
+		if (this.activity.isFinishing())
+			return;
+
+		activity.hideProgress();
+		switch (paramMessage.what) {
+		case 2:
+			activity.showDetail(null);
+			break;
+		case 20:
+			String str = "数据为空！";
+			if (paramMessage.obj != null) {
+				ServerResponse sr = (ServerResponse) paramMessage.obj;
+				// A nonzero result means success. A zero result, or a null response, is posted
+				// again as message 2.
+				if (sr.getResult() != 0)// 服务器调用成功
+				{
+					JSONArray array = sr.getArray("ExamineGet");
+					activity.showDetail(array);
+					return;
+				} else
+					// 服务器调用失败
+					str = sr.getMessage();
+			}
+
+			activity.handler.obtainMessage(2, new Exception(str)).sendToTarget();
+			break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralderel.pit.knowledge;
+
+import com.ralderel.util.ErrorCallback;
+
+final class ExamErrorListener implements ErrorCallback {
+    final ExamDetailActivity activity;
+
+    ExamErrorListener(ExamDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(int statusCode, Exception ex) {
+        // Every error is posted as what 2, whatever the statusCode.
+        this.activity.handler.obtainMessage(2, ex).sendToTarget();
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralderel.pit.knowledge;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralderel.pit.HospMainActivity;
+
+final class HomeClickListener implements View.OnClickListener {
+	final DiseRCDeptActivity activity;
+
+	HomeClickListener(DiseRCDeptActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// FLAG_ACTIVITY_CLEAR_TOP finishes every activity above an existing HospMainActivity in
+		// the task.
+		Intent intent = new Intent(this.activity, HospMainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		this.activity.startActivity(intent);
+	}
+
+}

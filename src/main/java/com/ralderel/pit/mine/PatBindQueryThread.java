@@ -1,0 +1,21 @@
+package com.ralderel.pit.mine;
+
+import com.ralderel.core.net.ServerResponse;
+
+// PatBind查询工作线程
+final class PatBindQueryThread extends Thread {
+
+	PatBindQueryThread(PatBindActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+    public final void run() {
+	    // The service call blocks, so it runs here; the handler checks the returned response for
+	    // null.
+	    ServerResponse response = activity.patInfo.callService("PersonSvr", activity.saveJson);
+	    activity.handler.sendMessage(activity.handler.obtainMessage(20, response));
+	}
+
+	private final PatBindActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.ralderel.pit.mine;
+
+import android.view.View;
+
+final class PatBindRetryClickListener implements View.OnClickListener {
+
+    PatBindRetryClickListener(PatBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Retry re-runs queryPatInfo() with nothing reset beforehand.
+        activity.queryPatInfo();
+    }
+
+    final PatBindActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.ralderel.pit.mine;
+
+import android.view.View;
+
+final class PersonFirstClickListener implements View.OnClickListener {
+
+    PersonFirstClickListener(PersonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Forwards the click; behaviour lives in handleButtonClick().
+        activity.handleButtonClick();
+    }
+
+    final PersonActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.ralderel.pit.mine;
+
+import android.view.View;
+
+import com.ralderel.util.ActivityUtil;
+
+final class RegisterResetClickListener implements View.OnClickListener {
+
+    RegisterResetClickListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hides the soft keyboard before re-running the query.
+        ActivityUtil.hideKeyboard(activity);
+        activity.qryData();
+    }
+
+    final RegisterActivity activity;
+}

@@ -1,0 +1,18 @@
+package com.ralderel.pit.mine;
+
+import android.view.View;
+
+final class UserLoginThirdClickListener implements View.OnClickListener {
+
+    UserLoginThirdClickListener(UserLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Forwards the click; validation lives in validateUserCollectInfo().
+        activity.validateUserCollectInfo();
+    }
+
+    final UserLoginActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.ralderel.pit.setting;
+
+import android.view.View;
+
+final class PwdSettingClickListener implements View.OnClickListener
+{
+    final SettingActivity activity;
+
+    PwdSettingClickListener(SettingActivity page)
+    {
+        this.activity = page;
+    }
+
+    public final void onClick(View paramView)
+    {
+        // Forwards the click to SettingActivity.access$700 with the owning activity.
+        SettingActivity.access$700(this.activity);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralderel.pit.sheet;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FilterItemClickListener implements AdapterView.OnItemClickListener
+{
+	final DocSheetListActivity activity;
+
+	FilterItemClickListener(DocSheetListActivity paramDocSheetListActivity)
+	{
+		this.activity = paramDocSheetListActivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView paramAdapterView, View paramView,
+			int paramInt, long paramLong)
+	{
+		this.activity.performAction(DocSheetListActivity.ACTION_FILTER);
+	}
+}

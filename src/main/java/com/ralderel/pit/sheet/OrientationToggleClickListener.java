@@ -1,0 +1,28 @@
+package com.ralderel.pit.sheet;
+
+import android.view.View;
+
+final class OrientationToggleClickListener implements View.OnClickListener
+{
+	final DocSumSheetDetailActivity activity;
+
+	OrientationToggleClickListener(DocSumSheetDetailActivity paramDocSumSheetDetailActivity)
+	{
+		this.activity = paramDocSumSheetDetailActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		if (this.activity.getRequestedOrientation() == 0)
+		{
+			this.activity.setRequestedOrientation(1);
+			this.activity.orientationLabel.setText("横屏");
+		}
+		else
+		{
+			this.activity.setRequestedOrientation(0);
+			this.activity.orientationLabel.setText("竖屏");
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.ralderel.pit.sheet;
+
+import com.ralderel.common.rights.TaskThread;
+import com.ralderel.core.net.ServerResponse;
+
+final class SheetSyncTask extends TaskThread
+{
+	final DocSheetListActivity activity;
+
+    SheetSyncTask(DocSheetListActivity paramDocSheetListActivity, String paramString)
+    {
+    	super(paramString, 0, 5);
+        this.activity = paramDocSheetListActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Runs off the UI thread. The response goes to the activity handler with arg2 as the
+        // message code, then the task is reset.
+        ServerResponse sr = activity.appContext.getClient().request("PersonSvr", taskName);
+        activity.handler.sendMessage(activity.handler.obtainMessage(arg2, 0, 0, sr));
+        reset();
+    }
+}

@@ -1,0 +1,57 @@
+package com.ralderel.pit.sheet;
+
+import com.ralderel.common.service.SheetSyncStore;
+import com.ralderel.core.data.ServerResponse;
+import com.ralderel.util.LogUtil;
+
+final class SingleSheetLoadTask extends
+		com.ralderel.common.rights.BackgroundTask {
+	final DocSumSheetDetailActivity activity;
+
+	SingleSheetLoadTask(DocSumSheetDetailActivity paramDocSumSheetDetailActivity,
+			String paramString, Object paramObject) {
+		super(paramString, 0,0, paramObject);
+		this.activity = paramDocSumSheetDetailActivity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String userCode = this.activity.appGlobal.getAccountManager()
+					.getUserCode();
+			String sheetId = (String) this.payload;
+
+			ServerResponse response = this.activity.appGlobal
+					.getAccountManager().callTenant("getSingleSheet",
+							this.taskName);
+			SheetSyncStore sheetSyncStore;
+			if (response.getStatus() == 1) {
+				sheetSyncStore = this.activity.appGlobal.getShortcutHelper()
+						.getSheetStore();
+				// 保存表单
+				sheetSyncStore.saveSheets(userCode,
+						response.getTable("SheetList"), "");
+
+				// 保存表单详细内容
+				sheetSyncStore
+						.saveSheetDetails(sheetId, this.activity.sheetCode,
+								response.getTable("SheetDetail"), "");
+
+				this.activity.handler.sendMessage(this.activity.handler
+						.obtainMessage(
+								21,
+								0,
+								0, this.payload));
+			} else {
+				this.activity.handler.sendMessage(this.activity.handler
+						.obtainMessage(2,
+								0, 0, response.getMessage()));
+			}
+			response.release();
+		} catch (Exception e) {
+			LogUtil.logError(
+					DocSumSheetDetailActivity.TAG,
+					"SingleSheet loadData" + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.ralderel.pit.sheet;
+
+import com.ralderel.common.rights.TaskThread;
+import com.ralderel.core.net.ServerResponse;
+
+final class SumSheetQueryTask extends TaskThread
+{
+	final DocSheetListActivity activity;
+
+    SumSheetQueryTask(DocSheetListActivity paramDocSheetListActivity, String paramString)
+    {
+    	super(paramString, 0, 21);
+        this.activity = paramDocSheetListActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Runs off the UI thread. The summary response goes to the activity handler with arg2 as
+        // the message code, then the task is reset.
+        ServerResponse sr = activity.appContext.getClient().request("PersonSvr", taskName);
+        activity.handler.sendMessage(activity.handler.obtainMessage(arg2, 0, 0, sr));
+        
+        reset();
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralderel.util;
+
+import com.ralderel.common.rights.BackgroundTask;
+import com.ralderel.core.data.ServerResponse;
+
+final class BuildPayOrderThread extends BackgroundTask
+{
+	final PaymentHelper helper;
+	final String channel;
+
+	BuildPayOrderThread(PaymentHelper paramPaymentHelper, String paramString,
+			String paramString2)
+	{
+		super(paramString);
+		this.helper = paramPaymentHelper;
+		this.channel = paramString2;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			ServerResponse localServerResponse = this.helper.globalApp.getServerConfig().callTenant("BookSvr", this.taskName);
+			localServerResponse.tag = this.channel;
+
+			this.helper.orderHandler.obtainMessage(1001, localServerResponse).sendToTarget();
+			reset();
+		}
+		catch (Exception localException)
+		{
+			this.helper.callbackHandler.obtainMessage(2, localException)
+					.sendToTarget();
+			localException.printStackTrace();
+		}
+	}
+}

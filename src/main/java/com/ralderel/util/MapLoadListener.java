@@ -1,0 +1,7 @@
+package com.ralderel.util;
+
+/**
+ * Listener that can be set on a MapLoader.
+ */
+public interface MapLoadListener {
+}

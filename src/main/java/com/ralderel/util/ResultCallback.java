@@ -1,0 +1,8 @@
+package com.ralderel.util;
+
+import com.ralderel.core.data.ServerResponse;
+
+public abstract interface ResultCallback {
+	public abstract void onResult(int paramInt,
+			ServerResponse serverResponse);
+}

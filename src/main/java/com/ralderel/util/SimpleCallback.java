@@ -1,0 +1,5 @@
+package com.ralderel.util;
+
+public abstract interface SimpleCallback {
+	public abstract void onDone();
+}

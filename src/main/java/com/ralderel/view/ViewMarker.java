@@ -1,0 +1,8 @@
+package com.ralderel.view;
+
+/**
+ * Interface with no methods. VFlipperView's controller field has this type.
+ */
+public interface ViewMarker
+{
+}
