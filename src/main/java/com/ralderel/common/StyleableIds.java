@@ -16,6 +16,10 @@ public final class StyleableIds {
 	public static final int[] shadowAttrs;
 	public static final int[] iconAttrs;
 	public static final int[] colorAttrs;
+	public static final int[] SeeImgView;
+	public static final int[] TPRGridCell;
+	public static final int[] ValView;
+	public static final int[] ValAttachmentView;
 
 	static {
 		// Ids within each array are kept in ascending order, and each array's positions fix the
@@ -31,5 +35,10 @@ public final class StyleableIds {
 		shadowAttrs = new int[] { 0x7f010016, 0x7f010017 };
 		iconAttrs = new int[] { 0x7f010014 };
 		colorAttrs = new int[] { 0x7f010000, 0x7f010001, 0x7f010002 };
+		// Names used by the views for the arrays above.
+		SeeImgView = colorAttrs;
+		TPRGridCell = titleAttrs;
+		ValView = buttonAttrs;
+		ValAttachmentView = iconAttrs;
 	}
 }

@@ -59,10 +59,10 @@ public final class LogonHandler extends BaseService {
         Date now = new Date();
 
         // 登录接口
-        String localDateTime = DateUtil.formatDate(now);
+        String localDateTime = DateUtil.formatTime(now.getTime());
 
-        // LocalTime and LastTime are appended without quotes. The request is valid JSON only if
-        // DateUtil's formatted text is itself a JSON literal.
+        // LocalTime and LastTime are appended without quotes: DateUtil's time formatters return
+        // a quoted JSON string (formatDate(Date) is the unquoted display form).
         inputJson.append("\"Logon\":{\"LocalTime\":").append(localDateTime)
                 .append(",\"TenantID\":\"").append(tenantId).append("\",\"Pwd\":\"").append(StringUtils.encode(password))
                 .append("\"}");

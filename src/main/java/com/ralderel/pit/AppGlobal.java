@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.mapapi.BMapManager;
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.notification.NotificationHelper;
 import com.ralderel.common.service2.BaseService;
 import com.ralderel.common.service.AppService;
@@ -32,7 +32,7 @@ public class AppGlobal extends BaseGlobal {
 	private BMapManager mapManager;
 	private SmileyParser smileyParser;
 	private boolean offlineMode;
-	private boolean flagged;
+	private boolean loggedIn;
 	private Activity currentActivity;
 	private Map codeCache = new HashMap();
 	private Map flags = new HashMap();
@@ -48,18 +48,18 @@ public class AppGlobal extends BaseGlobal {
 	public void onCreate() {
 		super.onCreate();
 
-		ThemeResources.applyStyle(this.getSettings().getSetting("Style"));
+		ThemeResources.setTheme(this.getSettings().getSetting("Style"));
 
         // 初始化 UIL
         Context context = this.getApplicationContext();
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.h(context)
-        		.a()
-        		.b()
-        		.a(new com.nostra13.universalimageloader.a.a.b.c())
-        		.a(com.nostra13.universalimageloader.core.a.k.LIFO)
-        		.c();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+        		.threadPriority(Thread.NORM_PRIORITY - 2)
+        		.denyCacheImageMultipleSizesInMemory()
+        		.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+        		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+        		.build();
 
-        com.nostra13.universalimageloader.core.f.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 	
 	@Override
@@ -146,12 +146,12 @@ public class AppGlobal extends BaseGlobal {
 		}
 	}
 
-	public final boolean isFlagged() {
-		return this.flagged;
+	public final boolean isLoggedIn() {
+		return this.loggedIn;
 	}
 
-	public final void setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public final void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
 	}
 
 	public final Activity getCurrentActivity() {
@@ -190,7 +190,7 @@ public class AppGlobal extends BaseGlobal {
 		this.flags.put(key, value);
 	}
 
-	public final boolean applyThemeByName(String key) {
+	public final boolean isFlagSet(String key) {
 		Boolean value = (Boolean) this.flags.get(key);
 		// Unknown keys and null values both read as false.
 		return value == null ? false : value;

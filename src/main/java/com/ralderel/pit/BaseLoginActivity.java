@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.rights.WifiHelper;
 import com.ralderel.common.rights.WifiStateListener;
@@ -51,7 +51,7 @@ public class BaseLoginActivity extends BaseActivity {
 		String platformUrl = settings.getSetting("PlatformUrl");
 		String platformUrl2 = settings.getSetting("PlatformUrl2");
 		if (!StringUtils.isEmpty(platformName) && !StringUtils.isEmpty(platformUrl)) {
-			if (!LogonHandler.isValidUrl(platformUrl)) {
+			if (!LogonHandler.isDefaultUrl(platformUrl)) {
 				accountManager.initPlatformUrls(platformUrl, platformUrl2);
 			}
 		}
@@ -61,7 +61,7 @@ public class BaseLoginActivity extends BaseActivity {
 		// These flags are reset on every creation of a login screen.
 		AppConfig.wifiSkipped = false;
 		AppConfig.rightsChecked = false;
-		AppConfig.tabletLayout = "tablet".equals(resources.getString(R.string.app_device_type));
+		AppConfig.isTablet = "tablet".equals(resources.getString(R.string.app_device_type));
 		AppConfig.tenantId = settings.getSetting("tenantid", "0");
 		AppConfig.itemTextSize = resources.getDimensionPixelSize(R.dimen.pub_itemtext);
 

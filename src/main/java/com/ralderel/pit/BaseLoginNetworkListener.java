@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.rights.WifiHelper;
 import com.ralderel.common.rights.WifiStateListener;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 
 final class BaseLoginNetworkListener
 	implements WifiStateListener

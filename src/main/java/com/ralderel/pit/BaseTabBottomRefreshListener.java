@@ -1,7 +1,7 @@
 package com.ralderel.pit;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 
 import java.util.Date;
 

@@ -141,7 +141,7 @@ final class ExitHandler extends Handler {
 
 					// Only the home-page picture key triggers a refresh. Other bus keys are
 					// dropped.
-					if ("Down/Picture/HomePage".equals(o.key)) {
+					if ("Down/Picture/HomePage".equals(o.data)) {
 						activity.refreshContent();
 						HospMainActivity.loadPictures(activity);
 						return;

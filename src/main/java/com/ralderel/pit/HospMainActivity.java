@@ -87,14 +87,14 @@ public class HospMainActivity extends Activity {
 	// 检查是否已登录、信息是否完善，设置了保护密码时先要求输入密码
 	static boolean checkUserAccess(HospMainActivity activity, Intent intent) {
 		boolean allowed = false;
-		// A false getThemeResourceName() leads to the "请先登录" toast. The "From" extra tells the
+		// A false isLoggedIn() leads to the "请先登录" toast. The "From" extra tells the
 		// login page it was opened from here.
-		if (!activity.app.getThemeResourceName()) {
+		if (!activity.app.isLoggedIn()) {
 			ToastUtil.show(activity, "请先登录");
 			Intent loginIntent = new Intent(activity, UserLoginActivity.class);
 			loginIntent.putExtra("From", "MAIN");
 			activity.startActivity(loginIntent);
-		} else if (StringHelper.isEmpty(activity.app.getAccountManager().getUserId())) {
+		} else if (StringHelper.isEmpty(activity.app.getAccountManager().getToken())) {
 			ToastUtil.show(activity, "请先完善信息！");
 			activity.startActivity(new Intent(activity, RegisterActivity.class));
 		} else if ("1".equals(activity.settings.getValue("user_protectpwd"))) {
@@ -107,7 +107,7 @@ public class HospMainActivity extends Activity {
 			// The dialog keeps the intent it was built with. onPause sets it to null, so the next
 			// call after a pause builds it again with the new intent.
 			if (activity.passwordDialog == null) {
-				activity.passwordDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIconId(activity))
+				activity.passwordDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
 						.setTitle("请输入您设置的密码")
 						.setPositiveButton("确定", new PasswordConfirmListener(activity, intent))
 						.setNegativeButton("取消", new PasswordCancelListener(activity)).create();
@@ -218,7 +218,7 @@ public class HospMainActivity extends Activity {
 		String filepath = settings.getConfigValue("PIT/Picture", "HomePage", "");
 		if (!StringHelper.isEmpty(filepath)) {
 			pictures.clear();
-			filepath = StringHelper.getThemePath(app.getAccountManager().getBasePath() + filepath);
+			filepath = StringHelper.getThemePath(app.getAccountManager().getFilesPath() + filepath);
 			// A path with no "/" makes lastIndexOf return -1, and substring then throws.
 			Map imgs = FileUtil.listFileMap(filepath.substring(0, filepath.lastIndexOf("/")));
 			pictures.putAll(imgs);
@@ -247,10 +247,10 @@ public class HospMainActivity extends Activity {
 
 	// 未登录时进入登录页面，信息未完善时进入注册页面，否则进入个人中心
 	static void openAccount(HospMainActivity activity) {
-		if (!activity.app.getThemeResourceName()) {
+		if (!activity.app.isLoggedIn()) {
 			activity.startActivity(new Intent(activity, UserLoginActivity.class));
 			activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
-		} else if (activity.settings.needsRegister(activity.app.getAccountManager().getUserId())) {
+		} else if (!activity.settings.hasPatAccount(activity.app.getAccountManager().getToken())) {
 			activity.startActivity(new Intent(activity, RegisterActivity.class));
 			activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		} else {
@@ -263,7 +263,7 @@ public class HospMainActivity extends Activity {
 	static void switchHospital(HospMainActivity activity) {
 		// Tenant mode is turned off before the platform page starts. finish() removes this page
 		// from the back stack.
-		activity.app.setTenantMode(false);
+		activity.app.setOfflineMode(false);
 		activity.startActivity(new Intent(activity, SmartPitMainActivity.class));
 		activity.finish();
 	}
@@ -284,7 +284,7 @@ public class HospMainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			String mLabel = "您还没有登陆，请登陆！";
-			if (app.getThemeResourceName()) {
+			if (app.isLoggedIn()) {
 				mLabel = "修改账户信息!";
 			}
 			loginButton.setText(mLabel);
@@ -468,7 +468,7 @@ public class HospMainActivity extends Activity {
 		if (flipper != null) {
 			flipper.startAutoPlay();
 		}
-		if (app.getThemeResourceName()) {
+		if (app.isLoggedIn()) {
 			loginButton.setText("我的账号");
 		} else {
 			loginButton.setText("请登录");

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseLoginActivity {
 			startActivity(intent);
 		} else {
 			// 配置完成，进入欢迎页面
-			accountManager.setServerAddress(tenantAddr, tenantAddr2);
+			accountManager.initTenantUrls(tenantAddr, tenantAddr2);
 			// These static fields are set before WelComeActivity starts, so later pages can read
 			// them.
 			ThemeResources.tenantId = tenantId;

@@ -3,7 +3,7 @@ package com.ralderel.pit;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 
 import java.util.HashSet;
 import java.util.Set;

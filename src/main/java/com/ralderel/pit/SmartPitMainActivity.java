@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.ralderel.common.adapter.DataListAdapter;
 import com.ralderel.common.ui.ChoiceTenantActivity;
-import com.ralderel.core.net.ServerResponse;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.data.BasicDataManager;
 import com.ralderel.db.LogonHandler;
 import com.ralderel.pitjz1y.R;
@@ -187,7 +187,7 @@ public class SmartPitMainActivity extends BaseActivity {
         }
         activity.codeInput.setText("");
         if (activity.codeDialog == null) {
-            activity.codeDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getAppIconId(activity))
+            activity.codeDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
                     .setTitle("请输入验证码")
                     .setPositiveButton("确定", new DialogConfirmClickListener(activity))
                     .setNegativeButton("取消", new DialogCancelClickListener(activity)).create();
@@ -222,7 +222,7 @@ public class SmartPitMainActivity extends BaseActivity {
         this.settings.putSetting("tenantname", str1);
         this.settings.putSetting("tenantaddr", str2);
         this.settings.putSetting("tenantaddr2", str3);
-        this.accountManager.applyUrls(str2, str3);
+        this.accountManager.initTenantUrls(str2, str3);
         ThemeResources.tenantId = str4;
         ThemeResources.tenantName = str1;
         Intent localIntent = new Intent(this, HospMainActivity.class);

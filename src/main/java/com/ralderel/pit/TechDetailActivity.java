@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.ui.TitleBarHelper;
 
 public class TechDetailActivity extends Activity

@@ -2,13 +2,13 @@ package com.ralderel.pit;
 
 import android.webkit.WebView;
 
-import com.ralderel.core.task.Task;
-import com.ralderel.core.task.TaskListener;
+import com.ralderel.core.download.DownloadSuccessListener;
+import com.ralderel.core.download.DownloadTask;
 
 import org.json.JSONObject;
 
 final class WebReloadCallback
-    implements TaskListener
+    implements DownloadSuccessListener
 {
     final WebBaseActivity activity;
     final WebView webView;
@@ -22,7 +22,7 @@ final class WebReloadCallback
     }
 
     @Override
-    public final void onFinished(Task task, Object obj)
+    public final void onSuccess(DownloadTask task, Object obj)
     {
         // The old page is cleared, then the introduction is redrawn in the same WebView. The task
         // result is ignored.

@@ -212,7 +212,7 @@ public class WelComeActivity extends Activity {
 	 * its own per-tenant timestamp key.
 	 */
 	static void loadHospitalInfo(WelComeActivity activity) {
-		if (!activity.appGlobal.isInitialized()) {
+		if (!activity.appGlobal.isOfflineMode()) {
 			if (!ThemeResources.isConfigured()) {
 				activity.dismissProgress();
 				activity.startActivity(new Intent(activity, SmartPitMainActivity.class));
@@ -260,7 +260,7 @@ public class WelComeActivity extends Activity {
 		String tenantName = activity.config.getValue("tenantname");
 		ThemeResources.tenantId = tenantId;
 		ThemeResources.tenantName = tenantName;
-		activity.accountManager.setTenant(tenantId, tenantAddr, tenantAddr2);
+		activity.accountManager.reconnect(tenantId, tenantAddr, tenantAddr2);
 	}
 
 	static void openHospMain(WelComeActivity activity) {

@@ -51,7 +51,7 @@ final class WelComeHandler extends android.os.Handler
             boolean flag = false;
             // Marked loaded before the reply is checked, so even a null or failed sync counts as
             // loaded.
-            activity.appGlobal.setLoaded(true);
+            activity.appGlobal.setOfflineMode(true);
             if(message.obj != null)
             {
                 ServerResponse serverresponse = (ServerResponse)message.obj;
@@ -76,7 +76,7 @@ final class WelComeHandler extends android.os.Handler
                     // depends on message 8.
                     if("1".equals(activity.config.getString("Down/Picture/Welcome")))
                         flag = true;
-                    activity.appGlobal.getMsgStore().saveMessages(serverresponse.getArray("MsgList"), "lastmsgtime", serverresponse.getString("MsgList", "LastTime"), 0);
+                    activity.appGlobal.getUserSession().saveMessages(serverresponse.getArray("MsgList"), "lastmsgtime", serverresponse.getString("MsgList", "LastTime"), 0);
                     SheetSyncStore sheetsyncstore = activity.dataStore.getDownloader();
                     JSONArray jsonarray1 = serverresponse.getArray("MDSheet");
                     String s1 = serverresponse.getString("MDSheet", "LastTime");
@@ -116,7 +116,7 @@ final class WelComeHandler extends android.os.Handler
             activity.dismissProgress();
             // onPictureDownloaded runs only for the welcome picture key. Any message 8, whatever
             // its key, still schedules 4 after 1000 ms.
-            if(message.obj != null && "Down/Picture/Welcome".equals(((BusMessage)message.obj).key))
+            if(message.obj != null && "Down/Picture/Welcome".equals(((BusMessage)message.obj).data))
                 WelComeActivity.onPictureDownloaded(activity);
             Handler handler = activity.handler;
             Message message2 = activity.handler.obtainMessage(4);

@@ -8,7 +8,6 @@ import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service.AppService;
 import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.AppGlobal;
-import com.ralderel.util.TenantInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public final class DataStore extends AppService {
     }
 
     /**
-     * Tenant comes from TenantInfo.tenantId, not from an argument. A booking with a null Doctor
+     * Tenant comes from AppConfig.tenantId, not from an argument. A booking with a null Doctor
      * compares as "", so pass "" when there is no doctor. Only status 1 or 2 matches, and the
      * newest row by date and then number wins. The caller must close the cursor.
      */
@@ -88,7 +87,7 @@ public final class DataStore extends AppService {
         // Values follow the placeholder order (tenant, user, period, type, doctor, dept, date),
         // not the parameter order. bookDate is bound as its decimal text.
         return db.rawQuery(sql,
-                new String[]{TenantInfo.tenantId, userCode, period,
+                new String[]{AppConfig.tenantId, userCode, period,
                         typeCode, doctorCode, deptCode, bookDate + ""});
     }
 
@@ -179,7 +178,7 @@ public final class DataStore extends AppService {
         List<String> args = new ArrayList<String>();
         args.add(userCode);
         args.add(module);
-        args.add(TenantInfo.tenantId);
+        args.add(AppConfig.tenantId);
         if (!StringUtils.isEmpty(fph)) {
             sql += " And Fph = ? ";
             args.add(fph);
@@ -248,8 +247,6 @@ public final class DataStore extends AppService {
         cmdTxt.append(" Where a.TenantID = ? ")
                 .append("and a.Reserved2 = ? ")
                 .append("and a.ParentSheetID = '-1'  and a.Canceled = 0 and a.UpdateFlag <> 3 and a.UpdateFlag <> -3 ");
-        // This query takes its tenant from AppConfig.tenantId, unlike the others in this class,
-        // which use TenantInfo.tenantId.
         args.add(AppConfig.tenantId);
         args.add(module);
         if (!"-1".equals(subCategory)) {
@@ -334,7 +331,7 @@ public final class DataStore extends AppService {
                             + "  From CureSummary a left join basicinfo b on a.TenantID=b.TenantID and b.Category=?"
                             + " and a.Category=b.Code Where a.TenantID = ? " + "and Module=? and a.CureNo=? "
                             + "Order By a.Ord ",
-                    new String[]{"SummaryCaption", TenantInfo.tenantId, module, cureNo});
+                    new String[]{"SummaryCaption", AppConfig.tenantId, module, cureNo});
         } else {
             cursor = db.rawQuery(
                     "Select a._id, a.ID, a.Module, a.Category, b.Name, a.Value1, a.Value2"
@@ -342,7 +339,7 @@ public final class DataStore extends AppService {
                             + " and a.Category=b.Code Where a.TenantID = ? " +
                             "and Module=? and a.CureNo=? "
                             + "and a.Category = ? " + "Order By a.Ord ",
-                    new String[]{"SummaryCaption", TenantInfo.tenantId, module, cureNo, category});
+                    new String[]{"SummaryCaption", AppConfig.tenantId, module, cureNo, category});
         }
         return cursor;
     }
@@ -359,13 +356,13 @@ public final class DataStore extends AppService {
                 + "Pat_Examine a ");
         if (!"-1".equals(cureNo)) {
             sb.append(" Where a.TenantID = ? and a.Cureno = ? ");
-            args.add(TenantInfo.tenantId);
+            args.add(AppConfig.tenantId);
             args.add(cureNo);
         } else {
             sb.append(", PatBind b, CureInfo c "
                     + "Where a.TenantID = ? and a.TenantID = b.TenantID and b.UserCode = ? "
                     + " and b.PatID = c.PatID and b.Module=c.Module and a.Module = c.Module ");
-            args.add(TenantInfo.tenantId);
+            args.add(AppConfig.tenantId);
             args.add(userCode);
         }
 
@@ -393,7 +390,7 @@ public final class DataStore extends AppService {
                 + " Where a.TenantID = ? and a.TenantID = b.TenantID and a.TenantID = c.TenantID "
                 + " and a.RepNo = b.RepNo and c.UserCode=? "
                 + " and b.Module=c.Module and a.Code = ? ");
-        args.add(TenantInfo.tenantId);
+        args.add(AppConfig.tenantId);
         args.add(userCode);
         args.add(code);
         if (!"-1".equals(module)) {
@@ -416,7 +413,7 @@ public final class DataStore extends AppService {
         SQLiteDatabase db = getDbHelper().getReadableDatabase();
         String cmdTxt = "Select Code, Name, Reserved1, Reserved2, PropCount "
                 + "from basicinfo Where TenantID = ? " + "and Category = ? " + "Order By Ord ";
-        Cursor cursor = db.rawQuery(cmdTxt, new String[]{TenantInfo.tenantId, code});
+        Cursor cursor = db.rawQuery(cmdTxt, new String[]{AppConfig.tenantId, code});
         return cursor;
     }
 
@@ -431,7 +428,7 @@ public final class DataStore extends AppService {
         // Returns bindings of every status. The caller must close the cursor.
         return db.query("PatBind", new String[]{"CardNo", "Sfzh", "Zyh", "Fph", "Status"},
                 "TenantID = ? and Module = ? and UserCode = ?",
-                new String[]{TenantInfo.tenantId, module, userCode}, null, null, null);
+                new String[]{AppConfig.tenantId, module, userCode}, null, null, null);
     }
 
     /**
@@ -481,7 +478,7 @@ public final class DataStore extends AppService {
                 + "b.TimeSection = Code) " + "PeriodName " + " from booklist b "
                 + " left join  MD_Dept d " + " on d.TenantID = b.TenantID and d.Code = b.Dept "
                 + " Where b.TenantID = ? and b.Status in (1,2,3) ");
-        args.add(TenantInfo.tenantId);
+        args.add(AppConfig.tenantId);
 
         // 用户ID代码
         if (!StringUtils.isEmpty(userCode)) {
@@ -524,7 +521,7 @@ public final class DataStore extends AppService {
                                 + " PhotoPath, DeptCode, DownDetail From MD_Doctor "
                                 + " Where TenantID = ? And Code = ? And DeptCode = ?"
                                 + " Order By DeptCode ",
-                        new String[]{TenantInfo.tenantId, doctor, dept});
+                        new String[]{AppConfig.tenantId, doctor, dept});
     }
 
     /**
@@ -555,7 +552,7 @@ public final class DataStore extends AppService {
         // any module.
         SQLiteDatabase db = getDbHelper().getReadableDatabase();
         List<String> args = new ArrayList<String>();
-        args.add(TenantInfo.tenantId);
+        args.add(AppConfig.tenantId);
         args.add(userCode);
 
         StringBuffer sql = new StringBuffer();
@@ -638,7 +635,7 @@ public final class DataStore extends AppService {
                     + "a" +
                     ".CheckDate, a.Ord ").append(" From Pat_Examine_LisResult a ").append(
                     " Where a" + ".TenantID = ? and a.RepNo =? Order by Ord ");
-            args.add(TenantInfo.tenantId);
+            args.add(AppConfig.tenantId);
             args.add(repNo);
         } else {
             sql.append("Select distinct a.CureNo, a.Module, a.RepNo, a.RepType, a.Code, "
@@ -646,7 +643,7 @@ public final class DataStore extends AppService {
                     + " a.Result, a.Dept, a.Doctor, a.CheckDate, a.Ord ").append(
                     " From Pat_Examine_RisResult a ").append(" Where a.TenantID = ? and a.RepNo =? " +
                     "Order by Ord ");
-            args.add(TenantInfo.tenantId);
+            args.add(AppConfig.tenantId);
             args.add(repNo);
         }
         String[] para = new String[args.size()];
@@ -684,7 +681,33 @@ public final class DataStore extends AppService {
                 .rawQuery(
                         "Select _id, TenantID, ID, Enabled, Code, Name, Tags, Place, Expertises, Describe, DownDetail From MD_Dept "
                                 + "WHERE TenantID = ? and Code = ? ",
-                        new String[]{TenantInfo.tenantId, deptCode});
+                        new String[]{AppConfig.tenantId, deptCode});
         return cursor;
+    }
+
+    /**
+     * 基础字典：租户 tenantId（平台为 "-1"）下分类 category 的条目，按 Ord 排序。
+     * code 与 enabled 为 "-1" 时不过滤。列依次为 _id, Code, Name, Reserved1, Reserved2, PropCount。
+     */
+    public Cursor query(String tenantId, String category, String code, String enabled) {
+        StringBuilder sql = new StringBuilder("Select _id, Code, Name, Reserved1, Reserved2, PropCount "
+                + "from basicinfo Where TenantID = ? and Category = ? ");
+        List<String> args = new ArrayList<String>();
+        args.add(tenantId);
+        args.add(category);
+        if (!"-1".equals(code)) {
+            sql.append("and Code = ? ");
+            args.add(code);
+        }
+        if (!"-1".equals(enabled)) {
+            sql.append("and Enabled = ? ");
+            args.add(enabled);
+        }
+        sql.append("Order By Ord ");
+        return getDbHelper().getReadableDatabase().rawQuery(sql.toString(), args.toArray(new String[args.size()]));
+    }
+
+    public Cursor queryCursor(String sql) {
+        return getDbHelper().getReadableDatabase().rawQuery(sql, null);
     }
 }

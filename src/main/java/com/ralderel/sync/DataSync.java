@@ -143,7 +143,7 @@ public class DataSync extends DataSyncBase {
 	public final void loadImage(ImageView imageView, String pic, boolean isAd) {
 		// The local file name is the last path segment of pic. For example "a/b/c.png" becomes
 		// getLocalPicturePath() + "c.png".
-		String localPath = this.pathManager.getLocalPicturePath() + pic.substring(pic.lastIndexOf("/") + 1, pic.length());
+		String localPath = this.pathManager.getFilesPath() + pic.substring(pic.lastIndexOf("/") + 1, pic.length());
 		File f = new File(localPath);
 		// A file that cannot be read or decoded leaves the ImageView unchanged. Only ad pictures
 		// are downloaded when the file is missing.
@@ -168,7 +168,7 @@ public class DataSync extends DataSyncBase {
 			photoTask.tag = new Object[]{imageView, pic};
 			String url;
 			if (!pic.toLowerCase().startsWith("http://")) {
-				url = this.pathManager.getPictureServerUrl() + pic;
+				url = this.pathManager.getTenantUrl() + pic;
 			} else {
 				url = pic;
 			}
@@ -184,7 +184,7 @@ public class DataSync extends DataSyncBase {
 	private void downloadPicture(String category, String name, String remoteName, boolean zip) {
 		if (!"1".equals(this.preferenceStore.getString(category)))
 			return;
-		String serverUrl = zip ? this.appGlobal.getAccountManager().getAdServerUrl() : this.appGlobal.getAccountManager().getPictureServerUrl();
+		String serverUrl = zip ? this.appGlobal.getAccountManager().getPlatformUrl() : this.appGlobal.getAccountManager().getTenantUrl();
 		String flag;
 		if (zip) {
 			flag = this.preferenceStore.getAdFileName(name, remoteName, "");
@@ -198,7 +198,7 @@ public class DataSync extends DataSyncBase {
 			this.appGlobal.getLocationHelper().send(file);
 			LogUtil.logDebug(TAG, "file path is empty!");
 		} else {
-			String localName = this.pathManager.getLocalPicturePath() + flag;
+			String localName = this.pathManager.getFilesPath() + flag;
 			File file1;
 			if (zip) {
 				localName = StringHelper.toZipPath(localName);
@@ -785,7 +785,7 @@ public class DataSync extends DataSyncBase {
 			int size = list.length();
 			String tanentId = ThemeResources.tenantId;
 			SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
-			String username = this.appGlobal.getAccountManager().getUserCode();
+			String username = this.appGlobal.getAccountManager().getToken();
 			Long LastAccessTime = this.preferenceStore.parseUserUpdateTime(username, "lastbookregist", lastTime);
 			db.beginTransaction();
 
@@ -973,7 +973,7 @@ public class DataSync extends DataSyncBase {
 	 */
 	public final void syncLocalData(Context context) {
 		super.context = context;
-		String userCode = this.settings.getUserCode();
+		String userCode = this.settings.getToken();
 		this.downloader.prepare();
 		StringBuilder sb = new StringBuilder("{");
 		String batchNo = StringUtils.newId();

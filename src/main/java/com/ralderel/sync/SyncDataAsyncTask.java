@@ -2,7 +2,7 @@ package com.ralderel.sync;
 
 import android.os.AsyncTask;
 
-import com.ralderel.core.entity.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 /**
  * Applies a server response in the background, then finishes the sync on the main thread.

@@ -3,7 +3,7 @@ package com.ralderel.sync;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.core.entity.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 /**
  * Runs on the thread that created it and applies sync results posted by the background tasks.

@@ -1,7 +1,7 @@
 package com.ralderel.sync;
 
 import com.ralderel.common.rights.TaskThread;
-import com.ralderel.core.entity.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.LogUtil;
 
 /**

@@ -66,7 +66,7 @@ public final class TitleBarHelper {
                             "layout"));
 
             // fullscreen ?
-            if (AppConfig.fullscreen) {
+            if (AppConfig.fullScreen) {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.core.data.ServerResponse;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pitjz1y.R;
 
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import com.ralderel.core.download.DownloadFailureListener;
 import com.ralderel.core.download.DownloadProgressCallback;
 import com.ralderel.core.download.DownloadSuccessListener;
 import com.ralderel.core.download.DownloadTask;
-import com.ralderel.pit.AppGlobal;
+import com.ralderel.common.ui.BaseGlobal;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class ApkDownloader{
 		progressListener = new DownloadProgressListener(this);
 		finishListener = new DownloadFinishListener(this);
 		activity = hostActivity;
-		apkDir = ((AppGlobal)activity.getApplication()).getAppDataDir() + "apkfiles/";
+		apkDir = ((BaseGlobal)activity.getApplication()).getAppDataDir() + "apkfiles/";
 		downloader = new DownloadTask();
 		downloader.setSuccessListener(finishListener);
 		downloader.setProgressCallback(progressListener);

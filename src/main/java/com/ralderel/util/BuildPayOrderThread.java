@@ -1,9 +1,9 @@
 package com.ralderel.util;
 
-import com.ralderel.common.rights.BackgroundTask;
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.common.rights.TaskThread;
+import com.ralderel.core.message.ServerResponse;
 
-final class BuildPayOrderThread extends BackgroundTask
+final class BuildPayOrderThread extends TaskThread
 {
 	final PaymentHelper helper;
 	final String channel;

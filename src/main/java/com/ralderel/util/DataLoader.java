@@ -1,6 +1,6 @@
 package com.ralderel.util;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.AppGlobal;
 
 public class DataLoader {

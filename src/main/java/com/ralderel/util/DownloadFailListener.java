@@ -1,6 +1,6 @@
 package com.ralderel.util;
 
-import com.ralderel.common.widget.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.download.DownloadFailureListener;
 import com.ralderel.core.download.DownloadTask;
 

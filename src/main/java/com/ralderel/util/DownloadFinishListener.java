@@ -3,7 +3,7 @@ package com.ralderel.util;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ralderel.common.widget.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.download.DownloadSuccessListener;
 import com.ralderel.core.download.DownloadTask;
 

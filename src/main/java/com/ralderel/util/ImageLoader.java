@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ralderel.core.settings.StringUtils;
+
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ com.ralderel.core.download.DownloadFailureListener {
 	} 
 
 	@Override
-	public final void onFailure(com.ralderel.core.download.FileDownloader task, Exception e) {
+	public final void onFailure(com.ralderel.core.download.DownloadTask task, Exception e) {
 		// Calls back nothing, so if the failed download is the last one, no callback runs at all.
 		mapLoader.decrementPending();
 		mapLoader.loading &= false;

@@ -13,7 +13,7 @@ com.ralderel.core.download.DownloadSuccessListener {
 	} 
 
 	@Override
-	public final void onSuccess(com.ralderel.core.download.FileDownloader task, Object data) {
+	public final void onSuccess(com.ralderel.core.download.DownloadTask task, Object data) {
 		// Calls back when the last pending download has finished.
 		if (mapLoader.isSingleTask()) {
 			// Checked before decrementPending, so a count of 1 marks the final download.

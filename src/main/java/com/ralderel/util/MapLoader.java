@@ -13,7 +13,7 @@ public final class MapLoader {
 	 * Counts the downloads started by loadMap whose listener has not yet decremented it.
 	 */
 	private volatile int pendingCount;
-	private com.ralderel.core.download.FileDownloader downloader;
+	private com.ralderel.core.download.DownloadTask downloader;
 	private com.ralderel.core.download.DownloadSuccessListener successListener;
 	private com.ralderel.core.download.DownloadFailureListener failureListener;
 	private String imageDir = "";
@@ -31,13 +31,13 @@ public final class MapLoader {
 		this.successListener = new MapDownloadSuccessListener(this);
 		this.failureListener = new MapDownloadFailureListener(this);
 		this.app = app;
-		this.downloader = new com.ralderel.core.download.FileDownloader();
+		this.downloader = new com.ralderel.core.download.DownloadTask();
 		this.downloader.addSuccessListener(this.successListener);
 		this.downloader.addFailureListener(this.failureListener);
 		// Downloads are written under mapDir, and the paths built from imageDir are passed as the
 		// first argument to download.
 		this.mapDir = this.app.getAppDataDir() + "mapfiles/";
-		this.imageDir = this.app.getAccountManager().getUserDir() + "Images/Maps/";
+		this.imageDir = this.app.getAccountManager().getTenantUrl() + "Images/Maps/";
 	}
 	
 	private boolean isIdle() {
@@ -98,16 +98,16 @@ public final class MapLoader {
 		}
 		this.mapName = mapName;
 		this.loading = true;
-		// Version "3" gives "floor_" + APP_THEME + "_png_3.png"; an empty version gives "floor_" +
-		// APP_THEME + "_png_.png".
+		// Version "3" gives "floor_" + tenantId + "_png_3.png"; an empty version gives "floor_" +
+		// tenantId + "_png_.png".
 		if (com.ralderel.util.StringHelper.isEmpty(version)) {
 			version = "";
 		} version = "_" + version;
 		// The local file names.
 		String pngFile = mapName + "_"
-			+ Config.APP_THEME + "_png" + version + ".png";
+			+ ThemeResources.tenantId + "_png" + version + ".png";
 		String xmlFile = mapName + "_"
-			+ Config.APP_THEME + "_xml" + version + ".xml";
+			+ ThemeResources.tenantId + "_xml" + version + ".xml";
 		pngPath = mapDir + pngFile;
 		// Empty when the XML is not requested, and the callback then receives "" as the XML path.
 		xmlPath = "true".equals(loadXml) ? mapDir + xmlFile : "";
@@ -115,7 +115,7 @@ public final class MapLoader {
 		if (!FileUtil.fileExists(pngPath)) {
 			// Deletes local maps of the same name but different versions.
 			FileUtil.deleteFiles(mapDir, mapName + "_"
-				+ Config.APP_THEME + "_png_", false, false);
+				+ ThemeResources.tenantId + "_png_", false, false);
 			// Downloads the required map version.
 			pendingCount++;
 			// The deletion prefix matches every version of this map, so older copies directly in
@@ -127,7 +127,7 @@ public final class MapLoader {
 		if ("true".equals(loadXml) && !FileUtil.fileExists(xmlPath)) {
 			// Deletes local maps of the same name but different versions.
 			FileUtil.deleteFiles(mapDir, mapName + "_"
-				+ Config.APP_THEME + "_xml_", false, false);
+				+ ThemeResources.tenantId + "_xml_", false, false);
 			// Downloads the required map version.
 			pendingCount++;
 			// When both files are already local, nothing is pending and the progress callback runs

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.android.MobileSecurePayer;
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pit.register.RegisterNewActivity;
 import com.ralderel.pitjz1y.R;
 

@@ -7,8 +7,8 @@ import android.os.Handler;
 
 import com.alipay.android.MobileSecurePayHelper;
 import com.ralderel.common.ui.BaseGlobal;
-import com.ralderel.common.widget.ToastUtil;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.core.settings.DateUtil;
 
 public class PaymentHelper
 {
@@ -79,7 +79,7 @@ public class PaymentHelper
 				.append(",").append("\"BizType\":\"").append(paramString2).append('"')
 				.append(",").append("\"BizNo\":\"").append(paramString3).append('"')
 				.append(",").append("\"Amount\":\"").append(paramDouble).append('"')
-				.append(",").append("\"Terminal\":\"").append(this.globalApp.getDeviceId()).append('"')
+				.append(",").append("\"Terminal\":\"").append(this.globalApp.getDevId()).append('"')
 				.append("}}");
 		order = sb.toString();
 		BuildPayOrderThread localBuildPayOrderThread = new BuildPayOrderThread(this, order, paramString1);
@@ -103,7 +103,7 @@ public class PaymentHelper
 		.append(",").append("\"Amount\":\"").append(paramString3).append('"')
 		.append(",").append("\"Desc\":\"").append(paramString9).append('"')
 		.append(",").append("\"UserCode\":\"").append(paramString7).append('"')
-		.append(",").append("\"Terminal\":\"").append(this.globalApp.getDeviceId()).append('"')
+		.append(",").append("\"Terminal\":\"").append(this.globalApp.getDevId()).append('"')
 		.append(",").append("\"Channel\":\"").append(paramString1).append('"')
 		.append("}}");
 

@@ -36,7 +36,16 @@ public final class StringHelper extends com.ralderel.core.settings.StringUtils {
 	}
 
 	public static String getThemePath(String path) {
-		return appendSuffix(path, ThemeResources.variantCode);
+		return appendSuffix(path, ThemeResources.tenantId);
+	}
+
+	// Local path of a downloaded picture zip or picture: the same themed path the readers use.
+	public static String toZipPath(String path) {
+		return getThemePath(path);
+	}
+
+	public static String toFilePath(String path) {
+		return getThemePath(path);
 	}
 
 	public static String wrapHtml(String body) {

@@ -1,6 +1,6 @@
 package com.ralderel.util;
 
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 public final class TenantDataThread extends Thread
 {

@@ -25,6 +25,12 @@ public final class ThemeResources extends AppConfig {
 		return (int) TypedValue.applyDimension(0, pixels, context.getResources().getDisplayMetrics());
 	}
 
+	public static boolean titleHidden;
+	public static float textSize;
+	public static boolean platformSelecting;
+	public static boolean exportDbEnabled;
+	public static String versionPrefix = "";
+
 	public static final List themeList;
 	public static int themeFlag;
 	public static String themeSuffix;
@@ -69,7 +75,7 @@ public final class ThemeResources extends AppConfig {
 
 	public static boolean isConfigured() {
 
-		return !"0".equals(variantCode) && !"".equals(variantCode);
+		return !"0".equals(tenantId) && !"".equals(tenantId);
 	}
 
 	// The flag is 2 to the power of the matching theme's index

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ralderel.common.widget.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.pit.AppGlobal;
 
 public final class VoiceSearchLauncher
@@ -33,7 +33,7 @@ public final class VoiceSearchLauncher
 			catch (ActivityNotFoundException e)
 			{
 				// No speech recognizer installed: offer to download the plugin
-				this.downloader.showPrompt("voicesearch", ((AppGlobal)this.activity.getApplication()).getAccountManager().getServerUrl() + "Plugin/voicesearch.apk", "提示", "您还没有语音搜索插件，是否下载？", "提示", "您没有安装语音搜索插件，是否现在安装？");
+				this.downloader.showPrompt("voicesearch", ((AppGlobal)this.activity.getApplication()).getAccountManager().getTenantUrl() + "Plugin/voicesearch.apk", "提示", "您还没有语音搜索插件，是否下载？", "提示", "您没有安装语音搜索插件，是否现在安装？");
 			}
 		}
 		else

@@ -10,13 +10,13 @@ public interface ZipChunkSource {
 
     byte[] getBuffer();
 
-    ActivityHandler getHead();
+    ZipEntry getHead();
 
-    ActivityHandler getTail();
+    ZipEntry getTail();
 
     byte[] getData();
 
-    ActivityHandler nextEntry();
+    ZipEntry nextEntry();
 
     // 从 data 的 offset 处读取 chunkSize 个字节
     void readChunk(byte[] data, int offset, int chunkSize) throws ZipException;

@@ -28,16 +28,35 @@ public class AppConfig {
     public static float scale = 0.0f;
     public static String versionCode = "0";
     public static String channel = "";
-    public static int iconStyle = 0;
+    /** 图标样式：0 默认图标，1 备用图标，2 无 */
+    public static int logoMode = 0;
+    /** 当前租户（医院），"0" 表示未选 */
+    public static String tenantId = "0";
+    public static String tenantName = "";
+    /** 主题名：含 "." 为完整样式名，否则为样式后缀 */
+    public static String theme = "";
+    public static boolean isTablet = false;
+    public static boolean dualPane = false;
+    public static int captionSize = 0;
+    public static int itemTextSize = 0;
+    public static boolean fullScreen = false;
+    public static boolean detailsEnabled = false;
+    public static String roleType = "";
+    /** 同步数据先写入临时表再合并 */
+    public static boolean useTempTable = false;
+    public static Long lastSyncTime = minDate;
+    public static String versionInfo = "";
+    public static boolean wifiSkipped = false;
+    public static boolean rightsChecked = false;
     private static Drawable customIcon;
 
     public static Drawable getIcon(Context context) {
         if (customIcon != null) {
             return customIcon;
         } else {
-            if (iconStyle == 0) {
+            if (logoMode == 0) {
                 return context.getResources().getDrawable(DrawableIds.defaultIcon);
-            } else if (iconStyle == 1) {
+            } else if (logoMode == 1) {
                 return context.getResources().getDrawable(DrawableIds.alternateIcon);
             } else {
                 return null;

@@ -3,7 +3,7 @@ package com.ralderel.common.rights;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ralderel.common.toast.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 
 import java.util.Collection;
 import java.util.Collections;

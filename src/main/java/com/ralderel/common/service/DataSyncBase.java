@@ -9,15 +9,15 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.notification.NotificationHelper;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service2.BaseService;
 import com.ralderel.common.ui.BaseGlobal;
 import com.ralderel.core.download.DownloadTask;
 import com.ralderel.core.util.CryptoUtil;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,10 +57,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		this.prefs = global.getConfig();
 		this.downloader = new SheetSyncStore(global);
 		this.dbHelper = global.getDatabase();
-		this.updater = new Updater(this, global);
 	}
-
-	protected Updater updater;
 
 	public static void showAlert(Context context, String message) {
 		if (context != null) {
@@ -80,7 +77,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		quietDownload = quiet;
 		DownloadTask task = new DownloadTask();
 		task.addListener(new DownloadProgressListener(this));
-		task.addListener(new DownloadFailureListener(this));
+		task.addListener(new ApkDownloadFailureListener(this));
 		if (!quietDownload) {
 			if (progressDialog == null) {
 				progressDialog = ToastUtil.createProgressDialog(context, "下载文件...");
@@ -102,7 +99,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		
 		final int cnt = rows.length();
 		final boolean flag = cnt > 1;
-		String tenantID = AppConfig.defaultTenant;
+		String tenantID = AppConfig.tenantId;
 		Long timestamp;
 		if (isSnycDown) {
 			tenantID = "-1";
@@ -117,7 +114,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		if (flag) {
 			db.beginTransaction();
 		}
-		final boolean tempMode = AppConfig.tempTableMode;
+		final boolean tempMode = AppConfig.useTempTable;
 		String tableName = "appconfig";
         if(tempMode == true){
         	tableName = tempTableName(tableName, tenantID);
@@ -162,8 +159,8 @@ public abstract class DataSyncBase extends BaseSyncStore {
 				smntInsert.execute();
 			}
             if(tempMode == true){
-            	this.mergeTable(db, tableName, "appconfig", "Category,Code", "TenantID = ?", new String[]{tenantID});
-            	this.mergeTable(db, tableName, "appconfig", "_id", "TenantID != -99");
+            	this.deleteReplacedRowsByKeys(db, tableName, "appconfig", "Category,Code", "TenantID = ?", new String[]{tenantID});
+            	this.insertFromTemp(db, tableName, "appconfig", "_id", "TenantID != -99");
             }
 			if (isSnycDown) {
 				prefs.setLastTimeOf("lastconfigtime", timestamp);
@@ -206,7 +203,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 
 		final int cnt = rows.length();
 		final boolean flag = cnt > 1;
-		String tenantID = AppConfig.defaultTenant;
+		String tenantID = AppConfig.tenantId;
 		Long timestamp;
 		if (isSnycDown) {
 			tenantID = "-1";
@@ -222,7 +219,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 			db.beginTransaction();
 		}
 		
-		final boolean tempMode = AppConfig.tempTableMode;
+		final boolean tempMode = AppConfig.useTempTable;
 		String tableName = "basicinfo";
         if(tempMode == true){
         	tableName = tempTableName(tableName, tenantID);
@@ -281,8 +278,8 @@ public abstract class DataSyncBase extends BaseSyncStore {
 				smntInsert.execute();
 			}
             if(tempMode == true){
-            	this.mergeTable(db, tableName, "basicinfo", "Category,Code", "TenantID = ?", new String[]{tenantID});
-            	this.mergeTable(db, tableName, "basicinfo", "_id", "TenantID != -99");
+            	this.deleteReplacedRowsByKeys(db, tableName, "basicinfo", "Category,Code", "TenantID = ?", new String[]{tenantID});
+            	this.insertFromTemp(db, tableName, "basicinfo", "_id", "TenantID != -99");
             }
 			if (isSnycDown) {
 				prefs.setLastTimeOf("lastbasictime", timestamp);
@@ -319,7 +316,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		
 		db.execSQL("update FileDownTask Set CompleteSize=?  Where TenantID = ? and ID = ?",
-			new String[]{completeSize + "", AppConfig.defaultTenant, id});
+			new String[]{completeSize + "", AppConfig.tenantId, id});
 	}
 
 	/**
@@ -335,7 +332,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 			long fileSize, long completeSize, String errMsg) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.execSQL("update FileDownTask Set Status = ?, FileSize = ?, CompleteSize=?, ErrMsg=?  Where TenantID = ? and ID = ?",
-			new String[]{status + "", fileSize + "", completeSize + "", errMsg, AppConfig.defaultTenant, id});
+			new String[]{status + "", fileSize + "", completeSize + "", errMsg, AppConfig.tenantId, id});
 	}
 
 	/**
@@ -398,7 +395,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		List<String> argsList = new ArrayList<String>();
 		final SQLiteDatabase db = dbHelper.getWritableDatabase();
 		sql = "delete from FileDownTask Where TenantID = ?";
-		argsList.add(AppConfig.defaultTenant);
+		argsList.add(AppConfig.tenantId);
 		if (!"-1".equals(id)) {
 			sql = sql + " and ID=?";
 			argsList.add(id);
@@ -420,6 +417,13 @@ public abstract class DataSyncBase extends BaseSyncStore {
 
 	public abstract boolean canSync();
 
+	/** 清空本地缓存的数据 */
+	public abstract boolean clearDatas();
+
+	public abstract void clearLocalData(Context context);
+
+	public abstract void downloadAdPictures();
+
 	public abstract boolean hasLocalChanges();
 
 	public void confirmReset(Context context) {
@@ -430,7 +434,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 					.setMessage("本地有修改的数据未同步，确认清空吗?")
 					.setIcon(AppConfig.getIcon(this.context))
 					.setPositiveButton("确定", new ResetConfirmListener(this))
-					.setNegativeButton("取消", new ResetCancelListener(this)).create()
+					.setNegativeButton("取消", new DismissDialogListener()).create()
 					.show();
 		} else {
 			confirmClearCache();
@@ -443,7 +447,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 				.setMessage("清空本地缓存,下次登录重新下载.是否确定?")
 				.setIcon(AppConfig.getIcon(context))
 				.setPositiveButton("确定", new ClearCacheConfirmListener(this))
-				.setNegativeButton("取消", new ClearCacheCancelListener(this)).create()
+				.setNegativeButton("取消", new DismissDialogListener()).create()
 				.show();
 	}
 
@@ -490,13 +494,13 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		if (!TextUtils.isEmpty(fileUrl)) {
 			if ("RaldeRel".equalsIgnoreCase(fileUrl)) {
 				AppConfig.setCustomIcon("");
-				AppConfig.iconMode = 1;
+				AppConfig.logoMode = 1;
 			} else if("None".equalsIgnoreCase(fileUrl)){
 				AppConfig.setCustomIcon("");
-				AppConfig.iconMode = 2;				
+				AppConfig.logoMode = 2;				
 			} else if("About".equalsIgnoreCase(fileUrl)){
 				AppConfig.setCustomIcon("");
-				AppConfig.iconMode = 0;				
+				AppConfig.logoMode = 0;				
 			}else{
 				String fileName = AppService.getFileName(fileUrl);
 				AppConfig.setCustomIcon(settings.getFilesPath() + fileName);
@@ -547,9 +551,9 @@ public abstract class DataSyncBase extends BaseSyncStore {
 					.setMessage(this.memo)
 					.setIcon(AppConfig.getIcon(this.context))
 					.setPositiveButton("确定",
-							new ConfirmUpdateListener(this))
+							new UpdateConfirmListener(this))
 					.setNegativeButton("取消",
-							new CancelUpdateListener(this));
+							new DismissDialogListener());
 			builder.create().show();
 		}
 	}

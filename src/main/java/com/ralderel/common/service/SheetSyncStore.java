@@ -10,9 +10,9 @@ import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.notification.NotificationHelper;
 import com.ralderel.common.service2.BaseService;
 import com.ralderel.common.ui.BaseGlobal;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.FileUtils;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.FileUtils;
+import com.ralderel.core.settings.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -81,8 +81,8 @@ public abstract class BaseService {
 		platformClient = HttpUtils.createClient("httppost", "");
 		tenantClient = HttpUtils.createClient("httppost", "");
 		
-		platformClient.init(context, globals.getAppCode(), globals.getDeviceId());
-		tenantClient.init(context, globals.getAppCode(), globals.getDeviceId());
+		platformClient.init(context, globals.getAppCode(), globals.getDevId());
+		tenantClient.init(context, globals.getAppCode(), globals.getDevId());
 		token = "";
 		sessionKey = "";
 		username = "";

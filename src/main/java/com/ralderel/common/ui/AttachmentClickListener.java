@@ -2,7 +2,7 @@ package com.ralderel.common.ui;
 
 import android.view.View;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.view.AttachmentListener;
 import com.ralderel.common.view.ValAttachmentView;
 import com.ralderel.core.download.DownloadTask;
@@ -73,7 +73,7 @@ final class AttachmentClickListener implements AttachmentListener {
                 dt.setOnFailureListener(new AttachmentDownloadErrorListener(this));
                 // Fetches serverUrl + "Upload/Attachment/" + name into downPath; e.g. a.amr is
                 // saved as storage path + "Attachment/a.amr".
-                dt.download(activity.config.getServerUrl() + "Upload/Attachment/" + fileName, downPath);
+                dt.download(activity.config.getTenantUrl() + "Upload/Attachment/" + fileName, downPath);
             } else {
                 activity.playAttachment(attachfile, view);
             }

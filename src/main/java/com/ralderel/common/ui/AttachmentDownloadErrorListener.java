@@ -2,7 +2,7 @@ package com.ralderel.common.ui;
 
 import android.util.Log;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.download.DownloadFailureListener;
 import com.ralderel.core.download.DownloadTask;
 

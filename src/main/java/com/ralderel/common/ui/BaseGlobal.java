@@ -23,15 +23,14 @@ import com.ralderel.common.service.AppService;
 import com.ralderel.common.service.DataSyncBase;
 import com.ralderel.common.service.DatabaseHelper;
 import com.ralderel.common.data.PreferenceStore;
-import com.ralderel.common.data.UserSession;
+import com.ralderel.common.service.UserSession;
 import com.ralderel.common.download.StoreManager;
 import com.ralderel.common.notification.NotificationHelper;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.rights.WifiHelper;
 import com.ralderel.common.service2.BaseService;
-import com.ralderel.common.service.MessageService;
 import com.ralderel.common.smiley.SmileyParser;
-import com.ralderel.common.widget.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.settings.DirectoryUtils;
 import com.ralderel.core.settings.FileUtils;
 import com.ralderel.core.settings.StringUtils;
@@ -85,6 +84,22 @@ public abstract class BaseGlobal extends Application {
 	public abstract UserSession getUserSession();
 
 	public abstract SmileyParser getTaskManager();
+
+	public String getLogTag() {
+		return getAppCode();
+	}
+
+	public BaseService getService() {
+		return getServerConfig();
+	}
+
+	public UserSession getUserPolling() {
+		return getUserSession();
+	}
+
+	public final String getStoragePath() {
+		return getAppDataDir();
+	}
 
 	/**
 	 * Created on first use; closeResources sets it to null, so the next call builds a new state.
@@ -140,7 +155,7 @@ public abstract class BaseGlobal extends Application {
 		}
 	}
 
-	public final String getDeviceId() {
+	public final String getDevId() {
 		return deviceId;
 	}
 
@@ -340,7 +355,7 @@ public abstract class BaseGlobal extends Application {
 	 */
 	public final void stopMessageService() {
 		exitRequested = false;
-		stopService(new Intent(this, MessageService.class));
+		stopService(new Intent().setClassName(this, "com.ralderel.core.xmpp.SMSService"));
 	}
 
 	/**

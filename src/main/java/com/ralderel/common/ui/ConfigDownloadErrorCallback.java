@@ -1,6 +1,6 @@
 package com.ralderel.common.ui;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.download.DownloadFailureListener;
 import com.ralderel.core.download.DownloadTask;
 

@@ -2,8 +2,8 @@ package com.ralderel.common.ui;
 
 import android.view.View;
 
-import com.ralderel.common.dialog.ToastUtil;
-import com.ralderel.core.util.LogUtil;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.util.LogUtil;
 
 final class LogCatClearAllListener implements View.OnClickListener {
 

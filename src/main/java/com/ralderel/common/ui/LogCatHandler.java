@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.message.ServerResponse;
 
 final class LogCatHandler extends Handler {

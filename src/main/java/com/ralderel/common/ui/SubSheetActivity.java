@@ -26,7 +26,7 @@ import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.CursorRowAdapter;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service.SheetSyncStore;
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.view.DateRangePicker;
 import com.ralderel.core.settings.DateUtil;
 import com.ralderel.core.settings.StringUtils;
@@ -324,8 +324,8 @@ public abstract class SubSheetActivity extends BaseActivity {
     	addNew = 1;
     
     if (addNew == 1) {    	
-    	// In add mode sheetId is set to the current network name.
-    	sheetId = AppConfig.getCurrentNetworkName();
+    	// In add mode the new sheet gets a fresh unique id.
+    	sheetId = StringUtils.newId();
     	hintView.setText("新增 ");
     }
     
@@ -533,7 +533,7 @@ public abstract class SubSheetActivity extends BaseActivity {
     	loadSheet(true);
     else if (addNewKey.equals(actionCode)) {
     	hidePanel();    
-    	sheetId = AppConfig.getCurrentNetworkName();
+    	sheetId = StringUtils.newId();
     	hintView.setText("新增");
     	
     	bizDate = new Date();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 
 final class TenantConfirmClickListener implements View.OnClickListener
 {

@@ -20,7 +20,7 @@ import com.ralderel.common.DimenIds;
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.rights.AppConfig;
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.view.GraffitiView;
 import com.ralderel.core.settings.DateUtil;
 import com.ralderel.core.settings.StringUtils;
@@ -47,7 +47,7 @@ public class UserSignatureActivity extends BaseActivity {
 	protected int pendingTasks = 0;
 	
 	@Override
-	protected final void showProgress(String message) {
+	public final void showProgress(String message) {
 		if (progressDialog == null)
   		progressDialog = ToastUtil.createProgressDialog(this, message);
   	else
@@ -59,7 +59,7 @@ public class UserSignatureActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		pendingTasks--;
   	if (progressDialog != null && pendingTasks <= 0)
   		progressDialog.cancel();		
@@ -107,7 +107,7 @@ public class UserSignatureActivity extends BaseActivity {
 			Matrix matrix = new Matrix();
 			matrix.postScale(2.0f, 2.0f);
 			Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			signatureView.setImage(scaled);
+			signatureView.setBackgroundBitmap(scaled);
 		}
 	}
 	

@@ -13,9 +13,9 @@ final class AttachmentRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The view's tag keys the attachment. It is removed and the views rebuilt whether or not a
-        // listener is set.
-        String key = (String) view.getTag(TagIds.attachmentKey);
+        // The attachments map is keyed by type, which refreshViews puts in the button's tag. It is
+        // removed and the views rebuilt whether or not a listener is set.
+        String key = (String) view.getTag(TagIds.attachmentType);
 
         this.attachment.attachments.remove(key);
         this.attachment.refreshViews();

@@ -163,6 +163,18 @@ public class GraffitiView extends View {
         padding = (int) ((strokeWidth / 2) + 0.5);
     }
 
+    /**
+     * The exported drawing, background included, scaled by scale; null when there is nothing.
+     */
+    final public Bitmap getResizedImage(float scale) {
+        Bitmap bitmap = exportBitmap(true);
+        if (bitmap == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                Math.round(bitmap.getHeight() * scale), true);
+    }
+
     final public void setBackgroundBitmap(Bitmap backgroundBitmap) {
         this.backgroundBitmap = backgroundBitmap;
         invalidate();

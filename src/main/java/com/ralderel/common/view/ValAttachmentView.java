@@ -113,7 +113,9 @@ public class ValAttachmentView extends LinearLayout {
 			while (it.hasNext()){
 				Map.Entry entry = (Map.Entry)it.next();
 				
-				View attachmentContainer = inflater.inflate(LayoutIds.attachmentItem,this);
+				// Inflated unattached, so the lookups below find this row's views, not the first row's.
+				View attachmentContainer = inflater.inflate(LayoutIds.attachmentItem, this, false);
+				addView(attachmentContainer);
 	
 				ImageView imgView = (ImageView)attachmentContainer.findViewById(ViewIds.attachmentIcon);
 				

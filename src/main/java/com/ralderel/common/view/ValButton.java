@@ -11,7 +11,7 @@ import com.ralderel.common.StyleableIds;
 ///  <summary>
 ///  按钮控件，可以通过值视图设置其值
 ///  </summary>
-public class ValButton extends Button implements ValueView {
+public class ValButton extends Button implements TextStyleable {
 	
     /**
      * Read only in onCreateDrawableState, so drawables update only after refreshDrawableState.

@@ -16,7 +16,7 @@ import com.ralderel.core.settings.StringUtils;
 ///  <summary>
 ///  图片控件，可以通过值视图设置其值
 ///  </summary>
-public class ValImageView extends ImageView implements ValueView {
+public class ValImageView extends ImageView implements TextStyleable {
 	
 	/**
 	 * Default used only when the view is built in code.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public class ValRelativeLayout extends RelativeLayout implements ValueView{
+public class ValRelativeLayout extends RelativeLayout implements TextStyleable{
 
     public ValRelativeLayout(Context context, AttributeSet attrs)
     {

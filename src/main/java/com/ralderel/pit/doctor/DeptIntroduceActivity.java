@@ -40,7 +40,7 @@ public class DeptIntroduceActivity extends WebBaseActivity {
 		// views are always loaded.
 		String describeText = "";
 		String placeText = "";
-		Cursor cursor = app.getSettings().queryDeptDetail(deptCode);
+		Cursor cursor = app.getSettings().getDept(deptCode);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -78,7 +78,7 @@ public class DeptIntroduceActivity extends WebBaseActivity {
 		// DeptCode is read from the extras; an intent with no extras fails here.
 		this.deptCode = bundle.getString("DeptCode");
 	
-		Cursor cursor = app.getSettings().queryDeptDetail(deptCode);
+		Cursor cursor = app.getSettings().getDept(deptCode);
 		if (cursor != null) {
 			// Cached fields are read only when exactly one row matches. With zero or several rows,
 			// downDetail stays null and the detail is requested from the server.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ralderel.core.message.ServerResponse;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
  * DeptIntroduceHandler. 科室介绍。
@@ -31,9 +31,9 @@ final class DeptIntroduceHandler extends Handler {
 			
 			// A null response or status 0 skips caching, but cached or empty text is still shown.
 			if (response != null && response.getStatus() != 0) {
-				JSONObject data = response.getData("DeptDetail");
+				JSONArray data = response.getData("DeptDetail");
 				//插入科室明细到缓存
-				activity.app.getShortcutHelper().saveDeptDetail(activity.deptCode, data);
+				activity.app.getShortcutHelper().updateDeptDetail(activity.deptCode, data);
 			}
 			
 			activity.showDeptDetail();

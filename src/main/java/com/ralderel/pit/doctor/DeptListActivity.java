@@ -15,6 +15,7 @@ import com.ralderel.util.ThemeResources;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -45,8 +46,8 @@ public class DeptListActivity extends BaseQryActivity {
     	json = json.append("}");
     	json = json.append("}");
 		try {
-			ServerResponse resp = app.getAccountManager().callService("CommonSvr", json.toString());
-			JSONObject data;
+			ServerResponse resp = app.getAccountManager().callTenant("CommonSvr", json.toString());
+			JSONArray data;
 			// A null response or status 0 gives a null data result, not an error.
 			data = resp == null || resp.getStatus() == 0 ? null : resp.getData("DeptInfo");
 			this.putResult(result, data);
@@ -104,7 +105,7 @@ public class DeptListActivity extends BaseQryActivity {
 		if (this.items == null) {
 			this.rowCount = 0;
 			long lastDeptUpdate = settings.getUpdateTime("lastdeptupdate");			
-			this.upToDate = lastDeptUpdate >= ThemeResources.dataUpdateTime;
+			this.upToDate = lastDeptUpdate >= ThemeResources.maxDate;
 		}
 		else {
 			// The next offset is the number of rows already loaded, e.g. 40 after two pages of 20.
@@ -116,7 +117,7 @@ public class DeptListActivity extends BaseQryActivity {
 			// The local query needs a configured platform; otherwise an error result is returned.
 			if (ThemeResources.isConfigured()) {
 				this.keyword = this.queryInput.getText().toString();
-				this.putResult(result, settings.queryDepts(ThemeResources.tenantId, "PY", keyword, rowCount));
+				this.putResult(result, settings.getDepts(ThemeResources.tenantId, "PY", keyword, rowCount));
 			}
 			else {
 				this.putError(result, new Exception("平台信息不正确！"));

@@ -3,7 +3,7 @@ package com.ralderel.pit.doctor;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 import org.json.JSONArray;
 

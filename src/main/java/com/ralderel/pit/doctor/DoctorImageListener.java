@@ -18,7 +18,7 @@ final class DoctorImageListener implements DownloadSuccessListener {
     }
 
     @Override
-    public final void onLoaded(DownloadTask downloadTask, Object obj) {
+    public final void onSuccess(DownloadTask downloadTask, Object obj) {
         ((ImageView) activity.findViewById(R.id.doctordetail_img)).setImageBitmap((Bitmap) obj);
         activity.hideProgress();
     }

@@ -55,7 +55,7 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 		if (this.photoPath != null && this.photoPath.length() > 5) {
 			DownloadTask task = new DownloadTask();
 			if (!this.photoPath.toLowerCase().startsWith("http://")) {
-				this.photoPath = app.getAccountManager().getServerUrl() + this.photoPath;
+				this.photoPath = app.getAccountManager().getTenantUrl() + this.photoPath;
 			}
 			task.setLoadListener(new DoctorImageListener(this));
 			task.setErrorListener(new DoctorLoadErrorListener(this));
@@ -84,7 +84,7 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 		this.doctorCode = bundle.getString("DoctorCode");
 		this.deptCode = bundle.getString("DeptCode");
 	
-		Cursor cursor = this.settings.queryDoctorDetail(deptCode, doctorCode);  
+		Cursor cursor = this.settings.getDoctor(deptCode, doctorCode);  
 		if (cursor != null) {
 			cursor.moveToFirst();
 			// Fields are filled only when exactly one row matches, and every column read below

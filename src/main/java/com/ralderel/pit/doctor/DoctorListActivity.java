@@ -11,22 +11,23 @@ import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.ThemeResources;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * DoctorListActivity. 医生列表。
  */
 public class DoctorListActivity extends BaseQryActivity {
-	d_2 displayOptions;
-	com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f.a();
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * 医生列表点选
 	 */
@@ -51,8 +52,8 @@ public class DoctorListActivity extends BaseQryActivity {
 	    	json = json.append(",\"TenantID\":" + ThemeResources.tenantId);
 	    	json = json.append("}");
 	    	json = json.append("}");
-			resp = app.getAccountManager().callService("CommonSvr", json.toString());
-			JSONObject data;
+			resp = app.getAccountManager().callTenant("CommonSvr", json.toString());
+			JSONArray data;
 			// A null response or status 0 gives a null data result, not an error.
 			data = resp == null || resp.getStatus() == 0 ? null : resp.getData("DoctorInfo");
 			this.putResult(result, data);
@@ -113,11 +114,11 @@ public class DoctorListActivity extends BaseQryActivity {
 	protected final JSONObject buildParams(){
 		JSONObject result;
 		// The cache is checked only on a fresh list (items null). It counts as current when
-		// lastdoctorupdate is at or after ThemeResources.dataUpdateTime.
+		// lastdoctorupdate is at or after ThemeResources.maxDate.
 		if (this.items == null) {
 			this.rowCount = 0;
 			long lastUpdate = settings.getUpdateTime("lastdoctorupdate");
-			this.upToDate = lastUpdate >= ThemeResources.dataUpdateTime; 
+			this.upToDate = lastUpdate >= ThemeResources.maxDate; 
 		}
 		else {
 			// The next offset is the number of rows already loaded.
@@ -129,7 +130,7 @@ public class DoctorListActivity extends BaseQryActivity {
 			// Local data needs a configured platform; otherwise the result carries an error.
 			if (ThemeResources.isConfigured()) {
 				this.keyword = this.queryInput.getText().toString();
-				this.putResult(result, settings.queryDoctors(ThemeResources.tenantId, "d.PY", keyword, rowCount));
+				this.putResult(result, settings.getDoctors(ThemeResources.tenantId, "d.PY", keyword, rowCount));
 			}
 			else {
 				this.putError(result, new Exception("请选择平台！"));
@@ -157,21 +158,20 @@ public class DoctorListActivity extends BaseQryActivity {
 		super.initActivity(savedInstanceState, true);
 		// Built after initActivity. The same "pic_blankperson" drawable is passed to three of the
 		// builder calls.
-		this.displayOptions = new e_2()   
-																								.a(ThemeResources.getDrawableId(this, "pic_blankperson"))  
-																								.b(ThemeResources.getDrawableId(this, "pic_blankperson"))  
-																								.c(ThemeResources.getDrawableId(this, "pic_blankperson"))  
-																								.b()  
-																								.c()  
-																								.a()  
-																								.d()  
-																								.a(new com.nostra13.universalimageloader.core.b.b())  
-																								.e();
+		this.displayOptions = new DisplayImageOptions.Builder()   
+																								.showStubImage(ThemeResources.getDrawableId(this, "pic_blankperson"))  
+																								.showImageForEmptyUri(ThemeResources.getDrawableId(this, "pic_blankperson"))  
+																								.showImageOnFail(ThemeResources.getDrawableId(this, "pic_blankperson"))  
+																								.cacheInMemory()  
+																								.cacheOnDisc()  
+																								.resetViewBeforeLoading()  
+																								.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())  
+																								.build();
 
 		this.expertTypeNames = new HashMap();
 		// Builds a map from each Doctor_Expertype code to {"Name": name}. A repeated code keeps
 		// the last row's name.
-		Cursor cursor = app.getSettings().queryDictionary(ThemeResources.tenantId, "Doctor_Expertype", "-1", "1");
+		Cursor cursor = app.getSettings().query(ThemeResources.tenantId, "Doctor_Expertype", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			// An empty cursor is already after last, so the loop does not run and the map stays
@@ -192,7 +192,7 @@ public class DoctorListActivity extends BaseQryActivity {
 	protected void onResume(){
 		super.onResume();
 		// A new scroll listener replaces the previous one on every resume.
-		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.a.j(this.imageLoader));
+		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(this.imageLoader, false, true));
 	}
 	
 }

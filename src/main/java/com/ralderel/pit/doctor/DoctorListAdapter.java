@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.QryViewBinder;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ final class DoctorListAdapter extends QryViewBinder {
         // PhotoPath holds a path relative to the account's base URL, and the two are joined as-is.
         if ("PhotoPath".equals(str)) {
             String strOptString = ((JSONObject) obj).optString(str);
-            String str2 = this.activity2.app.getAccountManager().getBaseUrl() + strOptString;
+            String str2 = this.activity2.app.getAccountManager().getTenantUrl() + strOptString;
             this.activity2.imageLoader.displayImage(str2, (ImageView) view, this.activity2.displayOptions);
         } else if ("ExpertType".equals(str)) {
             JSONObject jSONObject = (JSONObject) obj;

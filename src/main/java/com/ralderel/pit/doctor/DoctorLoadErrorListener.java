@@ -14,7 +14,7 @@ final class DoctorLoadErrorListener implements DownloadFailureListener {
     }
 
     @Override
-    public final void onFailed(DownloadTask downloadTask, Exception e) {
+    public final void onFailure(DownloadTask downloadTask, Exception e) {
         activity.hideProgress();
     }
 }

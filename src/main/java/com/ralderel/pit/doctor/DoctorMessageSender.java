@@ -1,6 +1,6 @@
 package com.ralderel.pit.doctor;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.ResultCallback;
 
 /**

@@ -3,8 +3,8 @@ package com.ralderel.pit.find;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralderel.core.net.ServerResponse;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pitjz1y.R;
@@ -96,7 +96,7 @@ public class SmartDiseaseListActivity extends BaseQryActivity {
 		
 		try {
 			//获得ServerResponse
-			ServerResponse sr = app.getAccountManager().query(
+			ServerResponse sr = app.getAccountManager().callPlatform(
 					"qryMDDiseaseListBySymptoms", 
 					paramString);
 			JSONArray result = null;

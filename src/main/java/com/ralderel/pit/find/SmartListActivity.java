@@ -61,7 +61,7 @@ public class SmartListActivity extends Activity {
 		//获取数据库，查询MKB_BodyPart表
 		dbHelper = ((AppGlobal)getApplication()).getSettings();
 		// A null cursor leaves the list empty, which brings up the empty-state text below.
-		Cursor cursor = dbHelper.queryTable("MKB_BodyPart");
+		Cursor cursor = dbHelper.query("-1", "MKB_BodyPart", "-1", "1");
 		Map itemData;
 		
 		//获取部位代码以及部位名称，存在list中

@@ -3,7 +3,7 @@ package com.ralderel.pit.find;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pitjz1y.R;
 
 import org.json.JSONArray;
@@ -64,7 +64,7 @@ public class SympotmBodyPartListActivity extends SymptomQryActivity {
 
 		JSONObject levResult = new JSONObject();
 		try {
-			ServerResponse sr = this.app.getAccountManager().query("qryMDSymptomListByBodyPart",
+			ServerResponse sr = this.app.getAccountManager().callPlatform("qryMDSymptomListByBodyPart",
 					paramString);
 			JSONArray result = null;
 			// A null response or status 0 stores a null result. Exceptions are recorded in the

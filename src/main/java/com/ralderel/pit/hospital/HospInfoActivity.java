@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.BaseTabBottomActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.sync.DataSync;
@@ -35,7 +35,7 @@ public class HospInfoActivity extends BaseTabBottomActivity {
      * default 0.
      */
     static void updateBulletinNotice(HospInfoActivity activity) {
-        activity.app.getNoticeManager().update(activity.hospitalId, false);
+        activity.app.getNotifier().updateUnreadNotification(activity.hospitalId, false);
     }
 
     final void loadHospInfo() {
@@ -48,7 +48,7 @@ public class HospInfoActivity extends BaseTabBottomActivity {
         v2.setText("");
 
         // 加载医院信息
-        Cursor hospInfo = network.queryTable("HospInfo");
+        Cursor hospInfo = network.getBasicInfo("HospInfo");
         // On an empty cursor isAfterLast is already true, so the loop does nothing and both texts
         // stay empty.
         hospInfo.moveToFirst();
@@ -82,8 +82,8 @@ public class HospInfoActivity extends BaseTabBottomActivity {
             bulletins.clear();
         }
         // 获取公告
-        bulletins = network.getBulletins(ThemeResources.queryKey);
-        hospitalId = network.getHospitalId(ThemeResources.queryKey);
+        bulletins = network.getMessages(ThemeResources.tenantId);
+        hospitalId = network.countUnread(ThemeResources.tenantId);
 
         // The three column keys map in order to the three view ids. Both arrays must keep the same
         // length and order.

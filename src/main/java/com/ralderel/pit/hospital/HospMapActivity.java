@@ -621,7 +621,7 @@ public class HospMapActivity extends Activity {
         // Column 0 is the key. Name is read from column 1 and every other key from column 3. A
         // null or empty cursor returns early, so hospitalPoi, resultItems, routeSearcher, the
         // overlays and locationClient are never set.
-        Cursor hospInfo = this.appGlobal.getSettings().queryTable("HospInfo");
+        Cursor hospInfo = this.appGlobal.getSettings().getBasicInfo("HospInfo");
         if (hospInfo == null || hospInfo.getCount() == 0) {
             if (hospInfo != null) {
                 hospInfo.close();

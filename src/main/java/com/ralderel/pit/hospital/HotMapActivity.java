@@ -18,6 +18,7 @@ import com.ralderel.util.MapLoadListener;
 import com.ralderel.util.MapLoader;
 import com.ralderel.util.SimpleCallback;
 import com.ralderel.util.StringPairCallback;
+import com.ralderel.util.ThemeResources;
 import com.ralderel.view.HotClickView;
 
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class HotMapActivity extends Activity {
 		// Insertion order is kept so that button order, and the default first area, follow the
 		// query order.
 		this.hotAreas = new LinkedHashMap();
-		Cursor cursor = this.db.queryItems("HospMaps", "-1", "1");
+		Cursor cursor = this.db.query(ThemeResources.tenantId, "HospMaps", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

@@ -111,7 +111,7 @@ public class HotMapDetailActivity extends Activity {
 		this.app = ((AppGlobal) this.getApplication());
 		// Relative Html sources resolve against this folder. A source "floor2" becomes <server
 		// url>Images/Maps/floor2.html.
-		this.imageBaseUrl = this.app.getAccountManager().getServerUrl() + "Images/Maps/";
+		this.imageBaseUrl = this.app.getAccountManager().getTenantUrl() + "Images/Maps/";
 		this.titleBar = new TitleBarHelper(this, true, new HotMapDetailLayoutListener(this));
 
 		this.titleView = ((TextView) this.titleBar.getView("TXT_TITLE"));

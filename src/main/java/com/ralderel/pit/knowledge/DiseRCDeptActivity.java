@@ -76,11 +76,11 @@ public class DiseRCDeptActivity extends BaseQryActivity {
                 .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseRListDept", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseRListDept", strBuff.toString());
             // A null response or a zero count passes null to putResult. Department rows go through
-            // settings.mapDeptList first.
+            // settings.getSiteDepts first.
             JSONArray jsonArr = response ==null||response.getCount()==0?null:response.getArray("DiseaseRListDept");
-            putResult(jsonResult, settings.mapDeptList(jsonArr));
+            putResult(jsonResult, settings.getSiteDepts(jsonArr));
         } catch (Exception ex) {
             putError(jsonResult, ex);
         }

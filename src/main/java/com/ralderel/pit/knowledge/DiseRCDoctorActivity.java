@@ -47,14 +47,14 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
     }
 
     /**
-     * Makes no server call. It filters ThemeResources.DOCTOR_LIST on "Name" with the code and
+     * Makes no server call. It searches the tenant's doctors whose tags contain the code, sorted by "Name", and
      * stores that as the result.
      */
     @Override
     protected final JSONObject buildParams()
     {
         JSONObject jsonResult = new JSONObject();
-        putResult(jsonResult, this.settings.filterList(ThemeResources.DOCTOR_LIST, "Name", this.code));
+        putResult(jsonResult, this.settings.searchDoctors(ThemeResources.tenantId, "Name", this.code));
         return jsonResult;
     }
 

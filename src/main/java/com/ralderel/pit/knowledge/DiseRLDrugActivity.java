@@ -71,7 +71,7 @@ public class DiseRLDrugActivity extends BaseQryActivity {
                 .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseRListDrug", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseRListDrug", strBuff.toString());
             // A null response or a zero count passes null to putResult.
             JSONArray jsonArr = response ==null||response.getCount()==0?null:response.getArray("DiseaseRListDrug");
             putResult(jsonResult, jsonArr);
@@ -90,7 +90,7 @@ public class DiseRLDrugActivity extends BaseQryActivity {
 
     protected final void slideBackTransition()
     {
-        Activity activity = app.getTopActivity();
+        Activity activity = app.getCurrentActivity();
         if (activity != null)
             activity.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

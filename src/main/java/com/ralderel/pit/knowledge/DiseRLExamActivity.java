@@ -67,7 +67,7 @@ public class DiseRLExamActivity extends BaseQryActivity {
                 .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseRListExamine", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseRListExamine", strBuff.toString());
             // A null response or a zero count passes null to putResult; errors are stored through
             // putError.
             JSONArray jsonArr = response ==null||response.getCount()==0?null:response.getArray("DiseaseRListExamine");
@@ -87,7 +87,7 @@ public class DiseRLExamActivity extends BaseQryActivity {
 
     protected final void slideBackTransition()
     {
-        Activity activity = app.getTopActivity();
+        Activity activity = app.getCurrentActivity();
         if (activity != null)
             activity.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

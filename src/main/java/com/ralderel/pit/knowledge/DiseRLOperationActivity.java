@@ -68,7 +68,7 @@ public class DiseRLOperationActivity extends BaseQryActivity {
                 .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseRListOperation", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseRListOperation", strBuff.toString());
             // A null response or a zero count passes null to putResult; exceptions are stored
             // through putError.
             JSONArray jsonArr = response == null || response.getCount() == 0 ? null : response.getArray("DiseaseRListOperation");

@@ -76,7 +76,7 @@ public class DiseRLSymptomActivity extends BaseQryActivity {
                 .append("\",\"StartPos\":\"").append(rowCount).append("\"}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseRListSymptom", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseRListSymptom", strBuff.toString());
             // A null response or a zero count passes null to putResult; failures are stored
             // through putError.
             JSONArray jsonArr = response == null || response.getCount() == 0 ? null : response.getArray("DiseaseRListSymptom");
@@ -97,7 +97,7 @@ public class DiseRLSymptomActivity extends BaseQryActivity {
 
     protected final void slideBackTransition()
     {
-        Activity activity = app.getTopActivity();
+        Activity activity = app.getCurrentActivity();
         if (activity != null)
             activity.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

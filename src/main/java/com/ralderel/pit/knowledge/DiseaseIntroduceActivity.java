@@ -115,7 +115,7 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
 
     protected final void slideBackTransition()
     {
-        Activity activity = app.getTopActivity();
+        Activity activity = app.getCurrentActivity();
         if (activity != null)
             activity.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

@@ -95,7 +95,7 @@ public class DiseaseListActivity extends BaseQryActivity {
                 .append(",\"StartPos\":").append(rowCount).append("}}");
         JSONObject jsonResult = new JSONObject();
         try {
-            ServerResponse response = app.getService().query("qryMDDiseaseList", strBuff.toString());
+            ServerResponse response = app.getAccountManager().callPlatform("qryMDDiseaseList", strBuff.toString());
             // A null response or a zero count passes null to putResult; exceptions are stored
             // through putError.
             JSONArray jsonArr = response ==null||response.getCount()==0?null:response.getArray("DiseaseList");
@@ -121,7 +121,7 @@ public class DiseaseListActivity extends BaseQryActivity {
 
     protected final void slideBackTransition()
     {
-        Activity activity = app.getTopActivity();
+        Activity activity = app.getCurrentActivity();
         if (activity != null)
             activity.overridePendingTransition(R.anim.slide_right_in,
                     R.anim.slide_left_out);

@@ -82,7 +82,7 @@ public class DrugListActivity extends BaseQryActivity {
 					.append("}");
 			JSONObject result = new JSONObject();
 			try {
-					ServerResponse response = app.getQueryService().query("qryMDDrugList",
+					ServerResponse response = app.getAccountManager().callPlatform("qryMDDrugList",
 							strB.toString());
 					// A null response or result code 0 becomes a null result. Exceptions are
 					// stored with putError instead of thrown.

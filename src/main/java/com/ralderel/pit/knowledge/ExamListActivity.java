@@ -59,7 +59,7 @@ public class ExamListActivity extends BaseQryActivity{
 					.append("}");
 			JSONObject result = new JSONObject();
 			try {
-				ServerResponse response = app.getQueryService().query("qryMDExamineList",
+				ServerResponse response = app.getAccountManager().callPlatform("qryMDExamineList",
 						strB.toString());
 				// A null response or result code 0 gives a null result. Otherwise rows are read
 				// from "ExamineList".

@@ -83,7 +83,7 @@ public class FirstAidDetailActivity extends WebBaseActivity  {
 		
     	settings = app.getSettings();
     	// first aid classes: column 1 is the key, column 2 the label
-	    Cursor cursor = settings.queryTable("MKB_FirstAid_Class");
+	    Cursor cursor = settings.query("-1", "MKB_FirstAid_Class", "-1", "1");
 	    // classMap is created even when the cursor is null, so it is never null after initData.
 	    classMap = new HashMap();
 	    if (cursor != null) {

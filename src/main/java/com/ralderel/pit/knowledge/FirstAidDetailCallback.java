@@ -1,6 +1,6 @@
 package com.ralderel.pit.knowledge;
 
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.ResultCallback;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 import org.json.JSONArray;
 

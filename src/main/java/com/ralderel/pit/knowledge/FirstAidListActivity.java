@@ -55,7 +55,7 @@ public class FirstAidListActivity extends BaseQryActivity {
 					.append("}");
 			JSONObject result = new JSONObject();
 			try {
-				ServerResponse response = app.getQueryService().query("qryMDFirstAidList",
+				ServerResponse response = app.getAccountManager().callPlatform("qryMDFirstAidList",
 						strB.toString());
 				putResult(result, response == null || response.getResultCode()==0 ? null: response.getData("FirstAidList"));
 			} catch (Exception ex) {

@@ -60,7 +60,7 @@ public class SymRLDiseaseActivity extends BaseQryActivity {
 			.append("\",\"StartPos\":").append(rowCount).append("}").append("}");
 		JSONObject result = new JSONObject();
 		try {
-			ServerResponse response = app.getQueryService().query("qryMDSymptomRListDisease",
+			ServerResponse response = app.getAccountManager().callPlatform("qryMDSymptomRListDisease",
 					strBuffer.toString());
 			// A null response or result code 0 gives a null result. Otherwise rows are read from
 			// "SymptomRListDisease".

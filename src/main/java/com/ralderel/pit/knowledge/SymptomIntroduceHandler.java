@@ -3,7 +3,7 @@ package com.ralderel.pit.knowledge;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 import org.json.JSONArray;
 

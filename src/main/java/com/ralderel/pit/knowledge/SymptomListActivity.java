@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralderel.common.adapter.QryListAdapter;
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryViewBinder;
@@ -58,7 +58,7 @@ public class SymptomListActivity extends BaseQryActivity {
 		params.append("}}");
 		JSONObject result = new JSONObject();
 		try {
-			ServerResponse response = app.getDataService().query(method, params.toString());
+			ServerResponse response = app.getAccountManager().callPlatform(method, params.toString());
 			JSONArray resultItems = null;
 			// A null response or a result code of 0 leaves resultItems null, and putResult gets it
 			// as is.
@@ -130,7 +130,7 @@ public class SymptomListActivity extends BaseQryActivity {
 	 * there is no top activity.
 	 */
 	protected final void playSlideTransition() {
-		Activity parentActivity = app.getTopActivity();
+		Activity parentActivity = app.getCurrentActivity();
 		if (parentActivity != null) {
 			parentActivity.overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.WebBaseActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.ErrorCallback;

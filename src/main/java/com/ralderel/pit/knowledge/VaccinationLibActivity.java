@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseTabBottomActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.view.TabView;

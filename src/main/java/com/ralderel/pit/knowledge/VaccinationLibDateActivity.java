@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ralderel.core.net.ServerResponse;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pitjz1y.R;
@@ -124,7 +124,7 @@ public class VaccinationLibDateActivity extends BaseQryActivity {
 		params.append("}}");
 		JSONObject result = new JSONObject();
 		try {
-			ServerResponse response = app.getDataService().query(method, params.toString());
+			ServerResponse response = app.getAccountManager().callPlatform(method, params.toString());
 			JSONArray resultItems = null;
 			// A null response or a result code of 0 leaves resultItems null.
 			if (response != null && response.getResultCode() != 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 
@@ -54,7 +54,7 @@ public class VaccinationLibKeyActivity extends BaseQryActivity {
 		params.append("}}");
 		JSONObject result = new JSONObject();
 		try {
-			ServerResponse response = app.getDataService().query(method, params.toString());
+			ServerResponse response = app.getAccountManager().callPlatform(method, params.toString());
 			JSONArray resultItems = null;
 			// A null response or a result code of 0 leaves resultItems null.
 			if (response != null && response.getResultCode() != 0) {

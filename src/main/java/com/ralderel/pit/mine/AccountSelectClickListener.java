@@ -19,11 +19,11 @@ final class AccountSelectClickListener implements View.OnClickListener {
             activity.cursor.close();
             activity.cursor = null;
         }
-        activity.cursor = activity.app.getDbHelper().queryAccounts(activity.accountManager.getUserId());
+        activity.cursor = activity.app.getSettings().getPatAccounts(activity.accountManager.getToken());
         // The cursor must stay open while the dialog shows, because item clicks read from it. With
         // no rows nothing is shown and the cursor is closed.
         if (activity.cursor != null && activity.cursor.getCount() > 0) {
-            AlertDialog dialog = (new AlertDialog.Builder(activity)).setIcon(ThemeResources.getDialogIcon(activity))
+            AlertDialog dialog = (new AlertDialog.Builder(activity)).setIcon(ThemeResources.getIcon(activity))
                     .setTitle("账号选择")
                     .setCursor(activity.cursor, new AccountSelectItemListener(this), "Name")
                     .setNegativeButton("退出", new AccountDialogCancelListener(this))

@@ -14,7 +14,7 @@ final class AccountSelectItemListener implements DialogInterface.OnClickListener
         activity.activity.cursor.moveToPosition(which);
         // The chosen UserCode is stored before onComplete runs.
         String code = activity.activity.cursor.getString(activity.activity.cursor.getColumnIndex("UserCode"));
-        activity.activity.app.setUserCode(code);
+        activity.activity.app.saveUserCode(code);
         activity.activity.onComplete();
     }
 

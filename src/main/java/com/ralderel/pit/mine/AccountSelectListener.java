@@ -19,7 +19,7 @@ import android.content.DialogInterface;
 		String username = activity.accountCursor.getString(activity.accountCursor
 				.getColumnIndex("Name"));
 
-		activity.network.setValue("usercode", usercode);
+		activity.app.saveUserCode(usercode);
 		activity.network.setValue("username", username);
 	}
 }

@@ -16,8 +16,8 @@ import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.doctor.DoctorDetailActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.ThemeResources;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,9 +39,9 @@ public class DataListActivity extends BaseQryActivity {
 	Map expertiseMap;
 	
 	// 图片加载器
-	com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	// 显示图片的配置
-	d_2 displayImageOptions;
+	DisplayImageOptions displayImageOptions;
 
 	/**
 	 * Reuses a row layout as a fixed column header above the list.
@@ -324,7 +324,7 @@ public class DataListActivity extends BaseQryActivity {
 			{
 				// Reports come from the local store, not the server, so this branch returns before
 				// the web call.
-				Cursor cursor = this.localRecordStore.queryReports(this.patientSession.getPatientId(), "-1", "-1");
+				Cursor cursor = this.localRecordStore.getExamReports(this.patientSession.getPatientId(), "-1", "-1");
 				if (cursor != null)
 				{
 					localJSONArray = this.localRecordStore.toJsonArray(cursor, "");
@@ -382,7 +382,7 @@ public class DataListActivity extends BaseQryActivity {
 						}
 		try
 		{
-			ServerResponse json = this.app.getWebService().call(this.serviceName, this.requestJson);
+			ServerResponse json = this.app.getAccountManager().callTenant(this.serviceName, this.requestJson);
 			// On a nonzero result the array comes from the key named by methodName. Otherwise it
 			// falls back to localJSONArray, which is null on these server paths.
 			putResult(localJSONObject, json != null && json.getResult() != 0 ?
@@ -430,15 +430,15 @@ public class DataListActivity extends BaseQryActivity {
 		if ("DoctorList".equals(listType))
 		{
 			// The same blank-person drawable is passed to two options.
-			displayImageOptions = new e_2()
-			.b(ThemeResources.getDrawableId(this, "pic_blankperson"))
-			.c(ThemeResources.getDrawableId(this, "pic_blankperson"))
-			.a(new com.nostra13.universalimageloader.core.b.b()).e();
+			displayImageOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(ThemeResources.getDrawableId(this, "pic_blankperson"))
+			.showImageOnFail(ThemeResources.getDrawableId(this, "pic_blankperson"))
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 			// Maps each Code to a map holding only its Name. A repeated code keeps the last row.
 			this.expertiseMap = new HashMap();
 
-			Cursor cursor = this.app.getDictionaryStore().queryItems(ThemeResources.tenantId, "Doctor_Expertype", "-1", "1");
+			Cursor cursor = this.app.getSettings().query(ThemeResources.tenantId, "Doctor_Expertype", "-1", "1");
 			if (cursor != null)
 			{
 				// On an empty cursor isAfterLast is already true, so the loop ends at once.
@@ -458,7 +458,7 @@ public class DataListActivity extends BaseQryActivity {
 				cursor.close();
 			}
 
-			this.listView.setOnScrollListener(new com.nostra13.universalimageloader.core.a.j(imageLoader));
+			this.listView.setOnScrollListener(new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(imageLoader, false, true));
 		}
 	
 	}

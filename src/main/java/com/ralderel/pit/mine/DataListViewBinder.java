@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 
 import java.util.Map;
 

@@ -96,7 +96,7 @@ public class PatBindActivity extends Activity {
             // filled, the total is 0 + 1 = 1, which passes.
             if ((invoiceNo.length() > 1 ? filled + 1 : filled) <= 0) {
                 ToastUtil.makeText(activity, "请输入至少1项内容!").show();
-            } else if (activity.bindDb.isPatBound(account, activity.module, idCard, cardNo, hospitalNo, invoiceNo)) {
+            } else if (activity.bindDb.hasPatBind(account, activity.module, invoiceNo, cardNo, hospitalNo, idCard)) {
                 ToastUtil.makeText(activity, getModuleName(activity.module) + "已经绑定过！").show();
             } else {
                 // The local save comes before the request is built and sent.
@@ -105,7 +105,7 @@ public class PatBindActivity extends Activity {
                 // User-entered fields go through jsonEscape, so a quote or backslash cannot end
                 // the JSON string early. Tenant, patient id and module are appended as they are.
                 builder.append("\"savePatBind\":{\"TenantID\":\"").append(ThemeResources.tenantId).append("\",\"Pat\":\"")
-                        .append(activity.logonHandler.getPatId()).append("\",\"Module\":\"").append(activity.module).append("\",\"Name\":\"")
+                        .append(activity.logonHandler.getToken()).append("\",\"Module\":\"").append(activity.module).append("\",\"Name\":\"")
                         .append(jsonEscape(activity.nameEdit.getText())).append("\",\"CardNo\":\"").append(jsonEscape(cardNo)).append("\",\"Sfzh\":\"")
                         .append(jsonEscape(idCard)).append("\",\"Zyh\":\"").append(jsonEscape(hospitalNo)).append("\",\"Fph\":\"").append(jsonEscape(invoiceNo)).append("\"}}");
                 activity.requestJson = builder.toString();

@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.common.toast.ToastUtil;
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.LogUtil;
 
@@ -44,17 +44,17 @@ final class PatBindHandler extends Handler {
 					values.put("Sfzh", activity.idCardEdit.getText().toString());
 					values.put("Fph", activity.invoiceNoEdit.getText().toString());
 					values.put("Zyh", activity.hospitalNoEdit.getText().toString());
-					activity.bindCache.update(activity.patInfo.getUserId(), activity.module, values);
+					activity.bindCache.update(activity.patInfo.getToken(), activity.module, values);
 
 					// 2.更新控件信息
 					activity.statusText.setText("已验证");
 					activity.statusText.setTextColor(activity.getResources().getColor(R.color.darkgreen));
 
 					// 3.启用模块
-					activity.appGlobal.setModuleEnabled("CLINIC", true);
+					activity.appGlobal.putFlag("CLINIC", true);
 					// Like CLINIC above, BOOK is enabled only after a successful check, and
 					// RESULT_OK follows.
-					activity.appGlobal.setModuleEnabled("BOOK", true);
+					activity.appGlobal.putFlag("BOOK", true);
 					activity.setResult(Activity.RESULT_OK);
 				}
 			}

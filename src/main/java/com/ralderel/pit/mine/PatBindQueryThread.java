@@ -1,6 +1,6 @@
 package com.ralderel.pit.mine;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 // PatBind查询工作线程
 final class PatBindQueryThread extends Thread {
@@ -13,7 +13,7 @@ final class PatBindQueryThread extends Thread {
     public final void run() {
 	    // The service call blocks, so it runs here; the handler checks the returned response for
 	    // null.
-	    ServerResponse response = activity.patInfo.callService("PersonSvr", activity.saveJson);
+	    ServerResponse response = activity.patInfo.callTenant("PersonSvr", activity.saveJson);
 	    activity.handler.sendMessage(activity.handler.obtainMessage(20, response));
 	}
 

@@ -15,8 +15,8 @@ final class PatExamineChartDataThread extends Thread {
 		try {
 		    // Runs off the UI thread; results is set before message 20 is posted. On failure only
 		    // a log line is written and nothing is posted.
-		    Cursor cursor = activity.appGlobal.getDbHelper().queryExamineData(activity.appGlobal.getConfig().getUserId(), "-1", activity.itemCode);
-			activity.results = activity.appGlobal.getDbHelper().toJsonArray(cursor, "");
+		    Cursor cursor = activity.appGlobal.getSettings().getLisResults(activity.appGlobal.getConfig().getUserId(), "-1", activity.itemCode);
+			activity.results = activity.appGlobal.getSettings().toJsonArray(cursor, "");
 			cursor.close();
 			activity.handler.obtainMessage(20).sendToTarget();
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.chart.SelectableRenderer;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.util.LogUtil;
 
 import java.util.Date;

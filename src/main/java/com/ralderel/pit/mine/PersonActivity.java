@@ -43,9 +43,9 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 			activity.accountCursor.close();
 			activity.accountCursor = null;
 		}
-		activity.accountCursor = activity.network.getPatAccounts(activity.localDb.getPatId());
+		activity.accountCursor = activity.network.getPatAccounts(activity.localDb.getToken());
 		if (activity.accountCursor != null && activity.accountCursor.getCount() > 0) {
-			new AlertDialog.Builder(activity).setIcon(ThemeResources.getIconId(activity))
+			new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
 					.setTitle("账号选择").setCursor(activity.accountCursor, new PersonAccountSelectListener(activity), "Name")
 					.setPositiveButton("维护", new PersonAccountMaintainListener(activity))
 					.setNegativeButton("退出", new PersonAccountExitListener(activity)).create().show();
@@ -134,10 +134,10 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 	/* 就诊人变化或需要刷新时重新加载预约列表 */
 	@Override
 	public final void onComplete() {
-		// Reloads when the patient has changed or app.applyThemeByName("BOOK") returns true. The
+		// Reloads when the patient has changed or app.isFlagSet("BOOK") returns true. The
 		// BOOK flag is then cleared, so the next call does not reload again.
-		if (!patId.equals(localDb.getPatId()) || app.applyThemeByName("BOOK")) {
-			patId = localDb.getPatId();
+		if (!patId.equals(localDb.getToken()) || app.isFlagSet("BOOK")) {
+			patId = localDb.getToken();
 			app.putFlag("BOOK", false);
 			startLoading();
 		}
@@ -170,7 +170,7 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 						R.id.schedulelist_book_item_me_period });
 				listView.setAdapter(adapter);
 				listView.setDivider(null);
-				listView.setDividerHeight(ThemeResources.dipToPx(this, 5.0F));
+				listView.setDividerHeight(ThemeResources.dipToPixels(this, 5.0F));
 				dataShown = true;
 			}
 		}
@@ -185,7 +185,7 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 	protected final void initExtras() {
 		// The title shows the first account's Name in brackets. A null or empty cursor keeps the
 		// default caption.
-		Cursor cursor = network.getPatAccounts(app.getAccountManager().getPatId());
+		Cursor cursor = network.getPatAccounts(app.getAccountManager().getToken());
 		String cap = "我的就医";
 		if(cursor!=null){
 			cursor.moveToFirst();
@@ -213,19 +213,19 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 		{
 			// LastTime is appended without quotes, so formatTime's output must itself be a valid
 			// JSON value.
-			sb.append("\"getBookList\":{\"Pat\":\"").append(localDb.getPatId()).append("\",\"LastTime\":").append(DateUtil.formatTime(network.getLastTime(localDb.getPatId(), "lastbookregist").longValue())).append("}");
+			sb.append("\"getBookList\":{\"Pat\":\"").append(localDb.getToken()).append("\",\"LastTime\":").append(DateUtil.formatTime(network.getLastStamp(localDb.getToken(), "lastbookregist").longValue())).append("}");
 		}
 		sb.append("}");
 
 		JSONObject result = new JSONObject();
 		try {
-			ServerResponse dr = app.getAccountManager().request("BookSvr", sb.toString());
+			ServerResponse dr = app.getAccountManager().callTenant("BookSvr", sb.toString());
 			// A null response or status 0 yields an empty result. On success, the server list is
 			// saved first, then the list is read back from the local store and marked for expiry.
 			if (dr != null && dr.getStatus() != 0) {
 				app.getShortcutHelper().saveBookList(dr.getData("BookList"), dr.getValue("BookList", "LastTime"));
 
-				JSONArray tempArrays = app.getSettings().getBookList("-1", localDb.getPatId());
+				JSONArray tempArrays = app.getSettings().getBookings("-1", localDb.getToken());
 				markExpiredSlots(tempArrays);
 				fillResult(result, tempArrays);
 			} else {

@@ -122,7 +122,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 	 */
 	private String buildLastTimeJson(String sItem) {
 		StringBuilder sbBuilder = new StringBuilder();
-		String sPat = app.getPatientId();
+		String sPat = app.getUserCode();
 		// The comma is written only between entries. With MJ and TJ enabled, the result is
 		// "{MJ…},{TJ…}". With no module enabled it is empty, so the request sends "Module":[].
 		String sSplit = "";
@@ -153,7 +153,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 	private boolean hasModuleData(String sModule) {
 		Cursor mjCursor;
 		boolean bHasMJData = true;
-		mjCursor = settings.queryModule(app.getPatientId(), sModule);
+		mjCursor = settings.getPatBinds(app.getUserCode(), sModule);
 		if (mjCursor.getCount() > 0) {
 			mjCursor.moveToFirst();
 			// Column 4 holds the module flag, and only the value 1 counts as having data. A
@@ -170,7 +170,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 	 * 请求就诊信息并保存返回数据
 	 */
 	private JSONObject buildCureRequest() {
-		String sPat = app.getPatientId();
+		String sPat = app.getUserCode();
 		StringBuilder sbReq = new StringBuilder("{");
 		sbReq.append("\"getPatCureInfo\":{")
 				.append("\"TenantID\":")
@@ -219,14 +219,14 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		ServerResponse rs = null;
 		JSONObject json = new JSONObject();
 		try {
-			rs = accountManager.callService("PersonSvr",
+			rs = accountManager.callTenant("PersonSvr",
 					sbReq.toString());
 			// "rsCode" is set only after the call returns. If callService throws, the result has
 			// no "rsCode", so onDataLoaded will not show the list.
 			json.put("rsCode", 200);
 			if (rs != null && rs.getTableCount() != 0) {
-				String sPatid = app.getPatientId();
-				DataSync sync = app.getDataSync();
+				String sPatid = app.getUserCode();
+				DataSync sync = app.getShortcutHelper();
 				String sCureInfoLastTime = rs.getTableAttribute("CureInfo", "LastTime");
 				sync.saveCureInfo(rs.getTable("CureInfo"));
 
@@ -287,7 +287,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		// there is no response, the cursor stays null and the empty panel is shown.
 		if (rs != null) {
 			cursor =
-					settings.queryCureInfo(app.getPatientId(),
+					settings.getCureInfos(app.getUserCode(),
 							"-1");
 		}
 		return json;
@@ -405,7 +405,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		loadText.setText("您还没有就诊信息！");
 		pullList.a(refreshListener);
 		// Without a selected hospital, no request is made and only the prompt is shown.
-		if (!ThemeResources.isHospitalSelected()) {
+		if (!ThemeResources.isConfigured()) {
 			loadText.setText("请选择医院！");
 		} else {
 			reload();
@@ -486,7 +486,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		// The flag is cleared before reloading, so each time the flag is set causes only one
 		// reload.
 		if (app.isFlagSet("CLINIC")) {
-			app.setFlag("CLINIC", Boolean.valueOf(false));
+			app.putFlag("CLINIC", Boolean.valueOf(false));
 			reload();
 		}
 	}

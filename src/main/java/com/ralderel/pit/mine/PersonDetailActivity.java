@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralderel.common.adapter.DataListAdapter;
-import com.ralderel.core.net.ServerResponse;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.db.LogonHandler;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pitjz1y.R;
@@ -416,7 +416,7 @@ public class PersonDetailActivity extends ActivityGroup {
 				.append(",\"RetCount\":")
 				.append(20)
 				.append(",\"TenantID\":")
-				.append(ThemeResources.TENANT_ID)
+				.append(ThemeResources.tenantId)
 				.append(",\"Module\":\"")
 				.append(this.module)
 				.append("\"")
@@ -439,7 +439,7 @@ public class PersonDetailActivity extends ActivityGroup {
 			if (!requestJson.equals(this.lastRequest)) {
 				this.lastRequest = requestJson;
 
-				ServerResponse srvRsp = this.logonHandler.callService("PersonSvr", this.lastRequest);
+				ServerResponse srvRsp = this.logonHandler.callTenant("PersonSvr", this.lastRequest);
 				JSONArray jsonArray = null;
 				if (srvRsp != null && srvRsp.getStatus() != 0) {
 					jsonArray = srvRsp.getDataArray(this.dataKey);

@@ -2,7 +2,7 @@ package com.ralderel.pit.mine;
 
 import com.ralderel.common.view.DateRangePicker;
 import com.ralderel.common.view.PickerListener;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package com.ralderel.pit.mine;
 import android.view.View;
 
 import com.ralderel.common.view.DateRangePicker;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 
 /**
  * <p>Class: com.ralderel.pit.mine.PersonDetailDatePickerClickListener </p>

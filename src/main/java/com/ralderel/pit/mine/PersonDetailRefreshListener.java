@@ -2,7 +2,7 @@ package com.ralderel.pit.mine;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.k;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package com.ralderel.pit.mine;
 import android.view.View;
 import android.widget.SimpleAdapter;
 
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.ui.ActionCallback;
@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		// The layout must be added before any findViewById below, or those lookups find nothing.
 		addContentView(this.inflater.inflate(ThemeResources.getLayoutId(this, "registerpage"), null));
 		TextView deviceLabel = (TextView) this.findViewById(R.id.reg_txt_device);
-		deviceLabel.setText(this.app.getDeviceName());
+		deviceLabel.setText(this.app.getDeviceId());
 		
 		this.phoneInput = (EditText) this.findViewById(R.id.reg_txt_phone);
 		this.nameInput = (EditText) this.findViewById(R.id.reg_txt_name);
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		TextView statusValue = new TextView(this);
 		// The status defaults to unverified. Only a first row whose fifth column is 1 changes it.
 		String statusText = "<font color='red'>未验证</font>\t\t\t\t\t\t<font color='blue'><u>去验证 </u> >> </font>";	
-		Cursor cursor = this.recordStore.queryBindStatus(this.app.getUserCode(), relationType);
+		Cursor cursor = this.recordStore.getPatBinds(this.app.getUserCode(), relationType);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 			
 			// The patient is stored locally before the server request, so the local copy is
 			// written even if the request later fails.
-			this.app.getPatientStore().savePatientInfo(pat, name, sex);
+			this.app.getShortcutHelper().savePatientInfo(pat, name, sex);
 			
 			// 提交服务器
 			StringBuffer requestData = new StringBuffer("{");
@@ -355,8 +355,8 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 	
 	protected final void onRegisterDone() {
 		this.setResult(RESULT_OK);
-		this.app.putSetting("CLINIC", true);
-		this.app.putSetting("BOOK", true);
+		this.app.putFlag("CLINIC", true);
+		this.app.putFlag("BOOK", true);
 	}
 	
 	@Override
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		this.clearForm();
 		
 		String patientId = this.patientSession.getPatientId();		
-		Cursor cursor = this.recordStore.queryPatient(patientId);
+		Cursor cursor = this.recordStore.getPatAccounts(patientId);
 		// With no stored row the form stays cleared and the bind panel stays invisible. The cursor
 		// is not null-checked here.
 		if (cursor.moveToFirst()) {

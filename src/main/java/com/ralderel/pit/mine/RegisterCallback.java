@@ -1,6 +1,6 @@
 package com.ralderel.pit.mine;
 
-import com.ralderel.core.Message.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.ResultCallback;
 
 /**
@@ -21,7 +21,7 @@ final class RegisterCallback implements ResultCallback {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.ralderel.util.ResultCallback#onResult(int, com.ralderel.core.Message.ServerResponse)
+	 * @see com.ralderel.util.ResultCallback#onResult(int, com.ralderel.core.message.ServerResponse)
 	 */
 	@Override
 	public final void onResult(int requestCode, ServerResponse data) {

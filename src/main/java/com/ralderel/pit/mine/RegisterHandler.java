@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.Message.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 /**
  * <p>Class: com.ralderel.pit.mine.RegisterHandler </p>
@@ -55,7 +55,7 @@ final class RegisterHandler extends Handler {
 				// On success the user is marked logged in, with the phone input as user code,
 				// before savePatient runs.
 				this.activity.app.setLoggedIn(true);
-				this.activity.app.setUserCode(this.activity.phoneInput.getText().toString());
+				this.activity.app.saveUserCode(this.activity.phoneInput.getText().toString());
 				this.activity.savePatient();
 			}
 		} else if(msg.what == 20) {

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.DataLoader;
@@ -99,7 +99,7 @@ public class UserLoginActivity extends BaseActivity {
 		activity.app.setLoggedIn(true);
 		String userCode = activity.userCodeInput.getText().toString();
 		String password = activity.passwordInput.getText().toString();
-		activity.app.setUserCode(userCode);
+		activity.app.saveUserCode(userCode);
 		// Auto-login alone also keeps the password, so unchecking save-password does not clear it
 		// while auto-login is on.
 		boolean keepPassword = activity.savePasswordCheckBox.isChecked() || activity.autoLoginCheckBox.isChecked();
@@ -115,7 +115,7 @@ public class UserLoginActivity extends BaseActivity {
 	 */
 	static void loadUserInfo(UserLoginActivity activity) {
 		activity.showProgress("获取用户信息...");
-		String patCode = activity.app.getPatCode();
+		String patCode = activity.app.getUserCode();
 		StringBuilder builder = new StringBuilder("{");
 		// Three requests go in one PersonSvr call. Each LastTime is read from settings under the
 		// patient code, so every patient has their own timestamps.

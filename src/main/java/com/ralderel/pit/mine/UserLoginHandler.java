@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.common.toast.ToastUtil;
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.core.message.ServerResponse;
 
 /**
  * Runs on the looper of the thread that created it, so callbacks from other threads reach the UI
@@ -53,11 +53,11 @@ final class UserLoginHandler extends Handler {
         if (msg.what == activity.userInfoRequestCode) {         // 用户信息
             ServerResponse response = (ServerResponse)msg.obj;
             // Each block is cached with its own LastTime attribute from this response.
-            activity.app.getSyncCache().saveUserCode(response.getData("UserCode"), response.getAttribute("UserCode", "LastTime"));
-            activity.app.getSyncCache().savePatBind(response.getData("PatBind"), response.getAttribute("PatBind", "LastTime"));
+            activity.app.getShortcutHelper().saveUserCode(response.getData("UserCode"), response.getAttribute("UserCode", "LastTime"));
+            activity.app.getShortcutHelper().savePatBind(response.getData("PatBind"), response.getAttribute("PatBind", "LastTime"));
 
             // 更新登录名称
-            Cursor cursor = activity.settings.queryAccounts(activity.app.getUserCode());
+            Cursor cursor = activity.settings.getPatAccounts(activity.app.getUserCode());
             // Only the first account row is read; with none, the saved username stays unchanged.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

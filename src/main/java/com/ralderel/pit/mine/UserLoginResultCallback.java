@@ -2,7 +2,7 @@ package com.ralderel.pit.mine;
 
 import android.os.Message;
 
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.ResultCallback;
 
 final class UserLoginResultCallback implements ResultCallback {

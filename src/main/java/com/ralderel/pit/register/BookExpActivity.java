@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.net.ServerResponse;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
@@ -133,7 +133,7 @@ public class BookExpActivity extends BaseQryActivity {
 	View.OnClickListener filterClickListener = new BookItemClickListener(this);// 选择医生、科室的事件监听器
 
 	private void loadPatientInfo() {
-		Cursor cursor = settings.queryPatient(accountManager.getUserCode());
+		Cursor cursor = settings.getPatAccounts(accountManager.getToken());
 		if (cursor != null) {
 			if (cursor.getCount() != 0) {
 				cursor.moveToFirst();
@@ -349,7 +349,7 @@ public class BookExpActivity extends BaseQryActivity {
 
 		JSONObject params = new JSONObject();
 		try {
-			ServerResponse resp = app.getServerProxy().query(
+			ServerResponse resp = app.getAccountManager().callTenant(
 					"BookSvr", query.toString());// 向服务器发送查询条件，得到排班列表
 			JSONArray array = ((resp != null) && (resp.getCode() != 0)) ? resp
 					.getArray("GetScheduleDate") : null;
@@ -392,7 +392,7 @@ public class BookExpActivity extends BaseQryActivity {
 			dialog = new BookExpDatePickerDialog(this, this, dateSetListener,
 					selectedYear, selectedMonth, selectedDay);
 
-			dialog.setIcon(ThemeResources.getAppIcon(this));
+			dialog.setIcon(ThemeResources.getIcon(this));
 			return dialog;
 		}
 

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.ToastUtil;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.util.DataLoader;
 import com.ralderel.util.PaymentHelper;
@@ -140,8 +140,8 @@ public class RegisterDetailActivity extends BaseActivity {
 
 		calendar = Calendar.getInstance();
 
-		detailArray = settings.queryBookDetail(bookId,
-				accountManager.getUserCode());
+		detailArray = settings.getBookings(bookId,
+				accountManager.getToken());
 
 		payManager = new PaymentHelper(this, handler);
 
@@ -311,7 +311,7 @@ public class RegisterDetailActivity extends BaseActivity {
 
 				paying = true;
 				payManager.submitPayOrder(payType, bookType, bookNo, price,
-						app.getPaymentParam());
+						app.getUserCode());
 			}
 		} else {
 			ToastUtil.createWarning(this, "请选择支付方式！").show();
@@ -325,7 +325,7 @@ public class RegisterDetailActivity extends BaseActivity {
 			if (null != data && null != data.getExtras()) {
 				String str = data.getExtras().getString("pay_result");
 				if (str.equalsIgnoreCase("success")) {
-					app.getBookManager().setPaid(bookId);
+					app.getShortcutHelper().setPaid(bookId);
 					updatePayStatus(true);
 					status = 2;
 				} else if (str.equalsIgnoreCase("fail")) {
@@ -355,7 +355,7 @@ public class RegisterDetailActivity extends BaseActivity {
 		dialog = new RegisterDateDialog(this, this,
 				dateSetListener, year, month, day);
 		dialog.setTitle("再次预约日期");
-		dialog.setIcon(ThemeResources.getAppIcon(this));
+		dialog.setIcon(ThemeResources.getIcon(this));
 		return dialog;
 	}
 

@@ -35,7 +35,7 @@ final class RegisterDetailHandler extends Handler {
 						if (response.getResultCode() > 0) {
 							ContentValues values = new ContentValues();
 							values.put("Status", Integer.valueOf(3));
-							if (activity.settings.update(this.activity.bookId, values)) {
+							if (activity.settings.updateBooking(this.activity.bookId, values)) {
 								this.activity.status = 3;
 								this.activity.updateButtons();
 								// -1 is RESULT_OK, telling the caller the booking changed.

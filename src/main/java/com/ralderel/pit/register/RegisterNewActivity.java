@@ -120,7 +120,7 @@ public class RegisterNewActivity extends BaseActivity {
 	 */
 	static boolean checkLogin(RegisterNewActivity activity) {
 		boolean loggedIn;
-		if(!activity.app.isLogin()) {
+		if(!activity.app.isLoggedIn()) {
 			Intent intent = new Intent(activity, UserLoginActivity.class);
 			intent.putExtra("From", "Book");
 			activity.startActivityForResult(intent, 2);
@@ -136,7 +136,7 @@ public class RegisterNewActivity extends BaseActivity {
 	 * 根据查询是否已有有效挂号记录显示对应的状态
 	 */
 	final void refreshBookStatus() {
-		Cursor statusCursor = settings.queryBookStatus(app.getPatientId(), deptCode, doctorCode, requestType, period, bizDate);
+		Cursor statusCursor = settings.findBooking(app.getUserCode(), deptCode, doctorCode, requestType, period, bizDate);
 		
 		bookNo = bookId = "";
 		if(statusCursor != null) {
@@ -196,9 +196,9 @@ public class RegisterNewActivity extends BaseActivity {
 		
 		StringBuilder builder = new StringBuilder("{");
 		builder.append("\"getBookList\":{\"Pat\":\"")
-		.append(app.getPatientId())
+		.append(app.getUserCode())
 		.append("\",\"LastTime\":")
-		.append(DateUtil.format(settings.getLong(app.getPatientId(), "lastbookregist")))
+		.append(DateUtil.format(settings.getLong(app.getUserCode(), "lastbookregist")))
 		.append("}}");
 		
 		String requestContent = builder.toString();
@@ -210,9 +210,9 @@ public class RegisterNewActivity extends BaseActivity {
 			activity.accountCursor.close();
 			activity.accountCursor = null;
 		}
-		activity.accountCursor = activity.settings.queryAccounts(activity.app.getPatientId());
+		activity.accountCursor = activity.settings.getPatAccounts(activity.app.getUserCode());
 		new AlertDialog.Builder(activity)
-		.setIcon(ThemeResources.getDefaultIcon(activity))
+		.setIcon(ThemeResources.getIcon(activity))
 		.setTitle("账号选择")
 		.setCursor(activity.accountCursor, new AccountSelectListener(activity), "Name")
 		.setNegativeButton("退出", new AccountDialogExitListener(activity))
@@ -229,7 +229,7 @@ public class RegisterNewActivity extends BaseActivity {
 		registerButton.setBackgroundResource(R.drawable.btn_background_disable);
 		
 		new AlertDialog.Builder(this)
-		.setIcon(ThemeResources.getDefaultIcon(this))
+		.setIcon(ThemeResources.getIcon(this))
 		.setTitle("预约成功")
 		.setMessage("你到医院时，请直接展示预约信息：\n1)进入[我的信息]－>[预约]\n" +
 				"2)点击本条预约-注意日期、科室\n" +
@@ -247,7 +247,7 @@ public class RegisterNewActivity extends BaseActivity {
 				JSONArray bookList = serverResponse.getArray("BookList");
 				String lastTime = serverResponse.getString("BookList", "LastTime");
 				// 更新预约列表
-				app.getBookManager().saveBookList(bookList, lastTime);
+				app.getShortcutHelper().saveBookList(bookList, lastTime);
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class RegisterNewActivity extends BaseActivity {
 					processing = false;
 					bookNoText.setText(formatBookNo());
 					bookNoText.setVisibility(View.VISIBLE);
-					app.getBookManager().markBookPaid(bookId);
+					app.getShortcutHelper().markBookPaid(bookId);
 					updatePayStatus(true);
 					showBookSuccessDialog();
 				} else if(payResult.equalsIgnoreCase("fail")) {

@@ -20,7 +20,7 @@ final class RegisterNewClickListener implements View.OnClickListener {
 				// Without payment, the booking is submitted with mode "None", but only if no
 				// booking number exists yet. Otherwise the click does nothing.
 				if (!this.activity.paymentEnabled) {
-					userName = this.activity.app.getUserName();
+					userName = this.activity.app.getUserCode();
 					if (StringUtils.isEmpty(this.activity.bookNo)) {
 						this.activity.loadingHelper.submitBooking("None", userName, this.activity.price, this.activity.bizDate, this.activity.period,
 								this.activity.scheduleType, this.activity.deptCode, userName, this.activity.doctorCode, this.activity.doctorName);
@@ -42,7 +42,7 @@ final class RegisterNewClickListener implements View.OnClickListener {
 								// The flag is set before the request is sent. RegisterNewHandler
 								// clears it on what 2 or 1000.
 								this.activity.processing = true;
-								userName = this.activity.app.getUserName();
+								userName = this.activity.app.getUserCode();
 								// With no booking number, booking and payment are submitted
 								// together. Otherwise the existing booking is paid.
 								if (StringUtils.isEmpty(this.activity.bookNo)) {
@@ -53,7 +53,7 @@ final class RegisterNewClickListener implements View.OnClickListener {
 										// A price that is not numeric reports an error (arg1 1)
 										// instead of paying.
 										double price = Double.parseDouble(this.activity.price);
-										this.activity.loadingHelper.payBooking(paymentMode, this.activity.scheduleType, this.activity.bookNo, price, this.activity.app.getUserName());
+										this.activity.loadingHelper.payBooking(paymentMode, this.activity.scheduleType, this.activity.bookNo, price, this.activity.app.getUserCode());
 									} catch (NumberFormatException ex) {
 										this.activity.handler.obtainMessage(2, 1, 0, new Exception("支付发生错误！")).sendToTarget();
 									}

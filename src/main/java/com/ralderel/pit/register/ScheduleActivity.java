@@ -264,7 +264,7 @@ public class ScheduleActivity extends Activity {
 	 */
 	static boolean checkLogin(ScheduleActivity activity) {
 		boolean loggedIn;
-		if (!activity.app.isLogin()) {
+		if (!activity.app.isLoggedIn()) {
 			ToastUtil.showToast(activity, "请先登录！");
 			Intent loginIntent = new Intent(activity, UserLoginActivity.class);
 			loginIntent.putExtra("From", "BOOK");
@@ -334,7 +334,7 @@ public class ScheduleActivity extends Activity {
 
 		// The patient's name and sex (columns 2 and 3) go into the extras, which args shares, so
 		// they reach the booking screens.
-		Cursor row = app.getSettings().queryPatient(app.getUserCode());
+		Cursor row = app.getSettings().getPatAccounts(app.getUserCode());
 		if (row != null) {
 			if (row.getCount() == 0) {
 				row.close();
@@ -588,7 +588,7 @@ public class ScheduleActivity extends Activity {
 		dept 		= StringUtils.isBlank(dept) ? "" : dept;
 		period 		= StringUtils.isBlank(period) ? "" : period;
 		
-		Cursor row = app.getSettings().queryBook(app.getUserCode(), dept, doctor, requestType, period, bizDate);
+		Cursor row = app.getSettings().findBooking(app.getUserCode(), dept, doctor, requestType, period, bizDate);
 		
 		Intent toIntent;
 		Class<?> destinated = null;

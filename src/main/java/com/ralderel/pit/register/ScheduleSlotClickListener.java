@@ -36,7 +36,7 @@ final class ScheduleSlotClickListener implements View.OnClickListener {
 				Object period = ci.getExtra("Period");
 				Object date = ci.getExtra("Date");
 				// The date for column i is taken from startDate.
-				Date dateTime = ThemeResources.getDateAt(activity.startDate, i);
+				Date dateTime = ThemeResources.addDays(activity.startDate, i);
 				// Missing extras are stored as empty strings.
 				activity.args.putString("Period", period == null ? "" : period.toString());
 				activity.args.putString("RegisterPeriod", date == null ? "" : date.toString());

@@ -134,7 +134,7 @@ public class AboutActivity extends Activity {
 
 		textView = (TextView) findViewById(R.id.about_app_device);
 		StringBuilder builder = new StringBuilder();
-		builder.append("DEV_ID:").append(app.getDeviceId());
+		builder.append("DEV_ID:").append(app.getDevId());
 		builder.append("\nDEV_TEL:").append(app.getPhoneNumber());
 		builder.append("\nDEV_IMEI:").append(app.getSimSerialNumber());
 		builder.append("\nDEV_IMSI:").append(app.getSubscriberId());

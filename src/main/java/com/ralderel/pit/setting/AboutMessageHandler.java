@@ -65,7 +65,7 @@ final class AboutMessageHandler extends Handler {
                                     "app_ver_memo", "string", activity.app.getPackageName()));
 
                         // Cached per version under the key "VerBuild" followed by the version.
-                        activity.app.getSettings().put("VerBuild" + activity.app.getVersion(), verMemo.trim());
+                        activity.app.getSettings().put("VerBuild" + activity.app.getLayoutType(), verMemo.trim());
 
                         TextView tv = (TextView) activity.findViewById(R.id.about_app_ver_memo);
                         tv.setText(verMemo.trim());

@@ -17,11 +17,11 @@ final class AboutVerQueryTask extends TaskThread {
     public final void run() {
         try {
             // taskName is the QryInfo argument, and the result reaches the handler as message 3.
-            ServerResponse serverResult = activity.app.getServer().invoke("QryInfo", this.taskName);
+            ServerResponse serverResult = activity.app.getAccountManager().callPlatform("QryInfo", this.taskName);
             activity.handler.obtainMessage(3, serverResult).sendToTarget();
         } catch (Exception e) {
             // Failures are only logged under the app tag, and the handler receives nothing.
-            Log.e(activity.app.getLogTag(), "getVerList " + e.getMessage());
+            Log.e(activity.app.getAppCode(), "getVerList " + e.getMessage());
         }
     }
 }

@@ -17,7 +17,7 @@ final class DatabaseExportListener implements View.OnClickListener {
         // The source is the app's private databases folder, a sibling of the files directory.
         String fromFilePath = activity.getFilesDir().getParentFile().getAbsoluteFile() + "/databases/mobpit.db";
         // Plain concatenation, so getStoragePath must end with a path separator.
-        String toFilePath = activity.app.getStoragePath() + "mobpit.db";
+        String toFilePath = activity.app.getAppDataDir() + "mobpit.db";
         try {
             FileUtils.copyFile(fromFilePath, toFilePath);
             ToastUtil.makeInfo(activity, "导出数据成功！").show();

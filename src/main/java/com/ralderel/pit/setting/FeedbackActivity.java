@@ -73,7 +73,7 @@ public class FeedbackActivity extends Activity// 意见反馈
 			builder.append("{\"saveUserFeedback\":{\"DevId\":\"\",\"AppCode\":\"").append(activity.app.getAppCode())
 					.append("\",\"FeedbackType\":\"").append(type).append("\",\"Feedback\":")
 					.append(DateUtil.toJsonString(activity.contentEdit.getText().toString()))
-					.append(",\"ContactInfo\":\"").append(service.getContactInfo()).append("\"}}");
+					.append(",\"ContactInfo\":\"").append(service.getToken()).append("\"}}");
 			// The request is stored on the activity before the task starts, because the task is
 			// given only the activity.
 			activity.feedbackJson = builder.toString();

@@ -18,7 +18,7 @@ final class FeedbackSubmitThread extends Thread {
         try {
             // feedbackJson must be filled in before this thread starts; the result is posted as
             // message 3.
-            ServerResponse serverResult = activity.app.getServer().invoke("saveUserFeedback", activity.feedbackJson);
+            ServerResponse serverResult = activity.app.getAccountManager().callPlatform("saveUserFeedback", activity.feedbackJson);
             activity.handler.sendMessage(activity.handler.obtainMessage(3, serverResult));
         } catch (Exception e) {
             // On failure no message is sent, so the handler never cancels the dialog.

@@ -20,7 +20,7 @@ final class NetStatusTestTask extends TaskThread {
     @Override
     public final void run() {
         try {
-            ServerResponse serverResult = activity.app.getServer().invoke("TestNetStatus", this.taskName);
+            ServerResponse serverResult = activity.app.getAccountManager().callPlatform("TestNetStatus", this.taskName);
             // The payload rides on the response, so the handler can work out the elapsed time.
             serverResult.extra = this.payload;
             activity.handler.sendMessage(activity.handler.obtainMessage(20, serverResult));

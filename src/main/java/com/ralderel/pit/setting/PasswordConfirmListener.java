@@ -2,7 +2,7 @@ package com.ralderel.pit.setting;
 
 import android.content.DialogInterface;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 
 final class PasswordConfirmListener implements DialogInterface.OnClickListener
 {

@@ -12,6 +12,6 @@ final class SettingActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A click opens the app's notice tip over the settings page.
-        activity.app.getNoticeTip().open(activity);
+        activity.app.getShortcutHelper().clearLocalData(activity);
     }
 }

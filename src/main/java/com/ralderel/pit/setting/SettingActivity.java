@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity {
 			activity.passwordEdit = new EditText(activity);
 			activity.passwordEdit.setText("");
 			AlertDialog dialog = new AlertDialog.Builder(activity)
-					.setIcon(ThemeResources.getAppIcon(activity))
+					.setIcon(ThemeResources.getIcon(activity))
 					.setTitle("请输入您的密码")
 					.setPositiveButton("确定", new PasswordCheckConfirmListener(activity))
 					.setNegativeButton("取消", new PasswordCheckCancelListener(activity)).create();
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity {
 			activity.passwordEdit = new EditText(activity);
 			activity.passwordEdit.setText("");
 			AlertDialog dialog = new AlertDialog.Builder(activity)
-					.setIcon(ThemeResources.getAppIcon(activity))
+					.setIcon(ThemeResources.getIcon(activity))
 					.setTitle("请输入您需要设置的密码")
 					.setPositiveButton("确定", new PasswordSetConfirmListener(activity))
 					.setNegativeButton("取消", new PasswordSetCancelListener(activity)).create();

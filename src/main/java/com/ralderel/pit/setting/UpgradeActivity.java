@@ -55,7 +55,7 @@ public class UpgradeActivity extends Activity {
 		if ("AppUpdate".equals(type)) {
 			// The request sends the device id, Refresh 1, a fixed AppCode and Build, and LastTime
 			// from the stored "lastapptime".
-			builder.append("{\"getAppUpdate\":{").append("\"DevId\":\"" + activity.app.getDeviceId() + "\"")
+			builder.append("{\"getAppUpdate\":{").append("\"DevId\":\"" + activity.app.getDevId() + "\"")
 					.append(",\"Refresh\":1,\"AppCode\":\"MobPIT\",\"LastTime\":")
 					.append(DateUtil.toJsonTime(activity.dataStore.getLong("lastapptime").longValue()))
 					.append(",\"Build\":\"321\"}}");
@@ -70,8 +70,8 @@ public class UpgradeActivity extends Activity {
 	final void showLastModified() {
 		TextView memo = memoView;
 		Long lastModified = dataStore.getLong("lastapptime");
-		// Stored times below ThemeResources.minValidTime are shown as never updated.
-		if (lastModified < ThemeResources.minValidTime) {
+		// Stored times below ThemeResources.maxDate are shown as never updated.
+		if (lastModified < ThemeResources.maxDate) {
 			memo.setText("末次修改时间: 从未更新");
 		} else {
 			memo.setText("末次修改时间: "

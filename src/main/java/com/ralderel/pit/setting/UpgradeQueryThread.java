@@ -19,7 +19,7 @@ final class UpgradeQueryThread extends Thread {
             // Other types skip the request, yet message 20 is still sent and updateTask keeps its
             // previous value.
             if ("AppUpdate".equals(type)) {
-                activity.updateTask = activity.app.getServer().invoke("getAppUpdate", activity.requestJson);
+                activity.updateTask = activity.app.getAccountManager().callPlatform("getAppUpdate", activity.requestJson);
             }
             activity.handler.sendMessage(activity.handler.obtainMessage(20, type));
         } catch (Exception e) {

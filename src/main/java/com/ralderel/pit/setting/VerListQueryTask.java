@@ -20,7 +20,7 @@ final class VerListQueryTask extends TaskThread {
         try {
             // The task name is sent as the QryInfo request argument, and the response is posted as
             // message 20.
-            ServerResponse response = activity.userInfo.invoke("QryInfo", this.taskName);
+            ServerResponse response = activity.userInfo.callPlatform("QryInfo", this.taskName);
             activity.handler.obtainMessage(20, response).sendToTarget();
         } catch (Exception e) {
             // On error only a log entry is written, and no message reaches the handler.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralderel.common.dialog.ToastUtil;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.ui.SheetDetailActivity;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pitjz1y.R;
@@ -59,7 +59,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     public final void fillValues(ContentValues paramContentValues)
     {
         // Stamps the current account into Reserved2 of the values being saved.
-        paramContentValues.put("Reserved2", appGlobal.getAccountManager().getAccount());
+        paramContentValues.put("Reserved2", appGlobal.getAccountManager().getToken());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
         txtView.setVisibility(View.VISIBLE);
         
         // The title keeps its default text when the cursor is null or has no rows.
-        Cursor dr = appGlobal.getSettings().querySheetInfo(appGlobal.getUserCode());
+        Cursor dr = appGlobal.getSettings().getPatAccounts(appGlobal.getUserCode());
         
         if (dr != null)
         {
@@ -105,7 +105,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
         
         // Precedence: for a sheet the user does not own, the option gives 0 or 2, and unknown
         // values keep 1. A new sheet always forces 1. Right "01" lifts read-only back to 1.
-        if (!appGlobal.getAccountManager().getAccount().equals(ownerCode))
+        if (!appGlobal.getAccountManager().getToken().equals(ownerCode))
         {
         	String optCanEdit = appGlobal.getSettings().getOption("Sheet/Permission", "CanEdit_NotOwned", "1");
         	if ("0".equals(optCanEdit))

@@ -18,8 +18,8 @@ import com.ralderel.common.dialog.SheetPickDialog;
 import com.ralderel.common.service.SheetSyncStore;
 import com.ralderel.common.ui.SheetListActivity;
 import com.ralderel.common.view.ComboBox;
-import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.settings.DateUtil;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.sync.DataStore;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pitjz1y.R;
@@ -99,7 +99,7 @@ public class DocSheetListActivity extends SheetListActivity
     	
     	// The account fills both UserCode and PatAccount, and null becomes empty. For account A1
     	// the body is {"qryPatSumSheetList":{"UserCode":"A1","PatAccount":"A1"}}.
-    	String patCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getAccount());
+    	String patCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getToken());
     	
     	StringBuffer strQry = new StringBuffer("{");
 		strQry.append("\"qryPatSumSheetList\":{\"UserCode\":\"").append(patCode).append("\",");
@@ -125,7 +125,7 @@ public class DocSheetListActivity extends SheetListActivity
     @Override
     protected final Cursor querySheetList(String paramString)
     {
-    	String userCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getAccount());
+    	String userCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getToken());
         return sheetRepo.getSheets(userCode, "-1", paramString, "-1");
     }
 
@@ -235,13 +235,13 @@ public class DocSheetListActivity extends SheetListActivity
     	// Each part sends its own stored last time for the account. The body looks like
     	// {"getSheetList":{"UserCode":"A1","LastTime":…},"getSheetDetail":{"UserCode":"A1","LastTime":…}}.
     	StringBuilder jsonBiz = new StringBuilder("{");
-    	String userCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getAccount());
+    	String userCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getToken());
     	jsonBiz.append("\"getSheetList\":{\"UserCode\":\"").append(userCode).append("\",");
-    	jsonBiz.append("\"LastTime\":").append(DateUtil.toJsonTime(this.sheetRepo.getLastTime(userCode, "lastbizsheet").longValue()));
+    	jsonBiz.append("\"LastTime\":").append(DateUtil.toJsonTime(this.sheetRepo.getLastStamp(userCode, "lastbizsheet").longValue()));
     	jsonBiz.append("}");
     	
     	jsonBiz.append(",\"getSheetDetail\":{\"UserCode\":\"").append(userCode).append("\",");
-    	jsonBiz.append("\"LastTime\":").append(DateUtil.toJsonTime(this.sheetRepo.getLastTime(userCode, "lastbizsheetdetail").longValue()));
+    	jsonBiz.append("\"LastTime\":").append(DateUtil.toJsonTime(this.sheetRepo.getLastStamp(userCode, "lastbizsheetdetail").longValue()));
     	jsonBiz.append("}");
 		
 		jsonBiz.append("}");

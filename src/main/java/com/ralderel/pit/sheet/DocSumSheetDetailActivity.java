@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.SheetSumDetailActivity;
-import com.ralderel.core.util.DateUtil;
+import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.ui.TitleBarHelper;

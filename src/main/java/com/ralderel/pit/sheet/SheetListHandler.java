@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.service.SheetSyncStore;
-import com.ralderel.common.widget.ToastUtil;
-import com.ralderel.core.data.ServerResponse;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.core.message.ServerResponse;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.util.LogUtil;
 
 import org.json.JSONArray;
@@ -63,7 +63,7 @@ final class SheetListHandler extends Handler
 			else
 			{
 				String userCode = StringUtils.normalize(this.activity.appGlobal
-						.getAccountManager().getUserCode());
+						.getAccountManager().getToken());
 
 				SheetSyncStore sheetSyncStore = this.activity.dataSource;
 				// 保存表单

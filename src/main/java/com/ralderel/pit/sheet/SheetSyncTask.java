@@ -1,7 +1,7 @@
 package com.ralderel.pit.sheet;
 
 import com.ralderel.common.rights.TaskThread;
-import com.ralderel.core.net.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 
 final class SheetSyncTask extends TaskThread
 {

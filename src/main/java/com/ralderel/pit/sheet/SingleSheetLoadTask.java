@@ -1,11 +1,11 @@
 package com.ralderel.pit.sheet;
 
 import com.ralderel.common.service.SheetSyncStore;
-import com.ralderel.core.data.ServerResponse;
+import com.ralderel.core.message.ServerResponse;
 import com.ralderel.util.LogUtil;
 
 final class SingleSheetLoadTask extends
-		com.ralderel.common.rights.BackgroundTask {
+		com.ralderel.common.rights.TaskThread {
 	final DocSumSheetDetailActivity activity;
 
 	SingleSheetLoadTask(DocSumSheetDetailActivity paramDocSumSheetDetailActivity,
@@ -18,7 +18,7 @@ final class SingleSheetLoadTask extends
 	public final void run() {
 		try {
 			String userCode = this.activity.appGlobal.getAccountManager()
-					.getUserCode();
+					.getToken();
 			String sheetId = (String) this.payload;
 
 			ServerResponse response = this.activity.appGlobal

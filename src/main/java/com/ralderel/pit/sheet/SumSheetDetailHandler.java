@@ -3,8 +3,8 @@ package com.ralderel.pit.sheet;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ralderel.common.widget.ToastUtil;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.core.settings.StringUtils;
 import com.ralderel.util.LogUtil;
 
 final class SumSheetDetailHandler extends Handler {

@@ -1,0 +1,6 @@
+package com.ralderel.core.download;
+
+public interface DownloadCancelCallback {
+
+	void onCancelled();
+}

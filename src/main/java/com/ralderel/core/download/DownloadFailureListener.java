@@ -1,0 +1,6 @@
+package com.ralderel.core.download;
+
+public interface DownloadFailureListener {
+
+	void onFailure(DownloadTask task, Exception e);
+}

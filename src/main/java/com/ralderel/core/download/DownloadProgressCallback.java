@@ -1,0 +1,6 @@
+package com.ralderel.core.download;
+
+public interface DownloadProgressCallback {
+
+	void onProgress(int percent);
+}
