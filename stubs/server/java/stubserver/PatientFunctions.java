@@ -237,9 +237,13 @@ final class PatientFunctions {
 
     // ---------------------------------------------------------------- visit details
 
-    /** The PatID of a detail request (ID), which the account Pat must have verified. */
+    /**
+     * The PatID of a detail request: ID is the visit (CureInfo.ID) the client opened, or a PatID;
+     * the account Pat must have verified that patient.
+     */
     private static String patientOf(JSONObject h, JSONObject p) {
-        String patId = Json.str(p, "ID");
+        JSONObject visit = Store.find(h.optJSONArray("CureInfo"), "ID", Json.str(p, "ID"));
+        String patId = visit != null ? Json.str(visit, "PatID") : Json.str(p, "ID");
         String pat = pat(p);
         for (String module : MODULES) {
             if (patId.equals(boundPatId(h, pat, module))) {
@@ -351,8 +355,13 @@ final class PatientFunctions {
         }
     }
 
+    /** Charges of the visit CureNo (the client sends no Pat here, and as ID the row's, often empty). */
     private static List<JSONObject> ofCategory(JSONObject h, JSONObject p) {
-        String patId = Json.str(p, "ID");
+        JSONObject visit = Store.find(h.optJSONArray("CureInfo"), "CureNo", Json.str(p, "CureNo"));
+        if (visit == null) {
+            throw new Fail("就诊记录不存在：" + Json.str(p, "CureNo"));
+        }
+        String patId = Json.str(visit, "PatID");
         String category = Json.str(p, "Category");
         String item = Json.str(p, "ItemCode");
         List<JSONObject> out = new ArrayList<>();

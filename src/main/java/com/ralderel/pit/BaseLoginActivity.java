@@ -109,6 +109,7 @@ public class BaseLoginActivity extends BaseActivity {
 			settings.putSetting("app_shortcut", "1");
 		}
 
+		boolean waitForWifi = false;
 		{
 			String appName = settings.getSetting("wifissid");
 			// Switching runs only when an SSID is configured, Wifi is on and the device is not
@@ -128,10 +129,12 @@ public class BaseLoginActivity extends BaseActivity {
 					if (wifiId != -1) {	// WIFI 在扫描周围环境后才能被发现
 						// The current SSID is saved before switching, and the listener is attached
 						// before the network is enabled.
-						wifiManager.previousSsid = wifiManager.getCurrentSsid();
+						wifiManager.currentSsid = wifiManager.getCurrentSsid();
 						wifiManager.setStateListener(wifiListener);
 
 						if (wifiManager.enableNetwork(wifiId)) {
+							waitForWifi = true;
+						} else {
 							ToastUtil.show(this, "网络不可用!");
 						}
 					}
@@ -139,9 +142,12 @@ public class BaseLoginActivity extends BaseActivity {
 			}
 		}
 
-		this.goBack();
+		// While switching to the hospital Wi-Fi, BaseLoginNetworkListener enables the app once connected.
+		if (!waitForWifi) {
+			this.goBack();
 
-		this.enableApp();
+			this.enableApp();
+		}
 	}
 
 	protected void applyAppSettings() {

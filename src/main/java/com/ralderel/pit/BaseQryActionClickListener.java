@@ -16,6 +16,6 @@ final class BaseQryActionClickListener
     public final void onClick(View view)
     {
         // Any click on the attached view starts a search.
-        activity.search();
+        activity.showLoading();
     }
 }

@@ -198,8 +198,9 @@ public abstract class BaseQryActivity extends BaseActivity{
 	/**
 	 * 装入快捷标签数组
 	 */
-	protected final void loadTags(String sql){
-		Cursor cursor = settings.queryCursor(sql);
+	protected final void loadTags(String category){
+		// The tags are the platform's basic-info entries of that category (column 1: Code).
+		Cursor cursor = settings.query("-1", category, "-1", "1");
 		if(cursor != null){
 			// An empty result leaves tags unchanged, so initTags returns early and the tag panel
 			// stays hidden.

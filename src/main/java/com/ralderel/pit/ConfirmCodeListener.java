@@ -21,7 +21,7 @@ final class ConfirmCodeListener implements DialogInterface.OnClickListener {
 			ActivityUtil.hideInput(activity,
 					activity.codeInput);
 
-			SmartPitMainActivity.onCodeAccepted(activity);
+			SmartPitMainActivity.openPlatformChooser(activity);
 		}
 
 		dialog.cancel();

@@ -53,10 +53,10 @@ final class ExitHandler extends Handler {
 					// Here a nonzero code means there is data to save. Each section is stored with
 					// its own LastTime.
 					if (response != null && response.getCode() != 0) {
-						activity.dataManager.saveDeptList(
+						activity.dataManager.saveDepts(
 								response.getArray("DeptList"),
 								response.getLastTime("DeptList", "LastTime"));
-						activity.dataManager.saveDoctorList(
+						activity.dataManager.saveDoctors(
 								response.getArray("DoctorList"),
 								response.getLastTime("DoctorList", "LastTime"));
 						activity.dataManager.saveBasicInfo(
@@ -77,10 +77,10 @@ final class ExitHandler extends Handler {
 								response.getArray("Config"),
 								response.getLastTime("Config", "LastTime"));
 
-						activity.dataManager.saveTimeStamp("lastmsgtime",
+						activity.dataManager.saveDownTime("lastmsgtime",
 								response.getLastTime("MsgList", "LastTime"));
 						activity.dataManager
-								.savePictureConfig(response.getArray("Config"));
+								.checkPictureUpdates(response.getArray("Config"));
 
 						// Read after savePictureConfig, so it reflects the configuration just
 						// saved.
@@ -90,7 +90,7 @@ final class ExitHandler extends Handler {
 						activity.app.getUserSession().saveMessages(
 								response.getArray("MsgList"), "lastmsgtime",
 								response.getLastTime("MsgList", "LastTime"), 0);
-						SheetSyncStore sheetStore = activity.dataManager.getSheetStore();
+						SheetSyncStore sheetStore = activity.dataManager.getDownloader();
 						
 						sheetStore.saveMdSheets(
 								response.getArray("MDSheet"),
@@ -131,7 +131,7 @@ final class ExitHandler extends Handler {
 
 			if (msg.what == 5) {
 				activity.refreshContent();
-				HospMainActivity.loadPictures(activity);
+				HospMainActivity.hideProgress(activity);
 				return;
 			}
 
@@ -143,7 +143,7 @@ final class ExitHandler extends Handler {
 					// dropped.
 					if ("Down/Picture/HomePage".equals(o.data)) {
 						activity.refreshContent();
-						HospMainActivity.loadPictures(activity);
+						HospMainActivity.hideProgress(activity);
 						return;
 					}
 				}

@@ -79,8 +79,8 @@ public class GuideActivity extends Activity{
 	static void selectPage(GuideActivity activity, int page) {
 		// The old page's dot is reset before the new one is marked, and currentPage changes last
 		// because both lines read it.
-		activity.getDot(activity.currentPage).setImageResource(activity.guideImageId(activity.currentPage, true));
-		activity.getDot(page).setImageResource(activity.guideImageId(page, false));
+		activity.getDot(activity.currentPage).setImageResource(activity.guideImageId(activity.currentPage, false));
+		activity.getDot(page).setImageResource(activity.guideImageId(page, true));
 		activity.currentPage = page;
 	}
 

@@ -24,6 +24,6 @@ final class GuidePageListener
     public final void onPageSelected(int i)
     {
         // Updates the dots for the selected page, on swipes and programmatic changes alike.
-        GuideActivity.updateDots(activity, i);
+        GuideActivity.selectPage(activity, i);
     }
 }

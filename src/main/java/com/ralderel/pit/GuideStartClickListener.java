@@ -16,8 +16,8 @@ final class GuideStartClickListener
     @Override
     public final void onClick(View view)
     {
-        // The dot animation is stopped before leaving the guide.
-        GuideActivity.stopDotAnimation(activity);
+        // The version is recorded before leaving the guide.
+        GuideActivity.saveVersionInfo(activity);
         Intent intent = new Intent();
         intent.setClass(activity, com.ralderel.pit.SmartPitMainActivity.class);
         activity.startActivity(intent);

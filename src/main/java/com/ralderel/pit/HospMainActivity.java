@@ -384,7 +384,7 @@ public class HospMainActivity extends Activity {
 
 		settings.getValue("Down/Picture/HomePage");
 		settings.getValue("Down/Picture/Welcome");
-		dataManager.savePictureConfig(null);
+		dataManager.checkPictureUpdates(null);
 		refreshContent();
 
 		// 自定义垂直滚动控件

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseLoginActivity {
 						url2 = urls[1];
 					}
 					if (!StringHelper.isEmpty(url1)) {
-						app.getShortcutHelper().setPlatform(appName, url1, url2);
+						app.getShortcutHelper().saveServer(appName, url1, url2);
 						settings.setValue("PlatformName", appName);
 						settings.setValue("PlatformUrl", url1);
 						settings.setValue("PlatformUrl2", url2);

@@ -23,17 +23,17 @@ final class MainHandler extends Handler {
 			LogUtil.logDebug(SmartPitMainActivity.TAG, "ControlboardActivity except finish");
 		} else if (msg.what == 5) {
 
-			SmartPitMainActivity.handleUpdate(activity, msg.obj);
+			SmartPitMainActivity.handleAppUpdate(activity, msg.obj);
 
 		} else if (msg.what == 28) {
 			activity.requestBasicInfo();
 		} else if (msg.what == 20) {
 
-			SmartPitMainActivity.handleConfig(activity, msg.obj);
+			SmartPitMainActivity.handleBasicInfo(activity, msg.obj);
 
 		} else if (msg.what == 21) {
 							
-			SmartPitMainActivity.handleResult(activity, msg.obj);
+			SmartPitMainActivity.onHospitalListLoaded(activity, msg.obj);
 
 		} else if (msg.what == 8) {
 
@@ -43,7 +43,7 @@ final class MainHandler extends Handler {
 
 			// The result handling runs with null first. msg.obj must be an Exception, which
 			// BasicInfoErrorCallback always sends.
-			SmartPitMainActivity.handleResult(activity, null);
+			SmartPitMainActivity.onHospitalListLoaded(activity, null);
 
 			Exception ex = (Exception) msg.obj;
 			activity.stopLoadThread();

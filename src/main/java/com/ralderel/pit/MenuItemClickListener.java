@@ -32,7 +32,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			// These two tags open only when isAccessAllowed passes. The slide transition below is
 			// applied even when access is refused.
 			if ("MyAccount".equals(tag) || "Evaluation".equals(tag)) {
-				if (HospMainActivity.isAccessAllowed(activity,
+				if (HospMainActivity.checkUserAccess(activity,
 						(Intent) o)) {
 					activity.startActivity((Intent) o);
 				}

@@ -22,9 +22,9 @@ import com.ralderel.common.adapter.DataListAdapter;
 import com.ralderel.common.ui.ChoiceTenantActivity;
 import com.ralderel.core.message.ServerResponse;
 import com.ralderel.core.settings.DateUtil;
-import com.ralderel.data.BasicDataManager;
 import com.ralderel.db.LogonHandler;
 import com.ralderel.pitjz1y.R;
+import com.ralderel.sync.DataSync;
 import com.ralderel.util.DataLoader;
 import com.ralderel.util.ErrorCallback;
 import com.ralderel.util.LogUtil;
@@ -89,7 +89,7 @@ public class SmartPitMainActivity extends BaseActivity {
                 JSONArray updates = response.getArray("AppUpdate");
                 if (updates != null) {
                     activity.stopLoadThread();
-                    activity.app.getBasicDataManager().showAppUpdate(activity, updates);
+                    activity.app.getShortcutHelper().promptUpdate(activity, updates);
                 } else {
                     activity.handler.sendEmptyMessage(28);
                 }
@@ -129,10 +129,10 @@ public class SmartPitMainActivity extends BaseActivity {
         if (obj != null) {
             ServerResponse response = (ServerResponse) obj;
             if (response.getCode() == 1) {
-                BasicDataManager dataManager = activity.app.getBasicDataManager();
+                DataSync dataManager = activity.app.getShortcutHelper();
                 dataManager.saveBasicInfo(response.getArray("BasicInfo"),
                         response.getValue("BasicInfo", "LastTime"),
-                        response.getFlag("BasicInfo", "EmptyData"));
+                        response.getFlag("BasicInfo", "EmptyData") ? 1 : 0);
                 if (activity.platformChanged) {
                     activity.settings.putSetting("Down/MobPIT/FirstPage/AD", "1");
                 }
@@ -148,7 +148,7 @@ public class SmartPitMainActivity extends BaseActivity {
                         activity.resultCallback, activity.errorCallback, false);
             } else {
                 activity.showHospitalList(response);
-                activity.app.getBasicDataManager().reset();
+                activity.app.getShortcutHelper().hideProgress();
                 activity.stopLoadThread();
             }
         } else {
@@ -189,8 +189,8 @@ public class SmartPitMainActivity extends BaseActivity {
         if (activity.codeDialog == null) {
             activity.codeDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
                     .setTitle("请输入验证码")
-                    .setPositiveButton("确定", new DialogConfirmClickListener(activity))
-                    .setNegativeButton("取消", new DialogCancelClickListener(activity)).create();
+                    .setPositiveButton("确定", new ConfirmCodeListener(activity))
+                    .setNegativeButton("取消", new CancelCodeListener(activity)).create();
             activity.codeDialog.setView(activity.codeInput);
         }
         activity.codeDialog.show();

@@ -16,11 +16,11 @@ final class ToolbarClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (view == activity.loginButton) {
-			HospMainActivity.showLoginDialog(activity);
+			HospMainActivity.openAccount(activity);
 		} else if (view == activity.backButton) {
 			activity.exitApp();
 		} else if (view == activity.okButton) {
-			HospMainActivity.openHome(activity);
+			HospMainActivity.switchHospital(activity);
 		}
 	}
 }

@@ -149,7 +149,7 @@ public class WelComeActivity extends Activity {
 				JSONArray updates = response.getArray("AppUpdate");
 				if (updates != null) {
 					activity.dismissProgress();
-					activity.appGlobal.getShortcutHelper().checkAppUpdate(activity, updates);
+					activity.appGlobal.getShortcutHelper().promptUpdate(activity, updates);
 				} else {
 					activity.handler.sendEmptyMessage(28);
 				}

@@ -39,11 +39,11 @@ final class WelComeHandler extends android.os.Handler
                 // continues to onBasicInfoSaved.
                 if(serverresponse1.getCode() > 0)
                 {
-                    activity.dataStore.updateConfig(serverresponse1.getArray("BasicInfo"), serverresponse1.getString("BasicInfo", "LastTime"), serverresponse1.getBoolean("BasicInfo", "EmptyData"));
+                    activity.dataStore.applyBasicInfo(serverresponse1.getArray("BasicInfo"), serverresponse1.getString("BasicInfo", "LastTime"), serverresponse1.getBoolean("BasicInfo", "EmptyData") ? 1 : 0);
                     activity.dataStore.applyConfig(serverresponse1.getArray("Config"), serverresponse1.getString("Config", "LastTime"));
                 }
             }
-            WelComeActivity.onBasicInfoSaved(activity);
+            WelComeActivity.loadHospitalInfo(activity);
             return;
         } else
         if(message.what == 20)
@@ -59,9 +59,9 @@ final class WelComeHandler extends android.os.Handler
                 // which needs a positive code.
                 if(serverresponse.getCode() != 0)
                 {
-                    activity.dataStore.saveDeptList(serverresponse.getArray("DeptList"), serverresponse.getString("DeptList", "LastTime"));
-                    activity.dataStore.saveDoctorList(serverresponse.getArray("DoctorList"), serverresponse.getString("DoctorList", "LastTime"));
-                    activity.dataStore.saveBasicInfo(serverresponse.getArray("BasicInfo"), serverresponse.getString("BasicInfo", "LastTime"), serverresponse.getBoolean("BasicInfo", "EmptyData"));
+                    activity.dataStore.saveDepts(serverresponse.getArray("DeptList"), serverresponse.getString("DeptList", "LastTime"));
+                    activity.dataStore.saveDoctors(serverresponse.getArray("DoctorList"), serverresponse.getString("DoctorList", "LastTime"));
+                    activity.dataStore.saveBasicInfo(serverresponse.getArray("BasicInfo"), serverresponse.getString("BasicInfo", "LastTime"), serverresponse.getBoolean("BasicInfo", "EmptyData") ? 1 : 0);
                     DataSync dataSync = activity.dataStore;
                     JSONArray jsonarray = serverresponse.getArray("MDRDeptMapping");
                     String s = serverresponse.getString("MDRDeptMapping", "LastTime");
@@ -70,8 +70,8 @@ final class WelComeHandler extends android.os.Handler
                     activity.dataStore.saveBasicInfo(serverresponse.getArray("BasicInfo"), serverresponse.getString("BasicInfo", "LastTime"), 0);
                     activity.dataStore.saveConfig(serverresponse.getArray("Config"), serverresponse.getString("Config", "LastTime"));
                     // This lastmsgtime key is the same one passed to saveMessages below.
-                    activity.dataStore.saveTimeStamp("lastmsgtime", serverresponse.getString("MsgList", "LastTime"));
-                    activity.dataStore.savePictureConfig(serverresponse.getArray("Config"));
+                    activity.dataStore.saveDownTime("lastmsgtime", serverresponse.getString("MsgList", "LastTime"));
+                    activity.dataStore.checkPictureUpdates(serverresponse.getArray("Config"));
                     // With the welcome picture enabled, no 4 is queued here, and moving on then
                     // depends on message 8.
                     if("1".equals(activity.config.getString("Down/Picture/Welcome")))
@@ -81,13 +81,13 @@ final class WelComeHandler extends android.os.Handler
                     JSONArray jsonarray1 = serverresponse.getArray("MDSheet");
                     String s1 = serverresponse.getString("MDSheet", "LastTime");
                     boolean flag2 = serverresponse.getBoolean("MDSheet", "EmptyData");
-                    // The sheet tables go through the downloader's IfEmpty variants, each with its
+                    // The sheet tables go through the downloader, each with its
                     // own LastTime and EmptyData flag.
-                    sheetsyncstore.saveMdSheetsIfEmpty(jsonarray1, s1, flag2);
-                    sheetsyncstore.saveMdSheetTreesIfEmpty(serverresponse.getArray("MDSheetTree"), serverresponse.getString("MDSheetTree", "LastTime"), serverresponse.getBoolean("MDSheetTree", "EmptyData"));
-                    sheetsyncstore.saveMdSheetItemsIfEmpty(serverresponse.getArray("MDSheetItem"), serverresponse.getString("MDSheetItem", "LastTime"), serverresponse.getBoolean("MDSheetItem", "EmptyData"));
-                    sheetsyncstore.saveMdSheetItemOptionsIfEmpty(serverresponse.getArray("MDSheetItemOption"), serverresponse.getString("MDSheetItemOption", "LastTime"), serverresponse.getBoolean("MDSheetItemOption", "EmptyData"));
-                    sheetsyncstore.saveMdReportColumnsIfEmpty(serverresponse.getArray("MDSheetReportColumn"), serverresponse.getString("MDSheetReportColumn", "LastTime"), serverresponse.getBoolean("MDSheetReportColumn", "EmptyData"));
+                    sheetsyncstore.saveMdSheets(jsonarray1, s1, flag2 ? 1 : 0);
+                    sheetsyncstore.saveMdSheetTrees(serverresponse.getArray("MDSheetTree"), serverresponse.getString("MDSheetTree", "LastTime"), serverresponse.getBoolean("MDSheetTree", "EmptyData") ? 1 : 0);
+                    sheetsyncstore.saveMdSheetItems(serverresponse.getArray("MDSheetItem"), serverresponse.getString("MDSheetItem", "LastTime"), serverresponse.getBoolean("MDSheetItem", "EmptyData") ? 1 : 0);
+                    sheetsyncstore.saveMdSheetItemOptions(serverresponse.getArray("MDSheetItemOption"), serverresponse.getString("MDSheetItemOption", "LastTime"), serverresponse.getBoolean("MDSheetItemOption", "EmptyData") ? 1 : 0);
+                    sheetsyncstore.saveMdReportColumns(serverresponse.getArray("MDSheetReportColumn"), serverresponse.getString("MDSheetReportColumn", "LastTime"), serverresponse.getBoolean("MDSheetReportColumn", "EmptyData") ? 1 : 0);
                 }
             } else
             {
@@ -108,7 +108,7 @@ final class WelComeHandler extends android.os.Handler
             // Message 4 is the normal follow-up of 20 and 8, and also where WelComeErrorCallback
             // sends unlisted errors.
             activity.dismissProgress();
-            WelComeActivity.onSyncTimeout(activity);
+            WelComeActivity.openHospMain(activity);
             return;
         } else
         if(message.what == 8)
@@ -117,7 +117,7 @@ final class WelComeHandler extends android.os.Handler
             // onPictureDownloaded runs only for the welcome picture key. Any message 8, whatever
             // its key, still schedules 4 after 1000 ms.
             if(message.obj != null && "Down/Picture/Welcome".equals(((BusMessage)message.obj).data))
-                WelComeActivity.onPictureDownloaded(activity);
+                WelComeActivity.playWelcomeAnimation(activity);
             Handler handler = activity.handler;
             Message message2 = activity.handler.obtainMessage(4);
             handler.sendMessageDelayed(message2, 1000L);
@@ -126,10 +126,10 @@ final class WelComeHandler extends android.os.Handler
         if(message.what == 5)
         {
             // obj is handed over as is, whatever its type.
-            WelComeActivity.showRequestError(activity, message.obj);
+            WelComeActivity.handleAppUpdate(activity, message.obj);
             return;
         } else
         if(message.what == 28)
-            WelComeActivity.onNetworkError(activity);
+            WelComeActivity.loadMetaData(activity);
     }
 }

@@ -18,7 +18,7 @@ final class ClearDataListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface paramDialogInterface,
                              int paramInt) {
-        this.owner.getBaseUrl();
+        this.owner.clearDatas();
 
         // The new alert's button exits the app through ExitAppListener. The confirm dialog is
         // dismissed only after the new alert is shown.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service.DataSyncBase;
 import com.ralderel.common.service.DatabaseHelper;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.download.DownloadTask;
 import com.ralderel.core.message.BusMessage;
 import com.ralderel.core.message.ServerResponse;
@@ -45,7 +46,7 @@ public class DataSync extends DataSyncBase {
 	DataStore preferenceStore;
 	Handler handler = new SyncHandler(this);
 	private DatabaseHelper databaseHelper;
-	private LogonHandler pathManager;
+	LogonHandler pathManager;
 	/**
 	 * Queue of ServerResponse objects, created on the first addPendingResponse and consumed from
 	 * index 0.
@@ -103,7 +104,7 @@ public class DataSync extends DataSyncBase {
 			db.endTransaction();
 		}
 
-		return false;
+		return true;
 	}
 
 	public DataSync(AppGlobal appGlobal) {
@@ -471,6 +472,11 @@ public class DataSync extends DataSyncBase {
 			}
 
 		}
+	}
+
+	@Override
+	public final boolean canSync() {
+		return pendingSyncs == null || pendingSyncs.isEmpty();
 	}
 
 	@Override
@@ -886,7 +892,7 @@ public class DataSync extends DataSyncBase {
 				} else {
 					message = "获取数据失败！";
 				}
-				showToast(sync.context, message);
+				ToastUtil.showToast(sync.context, message);
 				sync.pendingSyncs.remove(0);
 				continue;
 			}
@@ -904,7 +910,7 @@ public class DataSync extends DataSyncBase {
 					sync.clearSyncState(1, batchNo);
 				} else if (!downloadBizDataFirst) {
 					sync.showProgress(sync.context, "下载数据...\n业务数据 " + response.getBizDataCount());
-					new PendingDataDownloadThread(sync, response.getParams()).start();
+					new LoadNextDataWorker(sync, (String) response.getParams()).start();
 				}
 				sync.hideProgress();
 				sync.pendingSyncs.remove(0);
@@ -926,7 +932,7 @@ public class DataSync extends DataSyncBase {
 			String bizText = "业务数据 " + (count == 0 ? "结束" : String.valueOf(count));
 			if (downloadBizDataFirst && count > 0) {
 				sync.showProgress(sync.context, "下载数据...\n " + bizText);
-				new BizDataDownloadThread(sync, response.getParams()).start();
+				new LoadNextDataTask(sync, (String) response.getParams()).start();
 			}
 			// With no sheet data the state jumps straight to 2 and the loop comes back to the same
 			// head, which the state 2 branch then removes.
@@ -937,11 +943,11 @@ public class DataSync extends DataSyncBase {
 			// Breaking here leaves the response at the head in state 1, so nothing further is
 			// processed in this call.
 			if (updateInBackground) {
-				new SheetUpdateTask(sync, "更新数据，请稍候...\n " + bizText)
+				new SyncDataAsyncTask(sync, "更新数据，请稍候...\n " + bizText)
 						.execute(new ServerResponse[]{response});
 				break;
 			}
-			sync.updateProgress("更新数据，请稍候...\n " + bizText);
+			sync.setProgressMessage("更新数据，请稍候...\n " + bizText);
 			// applySheets sets state 2, so the next pass removes this response.
 			sync.applySheets(response);
 		}
@@ -957,11 +963,11 @@ public class DataSync extends DataSyncBase {
 			JSONArray sheets = result.getTable("SheetList");
 			String sheetTime = result.getTableAttribute("SheetList", "LastTime");
 			result.getTableFlag("SheetList", "EmptyData");
-			this.downloader.saveSheets(sheets, sheetTime);
+			this.downloader.saveSheets(this.settings.getToken(), sheets, sheetTime);
 			JSONArray sheetDetails = result.getTable("SheetDetail");
 			String sheetDetailTime = result.getTableAttribute("SheetDetail", "LastTime");
 			result.getTableFlag("SheetDetail", "EmptyData");
-			this.downloader.saveSheetDetails(sheetDetails, sheetDetailTime);
+			this.downloader.saveSheetDetailRows(sheetDetails, sheetDetailTime);
 			result.state = 2;
 		}
 	}
@@ -974,13 +980,13 @@ public class DataSync extends DataSyncBase {
 	public final void syncLocalData(Context context) {
 		super.context = context;
 		String userCode = this.settings.getToken();
-		this.downloader.prepare();
+		this.downloader.uploadSheetDocs();
 		StringBuilder sb = new StringBuilder("{");
 		String batchNo = StringUtils.newId();
 		this.saveSyncState(1, batchNo);
 
 		try {
-			String sheet = this.downloader.getSheetJson(batchNo);
+			String sheet = this.downloader.buildSheetJson(batchNo);
 			// Sheet JSON shorter than 10 characters is sent as an empty "Sheet" array.
 			if (sheet.length() < 10) {
 				sheet = "";
@@ -991,7 +997,7 @@ public class DataSync extends DataSyncBase {
 					.append(DateUtil.formatTime(this.preferenceStore.getUserUpdateTime(userCode, "lastbizsheet").longValue()))
 					.append(",\"Sheet\":[")
 					.append(sheet).append("]}");
-			String sheetDetail = this.downloader.getSheetDetailJson(batchNo);
+			String sheetDetail = this.downloader.buildSheetDetailJson(batchNo);
 			// The saveSheetDetail block is only added when the detail JSON is longer than 10
 			// characters.
 			if (sheetDetail.length() > 10) {

@@ -19,9 +19,9 @@ final class ImageCallback implements DownloadSuccessListener {
     @Override
     public final void onSuccess(DownloadTask paramDownloadTask, Object object) {
 
-        // extra must be an Object[] holding the ImageView at index 0 and a String at index 1, or
+        // tag must be an Object[] holding the ImageView at index 0 and a String at index 1, or
         // these casts throw.
-        Object[] vals = (Object[]) paramDownloadTask.extra;
+        Object[] vals = (Object[]) paramDownloadTask.tag;
         this.loader.loadImage((ImageView) vals[0], (String) vals[1], false);
     }
 }

@@ -20,8 +20,8 @@ final class LoadNextDataWorker extends TaskThread {
     @SuppressWarnings("synthetic-access")
     public final void run() {
         try {
-            ServerResponse response = owner.client
-                    .loadNextData(this.taskName);
+            ServerResponse response = owner.pathManager
+                    .fetchNextPartTenant(this.taskName);
             // Posts what 5, the same code SyncHandler applies, with both int arguments zero.
             owner.handler
                     .sendMessage(owner.handler.obtainMessage(

@@ -33,7 +33,7 @@ final class SyncDataAsyncTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // Runs on the main thread only after applyResponse has returned.
-        DataSync.onSyncFinished(owner);
+        DataSync.processPendingResponses(owner);
     }
 
     @Override

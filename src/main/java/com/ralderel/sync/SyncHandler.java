@@ -21,9 +21,9 @@ final class SyncHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Only what 5 is handled; any other code, such as 2, is ignored here.
         if (msg.what == 5) {
-            DataSync.applySheets(owner, msg.obj != null ? ((ServerResponse) msg.obj) : null);
+            DataSync.addPendingResponse(owner, msg.obj != null ? ((ServerResponse) msg.obj) : null);
             // Runs after the sheets are applied, so finishing sees the applied data.
-            DataSync.onSyncFinished(owner);
+            DataSync.processPendingResponses(owner);
         }
     }
 

@@ -20,10 +20,10 @@ final class SyncLocalDataTask extends TaskThread {
     @SuppressWarnings("synthetic-access")
     public final void run() {
         try {
-            ServerResponse sr = owner.client.request("SyncLocalData",
+            ServerResponse sr = owner.pathManager.callTenant("SyncLocalData",
                     this.taskName);
             // Carries this task's payload along with the response to the handler thread.
-            sr.extra = this.payload;
+            sr.tag = this.payload;
             owner.handler.sendMessage(owner.handler.obtainMessage(
                     5, sr));
             // Runs only after the message has been posted.

@@ -19,10 +19,10 @@ final class ZipUpdateCallback implements DownloadSuccessListener {
 
     @Override
     public final void onSuccess(DownloadTask paramDownloadTask, Object result) {
-        // A result ending in "zip" in any letter case saves its timestamp for the account. A null
-        // or any other result stores "0" for the account instead.
+        // A result ending in "zip" in any letter case is unzipped and the account's flag reset to
+        // "0". A null or any other result stores "0" for the account directly.
         if (result != null && result.toString().toLowerCase().endsWith("zip")) {
-            this.owner.saveTimeStamp(result.toString(), this.account);
+            DataSync.unzipPicture(this.owner, result.toString(), this.account);
         } else {
             this.owner.preferenceStore.putValue(this.account, "0");
         }

@@ -26,7 +26,6 @@ public final class ThemeResources extends AppConfig {
 	}
 
 	public static boolean titleHidden;
-	public static float textSize;
 	public static boolean platformSelecting;
 	public static boolean exportDbEnabled;
 	public static String versionPrefix = "";

@@ -15,7 +15,7 @@ final class HeartRateTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		view.updatePath();
-		view.updateSamples();
+		HeartRateScreenView.drawScreen(view);
 		// This runs on the timer thread, so postInvalidate is required. The path is updated before
 		// the samples.
 		view.postInvalidate();

@@ -38,7 +38,7 @@ public class SmartBodyView extends ImageView {
 	/**
 	 * 将dip值转换为像素值
 	 */
-	static float dipToPx(Context context, float dipValue) {
+	static float toPixels(Context context, float dipValue) {
 		// Adding 0.5 then truncating rounds half up. Example: density 1.5 and 10 dip gives 15.5,
 		// which becomes 15.
 		return (int) (context.getResources().getDisplayMetrics().density * dipValue + 0.5F);

@@ -24,6 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		// The XML attributes style the list; the layout's id stays on this outer view.
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
+		// As in the library, the list's first row is the (here empty) loading header, so callers
+		// read their items at position - 1.
+		list.addHeaderView(new View(context), null, false);
 		return list;
 	}
 

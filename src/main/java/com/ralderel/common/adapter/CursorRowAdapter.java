@@ -15,6 +15,7 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 
 import com.ralderel.common.DrawableIds;
+import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.view.FmtTextView;
 import com.ralderel.common.view.ValButton;
 import com.ralderel.common.view.ValImageView;
@@ -42,7 +43,7 @@ public class CursorRowAdapter extends ResourceCursorAdapter
 	// 1: background resources, 2: background drawables
 	private int                 backgroundMode;
 
-	private float				textSize	= 0;
+	private float				textSize	= AppConfig.textSize;
 
 	/**
 	 * 存放列的索引

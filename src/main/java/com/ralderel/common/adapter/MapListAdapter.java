@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralderel.common.DrawableIds;
+import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.view.FmtTextView;
 import com.ralderel.common.view.ValButton;
 import com.ralderel.common.view.ValImageView;
@@ -55,7 +56,7 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 	 * value under this key is used.
 	 */
 	private String			valueKey	= "";
-	private float			textSize	= 0;
+	private float			textSize	= AppConfig.textSize;
 	private int				checkColumn	= 0;
 
 	protected MapBindingGuard	bindingGuard;

@@ -39,6 +39,8 @@ public class AppConfig {
     public static boolean dualPane = false;
     public static int captionSize = 0;
     public static int itemTextSize = 0;
+    /** 列表文字大小（像素），0 为布局中的大小 */
+    public static float textSize = 0;
     public static boolean fullScreen = false;
     public static boolean detailsEnabled = false;
     public static String roleType = "";

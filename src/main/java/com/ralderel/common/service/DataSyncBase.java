@@ -78,6 +78,7 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		DownloadTask task = new DownloadTask();
 		task.addListener(new DownloadProgressListener(this));
 		task.addListener(new ApkDownloadFailureListener(this));
+		task.addListener(new ApkDownloadSuccessListener(this));
 		if (!quietDownload) {
 			if (progressDialog == null) {
 				progressDialog = ToastUtil.createProgressDialog(context, "下载文件...");

@@ -1,6 +1,6 @@
 package com.ralderel.core.xmpp;
 
-final class ConnectionEventListener implements org.b.a.h {
+final class ConnectionEventListener implements org.jivesoftware.smack.ConnectionListener {
     final XmppManager owner;
 
     ConnectionEventListener(XmppManager xm) {
@@ -8,7 +8,7 @@ final class ConnectionEventListener implements org.b.a.h {
     }
 
     @Override
-    public final void a() {
+    public final void connectionClosed() {
         XmppManager.debugLog("ConnectionListener: connectionClosed() called - connection was shutdown by foreign host or by us");
         // A clean close reports the manager's stored reason; an error close schedules a reconnect
         // instead.
@@ -16,13 +16,13 @@ final class ConnectionEventListener implements org.b.a.h {
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void connectionClosedOnError(Exception e) {
         XmppManager.logError("xmpp disconnected due to error: ", e);
         this.owner.scheduleReconnect();
     }
 
     @Override
-    public final void b() {
+    public final void reconnectionSuccessful() {
         // Throws unconditionally whenever this callback is invoked.
         throw new IllegalStateException("Reconnection Manager is running");
     }

@@ -2,7 +2,7 @@ package com.ralderel.core.xmpp;
 
 import android.text.TextUtils;
 
-public class NotificationIQ extends org.b.a.b.d {
+public class NotificationIQ extends org.jivesoftware.smack.packet.IQ {
 	private String id;
 	private String deviceId;
 	private String appCode;
@@ -21,7 +21,7 @@ public class NotificationIQ extends org.b.a.b.d {
 	
 	public NotificationIQ(String to) {
 		super();
-		this.l(to);
+		this.setTo(to);
 	}
 	
 	private static String escapeXml(String data) {
@@ -29,7 +29,7 @@ public class NotificationIQ extends org.b.a.b.d {
 	}
 
 	@Override
-	public final String a() {
+	public final String getChildElementXML() {
 		if (this.suppressed) {
 			return null; 
 		}
@@ -95,9 +95,9 @@ public class NotificationIQ extends org.b.a.b.d {
 	
 	// swaps the packet's sender and recipient so it can be sent back as a reply
 	public final void swapAddresses() {
-		String address = this.i();
-		this.m(this.h());
-		this.l(address);
+		String address = this.getFrom();
+		this.setFrom(this.getTo());
+		this.setTo(address);
 	}
 	
 	public final void setMessage(String message) {

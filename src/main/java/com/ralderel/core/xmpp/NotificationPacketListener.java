@@ -2,7 +2,7 @@ package com.ralderel.core.xmpp;
 
 import android.util.Log;
 
-public final class NotificationPacketListener implements org.b.a.l {
+public final class NotificationPacketListener implements org.jivesoftware.smack.PacketListener {
 	private final XmppManager manager;
 	
     public NotificationPacketListener(XmppManager xmppService) {
@@ -11,8 +11,8 @@ public final class NotificationPacketListener implements org.b.a.l {
 
 	@SuppressWarnings("static-access")
 	@Override
-	public final void a(org.b.a.b.j packet) {
-        Log.d("NotificationPacketListener", (new StringBuilder()).append("receive packet id:").append(packet.g()).toString());
+	public final void processPacket(org.jivesoftware.smack.packet.Packet packet) {
+        Log.d("NotificationPacketListener", (new StringBuilder()).append("receive packet id:").append(packet.getPacketID()).toString());
         if (packet instanceof NotificationIQ) {
         	final NotificationIQ noti = (NotificationIQ)packet;
             if(noti != null) {
@@ -25,10 +25,10 @@ public final class NotificationPacketListener implements org.b.a.l {
                 // acknowledge the notification with an empty result sent back to its sender
                 noti.suppress();
                 noti.swapAddresses();
-                noti.a(org.b.a.b.e.c);
+                noti.setType(org.jivesoftware.smack.packet.IQ.Type.RESULT);
                 manager.sendPacket(noti, null);
             }
-        } else if (packet instanceof org.b.a.b.d && (PacketFilter)XmppManager.packetFilters.get("IQ.RESULT") != null) {
+        } else if (packet instanceof org.jivesoftware.smack.packet.IQ && (PacketFilter)XmppManager.packetFilters.get("IQ.RESULT") != null) {
         	// other IQ packets get no reply
         }
     }

@@ -7,10 +7,10 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class NotificationParser implements org.b.a.c.a_2
+public final class NotificationParser implements org.jivesoftware.smack.provider.IQProvider
 {
     @Override
-    public final org.b.a.b.d a(XmlPullParser parser) throws IOException, XmlPullParserException
+    public final org.jivesoftware.smack.packet.IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException
     {
         NotificationIQ notification = new NotificationIQ();
 

@@ -7,6 +7,7 @@ import com.ralderel.core.message.ServerResponse;
 import com.ralderel.core.settings.StringUtils;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
+import com.ralderel.pit.knowledge.HomeClickListener;
 import com.ralderel.pitjz1y.R;
 
 import org.json.JSONArray;

@@ -13,7 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralderel.common.view.Tips;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.ThemeResources;
@@ -68,7 +68,7 @@ public class SmartSymptomExistActivity extends BaseActivity {
 			activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			return;
 		}
-		Tips.warn(activity, "当前诊断症状列表为空，请先选择需诊断症状！").show();
+		ToastUtil.warning(activity, "当前诊断症状列表为空，请先选择需诊断症状！").show();
 	}
 	
 	@Override

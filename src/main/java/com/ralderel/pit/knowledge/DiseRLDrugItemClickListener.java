@@ -25,8 +25,8 @@ final class DiseRLDrugItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, DrugDetailActivity.class);
-		// This adapter is read at position itself, with no - 1 offset as in the sibling lists.
-		JSONObject item = (JSONObject) activity.adapter.getItem(position);
+		// The adapter is read at position - 1, so list row 1 is the first drug.
+		JSONObject item = (JSONObject) activity.adapter.getItem(position - 1);
 		intent.putExtra("Code", item.optString("Code"));
 		intent.putExtra("Name", item.optString("Name"));
 		activity.startActivity(intent);

@@ -30,7 +30,7 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
     String diseaseName;
 
     /**
-     * Set in initViews; showDetail writes the introduction into this view.
+     * Set in setupContent; showDetail writes the introduction into this view.
      */
     WebView introduceWebView;
 
@@ -53,11 +53,11 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
     {
         activity.detailJson = detail;
         String introduce = activity.detailJson != null ? activity.detailJson.optString("Introduce") : null;
-        loadContent(activity.introduceWebView, introduce);
+        loadHtml(activity.introduceWebView, introduce);
     }
 
     @Override
-    protected final void initViews()
+    protected final void setupContent()
     {
         this.addContentView(this.inflater.inflate(
                 ThemeResources.getLayoutId(this, "diseasedetail_page"), null));

@@ -30,7 +30,7 @@ final class DiseaseIntroduceHandler extends Handler {
 			// 加载出错
 			case 2:
 				// An error clears the detail by passing null.
-				activity.showDetail(null);
+				DiseaseIntroduceActivity.showDetail(activity, null);
 				break;
 			// 疾病说明加载结果
 			case 20:
@@ -43,7 +43,7 @@ final class DiseaseIntroduceHandler extends Handler {
 						// first row is ever shown.
 						if (ja.length() > 0) {
 							// 显示疾病说明
-							activity.showDetail(ja.optJSONObject(0));
+							DiseaseIntroduceActivity.showDetail(activity, ja.optJSONObject(0));
 						}
 					}
 				}

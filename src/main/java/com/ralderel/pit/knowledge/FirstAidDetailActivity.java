@@ -29,8 +29,8 @@ public class FirstAidDetailActivity extends WebBaseActivity  {
 	private WebView judgementWebView;
 	private WebView commentWebView;
 	
-	private ErrorCallback errorCallback = new FirstAidDetailCallback(this);
-	private ResultCallback dataCallback = new FirstAidDetailResultListener(this);
+	private ErrorCallback errorCallback = new FirstAidErrorListener(this);
+	private ResultCallback dataCallback = new FirstAidDetailCallback(this);
 	
 	private Map classMap;
 	private JSONObject firstAidDetail;
@@ -58,7 +58,9 @@ public class FirstAidDetailActivity extends WebBaseActivity  {
 	 protected final void showDetail(JSONArray dataArray){
 	    	firstAidDetail = dataArray.optJSONObject(0);
 		  	String strclass = firstAidDetail.optString("Class");
-		  	classMap.get(strclass);
+		  	Object className = classMap.get(strclass);
+		  	if (className != null)
+		  		titleView.setText(firstAidName + "（" + className + "）");
 			String jsonAction = firstAidDetail.optString("Action");
 			String jsonJudgement = firstAidDetail.optString("Judgement");
 			String jsonComment = firstAidDetail.optString("Comment");

@@ -37,7 +37,7 @@ final class HeartRateAccuracyHandler extends Handler {
 		}
 		String resName = "pic_accuracy_0" + accuracy;
 		int imageId = activity.getResources().getIdentifier(resName, "drawable", activity.getPackageName());
-		activity.heartImage.setImageResource(imageId);
+		activity.heart_img.setImageResource(imageId);
 	}
 
 }

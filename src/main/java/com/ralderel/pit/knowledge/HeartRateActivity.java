@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralderel.common.util.MessageHelper;
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.ui.TitleBarHelper;
 import com.ralderel.view.HeartRateScreenView;
@@ -36,33 +36,33 @@ public class HeartRateActivity extends Activity {
 
 	// switches the light; this only works while the power is on
 	static void toggleLight(HeartRateActivity activity) {
-		boolean powerOn = activity.mScreenView.isPowerOn();
+		boolean powerOn = activity.mScreenView.isMeasuring();
 		// If the light is on while the power is off, nothing changes and no message appears.
-		if (activity.mScreenView.isLightOn()) {
+		if (activity.mScreenView.isFlashOn()) {
 			if (powerOn) {
 				// Button labels name the next action, so "开灯" is shown while the light is off.
 				activity.light_btn.setText("开灯");
-				activity.mScreenView.setLightOn(false);
+				activity.mScreenView.setFlash(false);
 				activity.light_img.setImageResource(R.drawable.pic_led_off);
 			}
 		} else if (powerOn) {
 			activity.light_btn.setText("关灯");
-			activity.mScreenView.setLightOn(true);
+			activity.mScreenView.setFlash(true);
 			activity.light_img.setImageResource(R.drawable.pic_led_on);
 		} else {
-			MessageHelper.show(activity, "请先打开电源！");
+			ToastUtil.show(activity, "请先打开电源！");
 		}
 	}
 
 	// switches the power; turning it off also turns the light off
 	static void togglePower(HeartRateActivity activity) {
-		if (activity.mScreenView.isPowerOn()) {
+		if (activity.mScreenView.isMeasuring()) {
 			activity.light_btn.setText("开灯");
 			activity.power_btn.setText("打开");
 			// Power-off also clears the light flag, resets the light label and dims both
 			// indicators.
-			activity.mScreenView.setLightOn(false);
-			activity.mScreenView.setPowerOn(false);
+			activity.mScreenView.setFlash(false);
+			activity.mScreenView.setMeasuring(false);
 			activity.power_img.setImageResource(R.drawable.pic_led_off);
 			activity.light_img.setImageResource(R.drawable.pic_led_off);
 		} else {
@@ -72,7 +72,7 @@ public class HeartRateActivity extends Activity {
 			message.arg1 = 0;
 			message.sendToTarget();
 			activity.power_img.setImageResource(R.drawable.pic_led_on);
-			activity.mScreenView.setPowerOn(true);
+			activity.mScreenView.setMeasuring(true);
 			activity.power_btn.setText("关闭");
 		}
 	}

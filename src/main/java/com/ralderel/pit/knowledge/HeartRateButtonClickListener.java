@@ -25,10 +25,10 @@ final class HeartRateButtonClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// One listener serves both buttons. The view is matched by identity, and other views are
 		// ignored.
-		if(v == activity.lightButton){
-			activity.toggleLight();
-		}else if(v == activity.powerButton){
-			activity.togglePower();
+		if(v == activity.light_btn){
+			HeartRateActivity.toggleLight(activity);
+		}else if(v == activity.power_btn){
+			HeartRateActivity.togglePower(activity);
 		}
 	}
 

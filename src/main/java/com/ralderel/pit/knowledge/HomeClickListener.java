@@ -1,14 +1,15 @@
 package com.ralderel.pit.knowledge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.ralderel.pit.HospMainActivity;
 
-final class HomeClickListener implements View.OnClickListener {
-	final DiseRCDeptActivity activity;
+public final class HomeClickListener implements View.OnClickListener {
+	final Activity activity;
 
-	HomeClickListener(DiseRCDeptActivity activity) {
+	public HomeClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ralderel.common.adapter.QryListAdapter;
+import com.ralderel.common.adapter.DataListAdapter;
 import com.ralderel.core.message.ServerResponse;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
@@ -41,7 +41,7 @@ public class SymptomListActivity extends BaseQryActivity {
 		Set<String> viewIds = new HashSet<String>();
 		viewIds.add("Name");
 		final QryViewBinder viewBinder = new QryViewBinder(this, viewIds);
-		((QryListAdapter) this.adapter).setViewBinder(viewBinder);
+		((DataListAdapter) this.adapter).setViewBinder(viewBinder);
 	}
 
 	@Override

@@ -146,18 +146,18 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 		// The title holds the vaccine name. It stays on one line, is cut with an ellipsis, and its
 		// size is set in pixels from a dimension resource.
 		TextView titleView = (TextView) this.headerBar
-				.findView("TXT_TITLE");
+				.getView("TXT_TITLE");
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimensionPixelSize(R.dimen.apptitlesize_l));
 		Button confirmButton = (Button) this.headerBar
-				.findView("BTN_OK");
+				.getView("BTN_OK");
 		confirmButton.setText("首页");
 		confirmButton
 				.setOnClickListener(new VaccinationDetailHospClickListener(this));
 		// The header's back button gets VaccinationDetailRefreshClickListener.
-		this.headerBar.findView("BTN_BACK").setOnClickListener(
+		this.headerBar.getView("BTN_BACK").setOnClickListener(
 				new VaccinationDetailRefreshClickListener(this));
 	}
 
@@ -169,7 +169,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 		Intent intent = this.getIntent();
 		this.vaccineName = intent.getStringExtra("Name");
 		this.vaccineCode = intent.getStringExtra("Code");
-		((TextView) this.headerBar.findView("TXT_TITLE"))
+		((TextView) this.headerBar.getView("TXT_TITLE"))
 				.setText(vaccineName);
 	}
 
@@ -217,7 +217,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 	}
 
 	@Override
-	protected final void goBack() {
+	public final void goBack() {
 		this.finish();
 		// The slide runs in the opposite direction from the one used when a detail screen is
 		// opened.

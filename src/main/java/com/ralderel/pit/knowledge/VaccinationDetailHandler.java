@@ -57,13 +57,13 @@ final class VaccinationDetailHandler extends Handler {
 					msgStr = "";
 					// 1、显示疫苗详细
 					if (ja != null && ja.length() > 0) {
-						activity.showDetail(ja);
+						VaccinationDetailActivity.showDetail(activity, ja);
 					} else {
 						msgStr = "疫苗详细返回为空";
 					}
 					// 2、显示接种过程
 					if (jb != null && jb.length() > 0) {
-						activity.showProcess(jb);
+						VaccinationDetailActivity.showProcessList(activity, jb);
 					} else {
 						// When both arrays are empty, only this later message is kept and shown.
 						msgStr = "接种过程返回为空";

@@ -23,11 +23,11 @@ final class VaccinationDetailRefreshClickListener implements View.OnClickListene
 	}
 
 	/**
-	 * Any click calls the activity's refresh().
+	 * Any click goes back through the activity's goBack().
 	 */
 	@Override
 	public final void onClick(View v) {
-		activity.refresh();
+		activity.goBack();
 	}
 
 }

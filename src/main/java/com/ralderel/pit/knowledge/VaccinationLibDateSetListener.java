@@ -28,11 +28,11 @@ final class VaccinationLibDateSetListener implements DatePickerDialog.OnDateSetL
 		 * month index start from 0
 		 * */
 		activity.year = year;
-		// DatePicker months are 0-based, so March arrives and is stored as 2. updateDateText runs
-		// only after all three fields are set.
+		// DatePicker months are 0-based, so March arrives and is stored as 2. The text is updated
+		// and the list reloaded only after all three fields are set.
 		activity.month = monthOfYear;
 		activity.day = dayOfMonth;
-		activity.updateDateText();
+		VaccinationLibDateActivity.reloadForDate(activity);
 	}
 
 }

@@ -19,7 +19,7 @@ final class AccountSelectClickListener implements View.OnClickListener {
             activity.cursor.close();
             activity.cursor = null;
         }
-        activity.cursor = activity.app.getSettings().getPatAccounts(activity.accountManager.getToken());
+        activity.cursor = activity.app.getSettings().getPatAccounts("-1");
         // The cursor must stay open while the dialog shows, because item clicks read from it. With
         // no rows nothing is shown and the cursor is closed.
         if (activity.cursor != null && activity.cursor.getCount() > 0) {

@@ -13,7 +13,7 @@ import android.content.DialogInterface;
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.accountCursor.moveToPosition(which);
 		String patkey = activity.accountCursor.getString(activity.accountCursor
-				.getColumnIndex("PatAccount"));
+				.getColumnIndex("_id"));
 		String usercode = activity.accountCursor.getString(activity.accountCursor
 				.getColumnIndex("UserCode"));
 		String username = activity.accountCursor.getString(activity.accountCursor
@@ -21,5 +21,6 @@ import android.content.DialogInterface;
 
 		activity.app.saveUserCode(usercode);
 		activity.network.setValue("username", username);
+		activity.app.getLocationHelper().sendToHandler("ACCOUNT_SWITCH", 10, 0, usercode);
 	}
 }

@@ -324,10 +324,10 @@ public class DataListActivity extends BaseQryActivity {
 			{
 				// Reports come from the local store, not the server, so this branch returns before
 				// the web call.
-				Cursor cursor = this.localRecordStore.getExamReports(this.patientSession.getPatientId(), "-1", "-1");
+				Cursor cursor = this.settings.getExamReports(this.app.getUserCode(), "-1", "-1");
 				if (cursor != null)
 				{
-					localJSONArray = this.localRecordStore.toJsonArray(cursor, "");
+					localJSONArray = this.settings.toJsonArray(cursor, "");
 					cursor.close();
 				}
 				putResult(localJSONObject, localJSONArray);

@@ -17,7 +17,7 @@ final class DataListItemClickListener implements AdapterView.OnItemClickListener
         // Rows without a JSONObject behind them give null and are ignored instead of opening a
         // record.
         if (data != null)
-            activity.viewRecord(data);
+            DataListActivity.openItemDetail(activity, data);
     }
 
     final DataListActivity activity;

@@ -115,7 +115,7 @@ public class PatBindActivity extends Activity {
                     activity.progressDialog = ToastUtil.createProgressDialog(activity, "信息验证中...");
                 }
                 activity.progressDialog.setMessage("信息验证中...");
-                new PatBindSaveThread(activity).start();
+                new PatBindQueryThread(activity).start();
                 activity.progressDialog.show();
             }
         }

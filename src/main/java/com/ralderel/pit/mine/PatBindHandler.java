@@ -44,7 +44,7 @@ final class PatBindHandler extends Handler {
 					values.put("Sfzh", activity.idCardEdit.getText().toString());
 					values.put("Fph", activity.invoiceNoEdit.getText().toString());
 					values.put("Zyh", activity.hospitalNoEdit.getText().toString());
-					activity.bindCache.update(activity.patInfo.getToken(), activity.module, values);
+					activity.bindCache.updatePatBind(activity.logonHandler.getToken(), activity.module, values);
 
 					// 2.更新控件信息
 					activity.statusText.setText("已验证");

@@ -13,7 +13,7 @@ final class PatBindQueryThread extends Thread {
     public final void run() {
 	    // The service call blocks, so it runs here; the handler checks the returned response for
 	    // null.
-	    ServerResponse response = activity.patInfo.callTenant("PersonSvr", activity.saveJson);
+	    ServerResponse response = activity.logonHandler.callTenant("PersonSvr", activity.requestJson);
 	    activity.handler.sendMessage(activity.handler.obtainMessage(20, response));
 	}
 

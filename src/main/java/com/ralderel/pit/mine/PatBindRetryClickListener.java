@@ -10,8 +10,8 @@ final class PatBindRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Retry re-runs queryPatInfo() with nothing reset beforehand.
-        activity.queryPatInfo();
+        // Retry re-runs submitBind() with nothing reset beforehand.
+        PatBindActivity.submitBind(activity);
     }
 
     final PatBindActivity activity;

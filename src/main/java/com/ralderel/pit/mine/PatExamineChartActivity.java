@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralderel.common.chart.ChartView;
+import com.ralderel.common.chart.TouchChartView;
 import com.ralderel.common.chart.SelectableRenderer;
 import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.settings.DateUtil;
@@ -204,9 +204,9 @@ public class PatExamineChartActivity extends Activity {
 		activity.chartManager.setHandler(chartHandler);
 		// Selects the last point. With no results, both the selection and the message 51 payload
 		// are -1.
-		activity.chartManager.setSelection(length - 1);
+		activity.chartManager.setSelectedIndex(length - 1);
 		activity.renderer = chartRenderer;
-		ChartView chart = new ChartView(activity, activity.chartManager);
+		TouchChartView chart = new TouchChartView(activity, activity.chartManager);
 		chart.setBackgroundColor(Color.WHITE);
 		Handler messageHandler = activity.handler;
 		length--;

@@ -26,7 +26,7 @@ final class PatExamineChartHandler extends Handler {
 
 		if (msg.what == 20) {
             // what 20 means results are loaded, so the chart is built before the dialog closes.
-            activity.qryChartData();
+            PatExamineChartActivity.drawChart(activity);
 			activity.progressDialog.cancel();
 		} else
 		if (msg.what == 51) {

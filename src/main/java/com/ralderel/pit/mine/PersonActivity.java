@@ -43,12 +43,12 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 			activity.accountCursor.close();
 			activity.accountCursor = null;
 		}
-		activity.accountCursor = activity.network.getPatAccounts(activity.localDb.getToken());
+		activity.accountCursor = activity.network.getPatAccounts("-1");
 		if (activity.accountCursor != null && activity.accountCursor.getCount() > 0) {
 			new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
-					.setTitle("账号选择").setCursor(activity.accountCursor, new PersonAccountSelectListener(activity), "Name")
-					.setPositiveButton("维护", new PersonAccountMaintainListener(activity))
-					.setNegativeButton("退出", new PersonAccountExitListener(activity)).create().show();
+					.setTitle("账号选择").setCursor(activity.accountCursor, new AccountSelectListener(activity), "Name")
+					.setPositiveButton("维护", new PersonNewRegisterDialogListener(activity))
+					.setNegativeButton("退出", new PersonCancelDialogListener(activity)).create().show();
 		} else if (activity.accountCursor != null) {
 			activity.accountCursor.close();
 		}
@@ -95,9 +95,9 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 	TextView loadingText;
 	private String patId = "";
 
-	private Handler refreshHandler = new PersonAccountSwitchHandler(this);
+	private Handler refreshHandler = new RefreshHandler(this);
 	protected String loadingMessage2 = "个人信息加载中";
-	protected Handler loadHandler = new PersonLoadHandler(this);
+	protected Handler loadHandler = new LoadingDotsHandler(this);
 
 	private void startLoading() {
 		loadingMessage2 = "预约信息加载中";

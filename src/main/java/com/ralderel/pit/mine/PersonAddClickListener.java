@@ -10,9 +10,9 @@ final class PersonAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clears login first so refreshLoginState() sees the logged-out state.
+        // Clears login first, then leaves the page for the screen below it.
         activity.app.setLoggedIn(false);
-        activity.refreshLoginState();
+        activity.finishWithAnimation();
     }
 
     final PersonActivity activity;

@@ -234,42 +234,42 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 				sync.saveCureSummary(rs.getTable("CureSummary"));
 
 				String sExamineLastTime = rs.getTableAttribute("Examine", "LastTime");
-				sync.saveExamine(rs.getTable("Examine"));
+				sync.saveExamines(rs.getTable("Examine"));
 
 				String sLisDetailLastTime = rs.getTableAttribute("LISExamineDetail", "LastTime");
-				sync.saveLisExamineDetail(rs.getTable("LISExamineDetail"));
+				sync.saveLisResults(rs.getTable("LISExamineDetail"));
 
 				String sRisDetailLastTime = rs.getTableAttribute("RISExamineDetail", "LastTime");
-				sync.saveRisExamineDetail(rs.getTable("RISExamineDetail"));
+				sync.saveRisResults(rs.getTable("RISExamineDetail"));
 
 				// The new last-update times are saved only for modules whose flag is set. These
 				// are the same modules buildLastTimeJson put in the request. Every enabled module
 				// gets the same time values.
 				if (hasModuleData("MJ")) {
-					sync.saveLastTime(sPatid, "MJ", "lastcureinfoupdate", sCureInfoLastTime);
-					sync.saveLastTime(sPatid, "MJ", "lastcuresummaryupdate", sCureSummaryLastTime);
-					sync.saveLastTime(sPatid, "MJ", "lastexamineupdate", sExamineLastTime);
-					sync.saveLastTime(sPatid, "MJ", "lastexaminelisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "MJ", "lastcureinfoupdate", sCureInfoLastTime);
+					sync.saveModuleDownTime(sPatid, "MJ", "lastcuresummaryupdate", sCureSummaryLastTime);
+					sync.saveModuleDownTime(sPatid, "MJ", "lastexamineupdate", sExamineLastTime);
+					sync.saveModuleDownTime(sPatid, "MJ", "lastexaminelisdetailupdate",
 							sLisDetailLastTime);
-					sync.saveLastTime(sPatid, "MJ", "lastexaminerisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "MJ", "lastexaminerisdetailupdate",
 							sRisDetailLastTime);
 				}
 				if (hasModuleData("TJ")) {
-					sync.saveLastTime(sPatid, "TJ", "lastcureinfoupdate", sCureInfoLastTime);
-					sync.saveLastTime(sPatid, "TJ", "lastcuresummaryupdate", sCureSummaryLastTime);
-					sync.saveLastTime(sPatid, "TJ", "lastexamineupdate", sExamineLastTime);
-					sync.saveLastTime(sPatid, "TJ", "lastexaminelisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "TJ", "lastcureinfoupdate", sCureInfoLastTime);
+					sync.saveModuleDownTime(sPatid, "TJ", "lastcuresummaryupdate", sCureSummaryLastTime);
+					sync.saveModuleDownTime(sPatid, "TJ", "lastexamineupdate", sExamineLastTime);
+					sync.saveModuleDownTime(sPatid, "TJ", "lastexaminelisdetailupdate",
 							sLisDetailLastTime);
-					sync.saveLastTime(sPatid, "TJ", "lastexaminerisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "TJ", "lastexaminerisdetailupdate",
 							sRisDetailLastTime);
 				}
 				if (hasModuleData("ZY")) {
-					sync.saveLastTime(sPatid, "ZY", "lastcureinfoupdate", sCureInfoLastTime);
-					sync.saveLastTime(sPatid, "ZY", "lastcuresummaryupdate", sCureSummaryLastTime);
-					sync.saveLastTime(sPatid, "ZY", "lastexamineupdate", sExamineLastTime);
-					sync.saveLastTime(sPatid, "ZY", "lastexaminelisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "ZY", "lastcureinfoupdate", sCureInfoLastTime);
+					sync.saveModuleDownTime(sPatid, "ZY", "lastcuresummaryupdate", sCureSummaryLastTime);
+					sync.saveModuleDownTime(sPatid, "ZY", "lastexamineupdate", sExamineLastTime);
+					sync.saveModuleDownTime(sPatid, "ZY", "lastexaminelisdetailupdate",
 							sLisDetailLastTime);
-					sync.saveLastTime(sPatid, "ZY", "lastexaminerisdetailupdate",
+					sync.saveModuleDownTime(sPatid, "ZY", "lastexaminerisdetailupdate",
 							sRisDetailLastTime);
 				}
 

@@ -30,7 +30,7 @@ final class PersonClinicItemClickListener implements AdapterView.OnItemClickList
 		// Items are Cursors here; a null item is ignored, and any other type would fail the cast.
 		Cursor cusor = (Cursor) this.activity.listView.getItemAtPosition(position);
 		if (cusor != null) {
-			PersonClinicActivity.showDetail(this.activity, cusor);
+			PersonClinicActivity.showCureDetail(this.activity, cusor);
 		}
 	}
 }

@@ -610,6 +610,11 @@ public class PersonDetailActivity extends ActivityGroup {
     final void refreshData() {
 		this.lastRequest = "";
 		this.cache.remove(this.currentTab);
+		loadTabData();
+	}
+
+	/** Shows the current tab from its first page: the tab's cached rows if any, else a load. */
+	final void loadTabData() {
 		// 重新弄回初始条件
 		this.loadedCount = 0;
 		this.dataArray = null;

@@ -37,9 +37,9 @@ final class PersonDetailDatePickerCallback implements PickerListener {
 	 */
 	@Override
 	public final void onRangeSelected(DateRangePicker picker, Date startDate, Date endDate) {
-		// Only startDate is used and endDate is ignored. The input is updated before initData
-		// runs.
-		this.clickListener.activity.dateInput.setText(DateUtil.formatDate(startDate));
-		this.clickListener.activity.initData();
+		// Only startDate is used and endDate is ignored. The date text is updated before the
+		// reload runs.
+		this.clickListener.activity.dateText.setText(DateUtil.formatDate(startDate));
+		this.clickListener.activity.reloadOrOpenAllReports();
 	}
 }

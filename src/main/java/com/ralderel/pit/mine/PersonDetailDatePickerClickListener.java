@@ -31,7 +31,7 @@ final class PersonDetailDatePickerClickListener implements View.OnClickListener 
 		DateRangePicker dp = new DateRangePicker(this.activity, new PersonDetailDatePickerCallback(this));
 		// The picker opens at the date shown in the input, so that text must be in a form
 		// DateUtil.parseDate accepts. A new picker is built on each click.
-		dp.showDatePicker(DateUtil.parseDate(activity.dateInput.getText().toString()));
-		dp.showDialog();
+		dp.showDatePicker(DateUtil.parseDate(activity.dateText.getText().toString()));
+		dp.show();
 	}
 }

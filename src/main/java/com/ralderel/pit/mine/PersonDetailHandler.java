@@ -36,7 +36,7 @@ final class PersonDetailHandler extends Handler {
 			for (int i = 0; i < msg.arg1; i++) {
 				text = text + ". ";
 			}
-			activity.loadingText.setText(text);
+			activity.loadText.setText(text);
 			break;
 		}
 	}

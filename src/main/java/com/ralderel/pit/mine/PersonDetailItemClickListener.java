@@ -32,7 +32,7 @@ final class PersonDetailItemClickListener implements AdapterView.OnItemClickList
 		// cast.
 		JSONObject obj = (JSONObject) this.activity.listView.getItemAtPosition(position);
 		if (obj != null) {
-			PersonDetailActivity.showItemDetail(this.activity, obj);
+			this.activity.openItemDetail(obj);
 		}
 	}
 }

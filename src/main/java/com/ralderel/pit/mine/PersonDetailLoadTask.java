@@ -29,8 +29,8 @@ public final class PersonDetailLoadTask extends AsyncTask<Object, Void, JSONObje
 	@Override
 	protected final JSONObject doInBackground(Object... params) {
 		JSONObject result = null;
-		// fetchData runs on the background thread, not the UI thread.
-		result = this.activity.fetchData();
+		// buildParams runs on the background thread, not the UI thread.
+		result = this.activity.buildParams();
 		return result;
 	}
 	

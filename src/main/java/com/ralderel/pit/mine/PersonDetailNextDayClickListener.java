@@ -25,8 +25,8 @@ final class PersonDetailNextDayClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View arg0) {
-		// Offset +1 moves the date forward one day; shiftDate is shared with the previous-day
+		// Offset +1 moves the date forward one day; changeDate is shared with the previous-day
 		// button.
-		PersonDetailActivity.shiftDate(this.activity, 1);
+		this.activity.changeDate(1);
 	}
 }

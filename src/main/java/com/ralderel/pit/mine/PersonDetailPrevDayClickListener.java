@@ -25,7 +25,7 @@ final class PersonDetailPrevDayClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View arg0) {
-		// Offset -1 moves the date back one day; shiftDate is shared with the next-day button.
-		PersonDetailActivity.shiftDate(this.activity, -1);
+		// Offset -1 moves the date back one day; changeDate is shared with the next-day button.
+		this.activity.changeDate(-1);
 	}
 }

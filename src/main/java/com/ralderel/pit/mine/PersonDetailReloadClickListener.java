@@ -26,6 +26,6 @@ final class PersonDetailReloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// Same reload entry point as the date picker uses after a pick.
-		this.activity.initData();
+		this.activity.reloadOrOpenAllReports();
 	}
 }

@@ -25,12 +25,8 @@ final class PersonDetailTabChangeListener implements TabHost.OnTabChangeListener
 	 */
 	@Override
 	public final void onTabChanged(String tabId) {
-		// The new tab id is recorded first. The calls below then run again on every switch,
-		// including listener setup.
+		// The new tab id is recorded first; the tab then shows from its first page.
 		this.activity.currentTab = tabId;
-		this.activity.updateTabState();
 		this.activity.loadTabData();
-		this.activity.initListeners();
-		this.activity.initViews();
 	}
 }

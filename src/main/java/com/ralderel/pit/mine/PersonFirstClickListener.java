@@ -10,8 +10,8 @@ final class PersonFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards the click; behaviour lives in handleButtonClick().
-        activity.handleButtonClick();
+        // Forwards the click; behaviour lives in showAccountDialog().
+        PersonActivity.showAccountDialog(activity);
     }
 
     final PersonActivity activity;

@@ -34,7 +34,7 @@ public final class PersonTickerThread extends Thread {
 			try {
 				// arg1 cycles 1,2,3,4,5,6,1… with a message every 100 ms. Interrupts are
 				// swallowed, so only clearing running ends the loop.
-				Message msg = this.activity.handler.obtainMessage(1, dotCount++, 0);
+				Message msg = this.activity.loadHandler.obtainMessage(1, dotCount++, 0);
 				msg.sendToTarget();
 				this.dotCount = dotCount >= 7 ? 1 : dotCount;
 				Thread.sleep(100);

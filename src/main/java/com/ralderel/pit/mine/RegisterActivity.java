@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		TextView statusValue = new TextView(this);
 		// The status defaults to unverified. Only a first row whose fifth column is 1 changes it.
 		String statusText = "<font color='red'>未验证</font>\t\t\t\t\t\t<font color='blue'><u>去验证 </u> >> </font>";	
-		Cursor cursor = this.recordStore.getPatBinds(this.app.getUserCode(), relationType);
+		Cursor cursor = this.settings.getPatBinds(this.app.getUserCode(), relationType);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 			
 			// The patient is stored locally before the server request, so the local copy is
 			// written even if the request later fails.
-			this.app.getShortcutHelper().savePatientInfo(pat, name, sex);
+			this.app.getShortcutHelper().savePatAccount(pat, name, sex);
 			
 			// 提交服务器
 			StringBuffer requestData = new StringBuffer("{");
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 	}
 	
 	@Override
-	protected final void showProgress(String statusMessage) {
+	public final void showProgress(String statusMessage) {
 		// One dialog is created and reused. Only its message changes between calls.
 		if (this.progressDialog == null) {
 			this.progressDialog = ToastUtil.createProgressDialog(this, statusMessage);
@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 	}
 	
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		if (this.progressDialog != null) {
 			if (this.progressDialog.isShowing()) {
 				// hide keeps the dialog for reuse. onPause dismisses it instead.
@@ -385,8 +385,8 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 	public final void onComplete() {		
 		this.clearForm();
 		
-		String patientId = this.patientSession.getPatientId();		
-		Cursor cursor = this.recordStore.getPatAccounts(patientId);
+		String patientId = this.app.getUserCode();		
+		Cursor cursor = this.settings.getPatAccounts(patientId);
 		// With no stored row the form stays cleared and the bind panel stays invisible. The cursor
 		// is not null-checked here.
 		if (cursor.moveToFirst()) {
@@ -448,7 +448,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		// The flag is read before setTheme and initActivity, because it picks the theme and
 		// whether the title bar is built.
 		this.isPersonPage = this.getIntent().getBooleanExtra("isPersonPage", false);		
-		this.setTheme(this.isPersonPage ? R.style.WindowTheme : ThemeResources.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(this.isPersonPage ? R.style.WindowTheme : ThemeResources.getStyleId(this, "WindowTitleTheme"));
 		super.initActivity(savedInstanceState, !this.isPersonPage);
 		this.requestSender = DataLoader.getInstance(this.app);
 		if (!this.isPersonPage) {
@@ -462,7 +462,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 				this.okButton.setVisibility(View.INVISIBLE);
 			}
 			
-			Button changeButton = (Button) this.headerBar.findViewByTag("BTN_REF");
+			Button changeButton = (Button) this.headerBar.getView("BTN_REF");
 			changeButton.setText("切换");
 			changeButton.setOnClickListener(new AccountSelectClickListener(this));
 		}

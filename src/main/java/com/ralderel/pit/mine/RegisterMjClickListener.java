@@ -11,7 +11,7 @@ final class RegisterMjClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same as the Zy and Tj listeners except for the "MJ" code.
-        activity.getDeptDoctor("MJ");
+        activity.openBindPage("MJ");
     }
 
     final RegisterActivity activity;

@@ -12,9 +12,9 @@ final class RegisterResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Hides the soft keyboard before re-running the query.
+        // Hides the soft keyboard before opening the change-password page.
         ActivityUtil.hideKeyboard(activity);
-        activity.qryData();
+        activity.openChangePassword();
     }
 
     final RegisterActivity activity;

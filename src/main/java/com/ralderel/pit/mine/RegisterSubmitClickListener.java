@@ -10,8 +10,8 @@ final class RegisterSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Submission logic lives in confirm(); this only forwards the click.
-        activity.confirm();
+        // Submission logic lives in submitAccount(); this only forwards the click.
+        activity.submitAccount();
     }
 
     final RegisterActivity activity;

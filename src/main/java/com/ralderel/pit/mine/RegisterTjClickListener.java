@@ -11,7 +11,7 @@ final class RegisterTjClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same as the Mj and Zy listeners except for the "TJ" code.
-        activity.getDeptDoctor("TJ");
+        activity.openBindPage("TJ");
     }
 
     final RegisterActivity activity;

@@ -11,7 +11,7 @@ final class RegisterZyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same as the Mj and Tj listeners except for the "ZY" code.
-        activity.getDeptDoctor("ZY");
+        activity.openBindPage("ZY");
     }
 
     final RegisterActivity activity;

@@ -114,9 +114,9 @@ public class ReportDetailActivity extends BaseQryActivity {
 		JSONArray array = null;
 		// The query is keyed by report number and category only. A null cursor leaves the array
 		// null when it is passed to putResult.
-		Cursor cursor = this.recordStore.getExamResults(repNo, category);
+		Cursor cursor = this.settings.getExamResults(repNo, category);
 		if (cursor != null) {
-			array = this.recordStore.toJsonArray(cursor, "");
+			array = this.settings.toJsonArray(cursor, "");
 			cursor.close();
 		}
 		

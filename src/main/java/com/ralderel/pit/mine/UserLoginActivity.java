@@ -56,7 +56,7 @@ public class UserLoginActivity extends BaseActivity {
 			// password>"}}.
 			builder.append("\"loginUser\":{\"UserCode\":").append(DateUtil.quote(userCode)).append(",\"Password\":\"")
 					.append(StringUtils.encode(password)).append("\"}}");
-			activity.requestClient.sendRequest(activity.loginRequestCode, "CommonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, false);
+			activity.requestClient.request(activity.loginRequestCode, "CommonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, false);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class UserLoginActivity extends BaseActivity {
 					.append(DateUtil.quote(activity.userCodeInput.getText().toString())).append("}}");
 			// The reset reply arrives through loginCallback and is recognised by
 			// resetPasswordRequestCode.
-			activity.requestClient.sendRequest(activity.resetPasswordRequestCode, "CommonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, false);
+			activity.requestClient.request(activity.resetPasswordRequestCode, "CommonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, false);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class UserLoginActivity extends BaseActivity {
 				.append(DateUtil.formatTime(activity.settings.getLong(patCode, "lastpatbindtime").longValue())).append("}");
 		builder.append(",\"recordPatVisit\":{\"Pat\":").append(DateUtil.quote(patCode)).append("}");
 		builder.append("}");
-		activity.requestClient.sendRequest(activity.userInfoRequestCode, "PersonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, true);
+		activity.requestClient.request(activity.userInfoRequestCode, "PersonSvr", builder.toString(), activity.loginCallback, activity.errorCallback, true);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class UserLoginActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// setTheme affects only views created afterwards, so it must come before initActivity.
-		this.setTheme(ThemeResources.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(ThemeResources.getStyleId(this, "WindowTitleTheme"));
 		super.initActivity(savedInstanceState, true);
 		this.requestClient = DataLoader.getInstance(this.app);
 		this.fromPage = this.getIntent().getStringExtra("From");
@@ -172,15 +172,15 @@ public class UserLoginActivity extends BaseActivity {
 		this.savePasswordCheckBox = (CheckBox) this.findViewById(R.id.ckbSavePwd);
 		this.autoLoginCheckBox = (CheckBox) this.findViewById(R.id.ckbAutologin);
 		Button loginButton = (Button) this.findViewById(R.id.login_btnLogin);
-		loginButton.setOnClickListener(new LoginButtonClickListener(this));
+		loginButton.setOnClickListener(new UserLoginFirstClickListener(this));
 		Button signupButton = (Button) this.findViewById(R.id.login_btnRegist);
-		signupButton.setOnClickListener(new RegisterButtonClickListener(this));
+		signupButton.setOnClickListener(new UserLoginThirdClickListener(this));
 		TextView resetPasswordLink = (TextView) this.findViewById(R.id.login_lblResetPwd);
-		resetPasswordLink.setOnClickListener(new ResetPasswordClickListener(this));
+		resetPasswordLink.setOnClickListener(new UserLoginSecondClickListener(this));
 	}
 
 	@Override
-	protected final void showProgress(String message) {
+	public final void showProgress(String message) {
 		// The dialog is created once and then reused; later calls only change its message.
 		if (progressDialog == null) {
 			progressDialog = ToastUtil.makeProgressDialog(this, message);
@@ -190,7 +190,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		// hide() keeps the dialog so showProgress can reuse it.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.hide();

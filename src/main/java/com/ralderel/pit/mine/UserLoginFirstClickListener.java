@@ -10,8 +10,8 @@ final class UserLoginFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards the click; all login work happens in executeUserLogin().
-        activity.executeUserLogin();
+        // Forwards the click; all login work happens in doLogin().
+        UserLoginActivity.doLogin(activity);
     }
 
     final UserLoginActivity activity;

@@ -34,27 +34,30 @@ final class UserLoginHandler extends Handler {
         activity.hideProgress();
 
         // 显示错误信息
-        if (msg.arg1 == 0)
+        if (msg.arg1 == 0) {
             ToastUtil.makeError(activity, ((Exception)msg.obj).getMessage()).show();
+            return;
+        }
 
         if (msg.what == activity.loginRequestCode) {            // 校验
             ServerResponse response = (ServerResponse)msg.obj;
-            // Status 0 is a server-side rejection; otherwise user info and the patient binding are
-            // loaded.
+            // Status 0 is a server-side rejection; otherwise the login is saved, then user info and
+            // the patient bindings are loaded.
             if (response.getStatus() == 0) {
                 ToastUtil.makeError(activity, response.getMessage()).show();
             } else {
-                activity.loadUserInfo();
-                activity.loadPatBind();
+                UserLoginActivity.saveLoginInfo(activity);
+                UserLoginActivity.loadUserInfo(activity);
             }
         } else
         if (msg.what == activity.resetPasswordRequestCode) {    // 重置密码
+            ToastUtil.makeToast(activity, ((ServerResponse)msg.obj).getMessage()).show();
         } else
         if (msg.what == activity.userInfoRequestCode) {         // 用户信息
             ServerResponse response = (ServerResponse)msg.obj;
             // Each block is cached with its own LastTime attribute from this response.
-            activity.app.getShortcutHelper().saveUserCode(response.getData("UserCode"), response.getAttribute("UserCode", "LastTime"));
-            activity.app.getShortcutHelper().savePatBind(response.getData("PatBind"), response.getAttribute("PatBind", "LastTime"));
+            activity.app.getShortcutHelper().savePatAccounts(response.getData("UserCode"), response.getAttribute("UserCode", "LastTime"));
+            activity.app.getShortcutHelper().savePatBinds(response.getData("PatBind"), response.getAttribute("PatBind", "LastTime"));
 
             // 更新登录名称
             Cursor cursor = activity.settings.getPatAccounts(activity.app.getUserCode());
@@ -75,7 +78,7 @@ final class UserLoginHandler extends Handler {
             if ("BOOK".equals(activity.fromPage))
                 activity.goBack();
             else
-                activity.initPatList();
+                UserLoginActivity.openPersonPage(activity);
         }
     }
 

@@ -11,7 +11,7 @@ final class UserLoginSecondClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Forwards the click to the activity's password-reset page.
-        activity.showResetPasswordPage();
+        UserLoginActivity.resetPassword(activity);
     }
 
     final UserLoginActivity activity;

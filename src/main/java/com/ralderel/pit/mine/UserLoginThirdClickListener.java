@@ -10,8 +10,8 @@ final class UserLoginThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards the click; validation lives in validateUserCollectInfo().
-        activity.validateUserCollectInfo();
+        // Forwards the click; openRegister() opens the registration page.
+        UserLoginActivity.openRegister(activity);
     }
 
     final UserLoginActivity activity;

@@ -12,7 +12,7 @@ final class ScheduleErrorListener implements ErrorCallback {
 	
 	@Override
 	public final void onError(int action, Exception e) {
-		screen.loadingView = null;
-		screen.handler.sendEmptyMessage(2);
+		// The handler hides the cell's loading view and shows the exception's message.
+		screen.handler.obtainMessage(2, e).sendToTarget();
 	}
 }

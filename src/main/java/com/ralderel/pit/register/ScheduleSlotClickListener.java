@@ -24,7 +24,7 @@ final class ScheduleSlotClickListener implements View.OnClickListener {
 
 		} else if (!activity.appointmentEnabled) {
 			activity.handler.obtainMessage(2, 2, 0, new Exception("暂未未开放预约功能!")).sendToTarget();
-		} else if (activity.canSelectSlot(activity)) {
+		} else if (ScheduleActivity.checkLogin(activity)) {
 			ScheduleCellData ci = (ScheduleCellData) v.getTag();
 			// The tags hold the cell data, the column index (app_key) and the cell's loading view
 			// (app_key2).

@@ -62,7 +62,7 @@ public class AboutActivity extends Activity {
 	static void startNetworkTest(AboutActivity activity) {
 		activity.showProgress();
 		// "{}" is sent as the request body, along with the current time in milliseconds.
-		new NetworkTestTask(activity, "{}", new Date().getTime()).start();
+		new NetStatusTestTask(activity, "{}", new Date().getTime()).start();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class AboutActivity extends Activity {
 					.append(app.getLayoutType()).append("}");
 			requestBuilder.append("}");
 
-			VerQueryTask task = new VerQueryTask(this,
+			AboutVerQueryTask task = new AboutVerQueryTask(this,
 					requestBuilder.toString());
 			task.start();
 			// The task is started before the dialog is shown.

@@ -12,6 +12,6 @@ final class AboutDetailListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A click runs the network status test, which times a round trip to the server.
-        AboutActivity.testNetStatus(activity);
+        AboutActivity.startNetworkTest(activity);
     }
 }

@@ -29,7 +29,7 @@ final class AboutMessageHandler extends Handler {
             LogUtil.logDebug(AboutActivity.TAG, "AboutActivity except finish");
         } else {
             // Progress is dismissed for every message, before the switch.
-            AboutActivity.dismissProgress(activity);
+            AboutActivity.hideProgress(activity);
             switch (msg.what) {
                 case 20:
                     ServerResponse serverResult = (ServerResponse) msg.obj;
@@ -38,7 +38,7 @@ final class AboutMessageHandler extends Handler {
 
                     // Elapsed seconds are (now − start ms) / 1000. For example, 2350 ms shows
                     // "2.35s" after the network type name.
-                    String testMemo = activity.getNetTypeName().trim() + " 耗时："
+                    String testMemo = activity.getNetworkType().trim() + " 耗时："
                             + ((double) (endTime - (Long) serverResult.extra) / 1000) + "s";
                     tvNetType.setText(testMemo);
                     // The response is released once the elapsed time is shown.
@@ -64,7 +64,7 @@ final class AboutMessageHandler extends Handler {
                             verMemo = " " + activity.app.getString(activity.app.getResources().getIdentifier(
                                     "app_ver_memo", "string", activity.app.getPackageName()));
 
-                        // Cached per version under the key "VerBuild" followed by the version.
+                        // Cached per build under the key "VerBuild" followed by the build, where onCreate reads it.
                         activity.app.getSettings().put("VerBuild" + activity.app.getLayoutType(), verMemo.trim());
 
                         TextView tv = (TextView) activity.findViewById(R.id.about_app_ver_memo);

@@ -20,6 +20,6 @@ final class BootMsgSvrItemClickListener implements AdapterView.OnItemClickListen
     {
         activity.settings.setValue("boot_start_msgsvr", position+"");
         if (position == 0)
-        	activity.messageHelper.stopMessageService();
+        	activity.app.stopMessageService();
     }
 }

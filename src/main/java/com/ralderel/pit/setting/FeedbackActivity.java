@@ -77,7 +77,7 @@ public class FeedbackActivity extends Activity// 意见反馈
 			// The request is stored on the activity before the task starts, because the task is
 			// given only the activity.
 			activity.feedbackJson = builder.toString();
-			new FeedbackSubmitTask(activity).start();
+			new FeedbackSubmitThread(activity).start();
 		}
 	}
 

@@ -13,7 +13,7 @@ final class PwdSettingClickListener implements View.OnClickListener
 
     public final void onClick(View paramView)
     {
-        // Forwards the click to SettingActivity.access$700 with the owning activity.
-        SettingActivity.access$700(this.activity);
+        // Forwards the click to SettingActivity.showPasswordDialog with the owning activity.
+        SettingActivity.showPasswordDialog(this.activity);
     }
 }

@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity {
 		this.msgServerBox = (ComboBox) this.findViewById(R.id.msgsvr_cbxtype);
 		this.msgPollBox = (ComboBox) this.findViewById(R.id.msgpoll_cbxtype);
 		this.styleBox = (ComboBox) this.findViewById(R.id.config_style_cbx);
-		this.styleBox.setDataList(ThemeResources.themeList, "Name");
+		this.styleBox.setListItems(ThemeResources.themeList, "Name");
 
 		int tflag = ThemeResources.themeFlag;// /2的n次方幂
 		// themeFlag is a power of two, and its base-2 log is the index in the theme list. For
@@ -96,18 +96,18 @@ public class SettingActivity extends BaseActivity {
 		this.styleBox.setSelection(p);
 
 		this.styleBox
-				.setOnItemClickListener(new StyleItemClickListener(this));
+				.setOnItemSelectListener(new StyleItemClickListener(this));
 		this.textSizeBox.setItems(this.textSizeOptions);
 		this.textSizeBox
-				.setOnItemClickListener(new TextSizeItemClickListener(this));
+				.setOnItemSelectListener(new TextSizeItemClickListener(this));
 
 		this.msgServerBox.setItems(this.bootOptions);
 		this.msgServerBox
-				.setOnItemClickListener(new BootMsgSvrItemClickListener(this));
+				.setOnItemSelectListener(new BootMsgSvrItemClickListener(this));
 
 		this.msgPollBox.setItems(this.pollIntervalOptions);
 		this.msgPollBox
-				.setOnItemClickListener(new IntervalItemClickListener(this));
+				.setOnItemSelectListener(new IntervalItemClickListener(this));
 
 		// "-1" selects small (index 0) and "1" selects large (index 2). Any other value, including
 		// a missing one, shows normal.
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void goBack() {
+	public final void goBack() {
 		// When the theme has changed, the main screen is started with CLEAR_TOP, which closes the
 		// activities above an existing instance in the task.
 		if (oldStyle != ThemeResources.themeFlag) {// 已经改变样式
@@ -186,8 +186,8 @@ public class SettingActivity extends BaseActivity {
 			AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setIcon(ThemeResources.getIcon(activity))
 					.setTitle("请输入您的密码")
-					.setPositiveButton("确定", new PasswordCheckConfirmListener(activity))
-					.setNegativeButton("取消", new PasswordCheckCancelListener(activity)).create();
+					.setPositiveButton("确定", new PasswordConfirmListener(activity))
+					.setNegativeButton("取消", new CancelDialogListener(activity)).create();
 			dialog.setView(activity.passwordEdit);
 			dialog.show();
 		} else {
@@ -196,8 +196,8 @@ public class SettingActivity extends BaseActivity {
 			AlertDialog dialog = new AlertDialog.Builder(activity)
 					.setIcon(ThemeResources.getIcon(activity))
 					.setTitle("请输入您需要设置的密码")
-					.setPositiveButton("确定", new PasswordSetConfirmListener(activity))
-					.setNegativeButton("取消", new PasswordSetCancelListener(activity)).create();
+					.setPositiveButton("确定", new ProtectPwdEnableListener(activity))
+					.setNegativeButton("取消", new ClosePromptListener(activity)).create();
 			dialog.setView(activity.passwordEdit);
 			dialog.show();
 		}

@@ -47,7 +47,7 @@ public class ShareActivity extends Activity {
 		this.dataStore = this.app.getSettings();
 		this.shareHelper = new ImageLoader();
 
-		titleBar = new TitleBarHelper(this, true, new ItemClickListener(this));
+		titleBar = new TitleBarHelper(this, true, new ShareLayoutCallback(this));
 		TextView titleView = (TextView) titleBar.getView("TXT_TITLE");
 		titleView.setText("应用分享");
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()

@@ -41,7 +41,7 @@ final class ShareListAdapter extends SimpleAdapter {
             // matches it.
             key = StringUtils.newId();
             imgDefault.setTag(key);
-            b = activity.shareHelper.loadImage(activity, key, url, activity.callback, "0".equals(sync));
+            b = activity.shareHelper.loadBitmap(activity, key, url, activity.callback, "0".equals(sync));
         }
         // b stays null when the URL is empty, which clears any bitmap left on a recycled view.
         imgDefault.setImageBitmap(b);

@@ -15,13 +15,13 @@ final class StyleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapter, View view, int position, long rowid) {
-        String name = activity.styleBox.getValue("Name");
-        String style = activity.styleBox.getValue("Code");
+        String name = activity.styleBox.getSelectedValue("Name");
+        String style = activity.styleBox.getSelectedValue("Code");
 
         // Turns the position into a bit flag to compare with themeFlag. For example, position 3
         // gives 8.
         int map = (int) Math.pow(2.0, position);
-        activity.styleBox.setSelectedText(name);
+        activity.styleBox.setText(name);
 
         // If the theme is unchanged, only the label updates; otherwise the style is saved and
         // applied, and SettingActivity restarts with CLEAR_TOP.

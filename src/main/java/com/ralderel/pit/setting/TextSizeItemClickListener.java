@@ -9,7 +9,7 @@ import com.ralderel.util.ThemeResources;
 /**
  * 设置字体大小 -
  * 0 小号字体
- * 1 大号字体
+ * 2 大号字体
  * 其他 默认
  */
 final class TextSizeItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,11 +25,10 @@ final class TextSizeItemClickListener implements AdapterView.OnItemClickListener
         // Saves the position minus one. For example, position 0 is stored as "-1" and position 2
         // as "1".
         activity.settings.put("app_textsize", "" + (position - 1));
-        // Position 0 picks the small size, position 1 the big size, and any other position sets
-        // 0f.
+        // Position 0 picks the small size, position 2 the big size, and "正常" sets 0f.
         if (position == 0)
             ThemeResources.textSize = activity.resources.getDimension(R.dimen.itemtextsmall);
-        else if (position == 1)
+        else if (position == 2)
             ThemeResources.textSize = activity.resources.getDimension(R.dimen.itemtextbig);
         else
             ThemeResources.textSize = 0f;

@@ -60,7 +60,7 @@ public class UpgradeActivity extends Activity {
 					.append(DateUtil.toJsonTime(activity.dataStore.getLong("lastapptime").longValue()))
 					.append(",\"Build\":\"321\"}}");
 			activity.requestJson = builder.toString();
-			new UpgradeRequestTask(activity).start();
+			new UpgradeQueryThread(activity).start();
 		} else {
 			activity.progressDialog.cancel();
 			ToastUtil.makeToast(activity, "敬请期待").show();

@@ -15,6 +15,6 @@ final class UpgradeCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Always requests "AppUpdate", the only type UpgradeQueryThread sends to the server.
-        UpgradeActivity.checkUpdate(activity, "AppUpdate");
+        UpgradeActivity.requestUpdate(activity, "AppUpdate");
     }
 }

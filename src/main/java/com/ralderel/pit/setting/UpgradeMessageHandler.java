@@ -43,7 +43,7 @@ final class UpgradeMessageHandler extends Handler {
                             ToastUtil.makeInfo(activity, "已经是最新的,无需更新!").show();
                         } else {
                             if ("AppUpdate".equals(type)) {
-                                activity.serverConfig.showUpdate(activity, upData);
+                                activity.dataSync.promptUpdate(activity, upData);
                             }
                             // Refreshed only when updates were found.
                             activity.showLastModified();

@@ -44,7 +44,7 @@ public class VerHistoryActivity extends Activity {
 	 * date, version, build and description views. The list becomes visible only once it has data.
 	 */
 	static void showHistoryList(VerHistoryActivity activity) {
-		activity.adapter = new VerHistoryListAdapter(activity, activity, activity.historyArray,
+		activity.adapter = new VerHistoryAdapter(activity, activity, activity.historyArray,
 				new String[] { "LastModify", "Version", "Build", "Memo" },
 				new int[] { R.id.verhis_item_update, R.id.verhis_item_ver,
 						R.id.verhis_item_build, R.id.verhis_item_desc });
