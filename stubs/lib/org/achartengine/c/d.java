@@ -188,7 +188,7 @@ public class d {
 
 	/** setLabelsTextSize */
 	public void m() {
-		labelsTextSize = 16;
+		labelsTextSize = 12;
 	}
 
 	public float getLabelsTextSize() {

@@ -456,6 +456,7 @@ public class HospMainActivity extends Activity {
 		if (flipper != null) {
 			flipper.stopAutoPlay();
 		}
+		app.getLocationHelper().unregisterHandler("LoginUpdate");
 		super.onPause();
 	}
 
@@ -465,6 +466,8 @@ public class HospMainActivity extends Activity {
 		// Registered on every resume under the same key that onDestroy removes. The two keys must
 		// stay identical.
 		app.getLocationHelper().registerHandler("HospMain_ExitApp", exitHandler);
+		// Picture downloads report under LoginUpdate; ExitHandler refreshes on the home-page one.
+		app.getLocationHelper().registerHandler("LoginUpdate", exitHandler);
 		if (flipper != null) {
 			flipper.startAutoPlay();
 		}

@@ -1,6 +1,7 @@
 package com.ralderel.pit;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -138,7 +139,7 @@ public class WelComeActivity extends Activity {
 	/**
 	 * A null response, code 0 or a missing AppUpdate array all send message 28, and the progress
 	 * dialog stays up on that path. Only a returned update list closes the dialog and hands over
-	 * to checkAppUpdate.
+	 * to promptUpdate.
 	 */
 	static void handleAppUpdate(WelComeActivity activity, Object obj) {
 		if (obj != null) {
@@ -149,7 +150,11 @@ public class WelComeActivity extends Activity {
 				JSONArray updates = response.getArray("AppUpdate");
 				if (updates != null) {
 					activity.dismissProgress();
-					activity.appGlobal.getShortcutHelper().promptUpdate(activity, updates);
+					AlertDialog prompt = activity.appGlobal.getShortcutHelper().promptUpdate(activity, updates);
+					// Start-up goes on once an optional update has been answered.
+					if (prompt != null) {
+						prompt.setOnDismissListener(new WelComeUpdateDismissListener(activity));
+					}
 				} else {
 					activity.handler.sendEmptyMessage(28);
 				}

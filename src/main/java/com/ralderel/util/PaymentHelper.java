@@ -58,8 +58,8 @@ public class PaymentHelper
 	{
 		return ("AliPay".equals(paramString)) ? new MobileSecurePayHelper(
 				this.context).detectMobile_sp(this.globalApp.getServerConfig()
-				.getCachePath()) : !"UnionPay".equals(paramString) ? true : new com.b.b.a_2(this.context)
-				.a(this.globalApp.getServerConfig().getCachePath());
+				.getFilesPath()) : !"UnionPay".equals(paramString) ? true : new com.b.b.a_2(this.context)
+				.a(this.globalApp.getServerConfig().getFilesPath());
 	}
 
 	public final boolean submitPayOrder(String paramString1,

@@ -41,6 +41,7 @@ public class Program {
 		final Entry caller;
 		final Intent intent;
 		final int requestCode;
+		boolean paused;
 
 		Entry(ActivityController<? extends Activity> controller, Entry caller, Intent intent, int requestCode) {
 			this.controller = controller;
@@ -99,9 +100,14 @@ public class Program {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			Entry entry = new Entry(controller, caller, intent, requestCode);
 			stack.add(entry);
+			// as Android: the screen that asked pauses before the new one is created, and stops after
+			if (top != null && !top.paused) {
+				top.controller.pause();
+				top.paused = true;
+			}
 			controller.setup();
 			if (top != null && !top.controller.get().isFinishing()) {
-				top.controller.pause().stop();
+				top.controller.stop();
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("no activity " + intent, e);
@@ -142,9 +148,14 @@ public class Program {
 			Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			IntentForResult next = top == null ? null
 					: shadowOf(top.controller.get()).getNextStartedActivityForResult();
-			Intent plain = next == null ? shadowOf(app()).getNextStartedActivity() : null;
+			// Robolectric logs every start in both lists, so a start taken from the first is dropped here too
+			Intent plain = shadowOf(app()).getNextStartedActivity();
 			if (next == null && plain == null) {
 				break;
+			}
+			if (next != null) {
+				// Robolectric logs every start in both lists: drop the twin, or it starts twice
+				shadowOf(app()).getNextStartedActivity();
 			}
 			Intent intent = next != null ? next.intent : plain;
 			if (intent.getComponent() == null) {
@@ -164,7 +175,10 @@ public class Program {
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
 			if (!a.isDestroyed()) {
-				e.controller.pause().stop().destroy();
+				if (!e.paused) {
+					e.controller.pause();
+				}
+				e.controller.stop().destroy();
 			}
 			if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
 				shadowOf(e.caller.controller.get()).receiveResult(e.intent, shadowOf(a).getResultCode(),
@@ -174,6 +188,7 @@ public class Program {
 				Entry now = stack.get(stack.size() - 1);
 				if (!now.controller.get().isFinishing()) {
 					now.controller.restart().resume();
+					now.paused = false;
 				}
 			}
 			changed = true;

@@ -3,6 +3,7 @@ package com.ralderel.common.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ralderel.common.item.ItemInfo;
+import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.view.FmtTextView;
 import com.ralderel.common.view.TextStyleable;
 import com.ralderel.common.view.ValButton;
@@ -215,6 +217,10 @@ public class DataListAdapter extends BaseAdapter {
 				}
 			} else if (v instanceof TextView) {
 				((TextView) v).setText(text);
+				// The list text size chosen in the settings (0: the layout's own)
+				if (AppConfig.textSize > 0) {
+					((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
+				}
 			} else if (v instanceof ImageView) {
 				// An integer is a drawable resource id; other text is taken as a URI.
 				ImageView img = (ImageView) v;

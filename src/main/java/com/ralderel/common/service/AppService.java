@@ -354,12 +354,12 @@ public abstract class AppService {
 		return hasRows(db, table, where, args);
 	}
 
-	/** 每行一个对象，键为 prefix + 列名；空值的列不放入 */
+	/** 每行一个对象，键为 prefix + 列名；空值的列不放入（从第一行读起，游标已读过也一样） */
 	public JSONArray toJsonArray(Cursor cursor, String prefix) {
 		JSONArray rows = new JSONArray();
 		String[] names = cursor.getColumnNames();
 		try {
-			while (cursor.moveToNext()) {
+			for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
 				JSONObject row = new JSONObject();
 				for (int i = 0; i < names.length; i++) {
 					switch (cursor.getType(i)) {

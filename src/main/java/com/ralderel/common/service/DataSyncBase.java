@@ -351,6 +351,15 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		db.execSQL(sql, new String[] { svrName, url, url2 });
 	}
 
+	public final Cursor query() {
+		return dbHelper.getReadableDatabase().rawQuery(
+				"select _id, TenantID, NAME, URL, URL2 from svrlist order by NAME", null);
+	}
+
+	public final void deleteByName(String svrName) {
+		dbHelper.getWritableDatabase().execSQL("delete from svrlist Where NAME = ? ", new String[] { svrName });
+	}
+
 	public final void applyBasicInfo(JSONArray rows, String rev, int syncmode) {
 		updateBasicInfo(rows, rev, true, syncmode);
 	}
@@ -514,10 +523,11 @@ public abstract class DataSyncBase extends BaseSyncStore {
 	 * 
 	 * @param context
 	 * @param appList
+	 * @return the prompt of an optional update; null when nothing is offered or the update is forced
 	 */
-	public final void promptUpdate(Context context, JSONArray appList) {
+	public final AlertDialog promptUpdate(Context context, JSONArray appList) {
 		if (appList == null || appList.length() == 0) {
-			return;
+			return null;
 		}
 		JSONObject app = appList.optJSONObject(0);
 		this.downloadPath = app.optString("DownloadPath");
@@ -555,8 +565,11 @@ public abstract class DataSyncBase extends BaseSyncStore {
 							new UpdateConfirmListener(this))
 					.setNegativeButton("取消",
 							new DismissDialogListener());
-			builder.create().show();
+			AlertDialog dialog = builder.create();
+			dialog.show();
+			return dialog;
 		}
+		return null;
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(

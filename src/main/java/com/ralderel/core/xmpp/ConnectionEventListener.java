@@ -26,4 +26,12 @@ final class ConnectionEventListener implements org.jivesoftware.smack.Connection
         // Throws unconditionally whenever this callback is invoked.
         throw new IllegalStateException("Reconnection Manager is running");
     }
+
+    @Override
+    public final void reconnectingIn(int seconds) {
+    }
+
+    @Override
+    public final void reconnectionFailed(Exception e) {
+    }
 }

@@ -81,6 +81,30 @@ public class NotificationIQ extends org.jivesoftware.smack.packet.IQ {
 		return command;
 	}
 
+	public final String getId() {
+		return id;
+	}
+
+	public final String getCategory() {
+		return category;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final String getMessage() {
+		return message;
+	}
+
+	public final String getTsUpdate() {
+		return tsUpdate;
+	}
+
+	public final String getTsValid() {
+		return tsValid;
+	}
+
 	public final void setAppCode(String mAppCode) {
 		this.appCode = mAppCode;
 	}

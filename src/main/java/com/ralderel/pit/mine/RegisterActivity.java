@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		// The layout must be added before any findViewById below, or those lookups find nothing.
 		addContentView(this.inflater.inflate(ThemeResources.getLayoutId(this, "registerpage"), null));
 		TextView deviceLabel = (TextView) this.findViewById(R.id.reg_txt_device);
-		deviceLabel.setText(this.app.getDeviceId());
+		deviceLabel.setText(this.app.getDevId());
 		
 		this.phoneInput = (EditText) this.findViewById(R.id.reg_txt_phone);
 		this.nameInput = (EditText) this.findViewById(R.id.reg_txt_name);
@@ -387,12 +387,13 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 		
 		String patientId = this.app.getUserCode();		
 		Cursor cursor = this.settings.getPatAccounts(patientId);
-		// With no stored row the form stays cleared and the bind panel stays invisible. The cursor
-		// is not null-checked here.
+		// The phone always shows the current user, so a user without a stored row can save one.
+		// With no stored row the rest of the form stays cleared and the bind panel stays
+		// invisible. The cursor is not null-checked here.
+		this.phoneInput.setText(patientId);
 		if (cursor.moveToFirst()) {
 			cursor.moveToFirst();
 			this.bindLayout.setVisibility(View.VISIBLE);
-			this.phoneInput.setText(patientId);
 			this.nameInput.setText(cursor.getString(cursor.getColumnIndex("Name")));	
 			String sex = cursor.getString(cursor.getColumnIndex("Sex"));
 			if ("男".equals(sex)) {

@@ -287,8 +287,8 @@ public class BookExpActivity extends BaseQryActivity {
 	}
 
 	@Override
-	protected final void initViews() {
-		super.initViews();
+	protected final void initListeners() {
+		super.initListeners();
 		footerLayout.setVisibility(View.VISIBLE);
 		TextView note = new TextView(this);
 		note.setPadding(5, 5, 5, 5);

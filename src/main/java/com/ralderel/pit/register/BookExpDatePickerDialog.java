@@ -22,7 +22,7 @@ final class BookExpDatePickerDialog extends DatePickerDialog {
 			positionButton.setClickable(false);
 			positionButton.setTextColor(Color.WHITE);
 	    	super.onDateChanged(picker, year, month, day);
-	    	this.setTitle(BookExpActivity.getDateRangeMessage());
+	    	this.setTitle(BookExpActivity.getBookRangeText());
 		} else {
 			Button positionButton = getButton(BUTTON1);
 			positionButton.setClickable(true);

@@ -16,12 +16,12 @@ final class BookExpDateSetListener implements DatePickerDialog.OnDateSetListener
 	@Override
 	public final void onDateSet(DatePicker view, int year, int month, int day) {
 		if (BookExpActivity.isDateOutOfRange(this.activity, year, month, day)) {
-			ToastUtil.buildDialog(this.activity, BookExpActivity.getDateRangeMessage()).show();
+			ToastUtil.buildDialog(this.activity, BookExpActivity.getBookRangeText()).show();
 		} else {
 			this.activity.selectedYear = year;
 			this.activity.selectedMonth = month;
 			this.activity.selectedDay = day;
-			BookExpActivity.refreshDateText(this.activity);
+			BookExpActivity.applySelectedDate(this.activity);
 		}		
 	}
 }

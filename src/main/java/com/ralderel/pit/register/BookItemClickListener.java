@@ -26,7 +26,7 @@ final class BookItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (activity.isBookingEnabled(activity)) {// 判断是否开启预约
+		if (BookExpActivity.checkLogin(activity)) {// 判断是否开启预约
 			// The adapter tags each period button with the row position and, under view_tag_code,
 			// with the period code.
 			int position = (Integer) view.getTag();
@@ -43,7 +43,7 @@ final class BookItemClickListener implements View.OnClickListener {
 			// pick the button icon.
 			args.putString("RequestType", (String) row.get(period + "type"));
 			// BizDate is sent as epoch milliseconds, parsed from the date shown on screen.
-			args.putLong("BizDate", DateUtil.parseDate(activity.dateText.getText().toString()).getTime());
+			args.putLong("BizDate", DateUtil.parseDate(activity.queryInput.getText().toString()).getTime());
 			args.putString("PatName", activity.patientName);
 			args.putString("PatSex", activity.patientSex);
 			intent.putExtras(args);

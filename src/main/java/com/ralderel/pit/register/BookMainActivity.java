@@ -10,8 +10,8 @@ import com.ralderel.view.TabView;
 public class BookMainActivity extends BaseTabBottomActivity {
 
 	@Override
-	protected final void initViews() {
-		super.initViews();
+	protected final void initTabHost() {
+		super.initTabHost();
 
 		okButton.setVisibility(View.INVISIBLE);
 		titleText.setText("预约挂号");

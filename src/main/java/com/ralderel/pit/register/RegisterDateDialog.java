@@ -16,7 +16,7 @@ final class RegisterDateDialog extends DatePickerDialog {
 
 	@Override
 	public final void onDateChanged(DatePicker view, int year, int month, int day) {
-		boolean booked = RegisterDetailActivity.isBookedDate(this.activity, year, month, day);
+		boolean booked = RegisterDetailActivity.isDateOutOfRange(this.activity, year, month, day);
 		// -1 is the positive button. A booked date makes it unclickable.
 		Button button = getButton(-1);
 		button.setText("预约");
@@ -26,7 +26,7 @@ final class RegisterDateDialog extends DatePickerDialog {
 		// picked.
 		setTitle("再次预约日期");
 		if (booked) {
-			setTitle(RegisterDetailActivity.getDateErrorMessage());
+			setTitle(RegisterDetailActivity.getBookRangeText());
 		}
 	}
 }

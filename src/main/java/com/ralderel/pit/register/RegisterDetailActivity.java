@@ -108,8 +108,8 @@ public class RegisterDetailActivity extends BaseActivity {
 
 	static void confirmCancel(RegisterDetailActivity activity) {
 		ToastUtil.createConfirmDialog(activity, "是否取消本次预约？",
-				new CancelBookConfirmListener(activity),
-				new CancelBookDismissListener(activity)).show();
+				new RegisterDetailConfirmListener(activity),
+				new DialogDismissListener(activity)).show();
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class RegisterDetailActivity extends BaseActivity {
 		StringBuffer buffer = new StringBuffer("{");
 		buffer.append("\"cancelScheduleBook\":{\"ID\":\"").append(activity.bookId)
 				.append("\"}}");
-		activity.requestManager.sendRequest(400, "BookSvr", buffer.toString(),
-				new CancelBookSuccessListener(activity),
-				new CancelBookFailListener(activity), true);
+		activity.requestManager.request(400, "BookSvr", buffer.toString(),
+				new RegisterDetailSuccessCallback(activity),
+				new RegisterDetailErrorCallback(activity), true);
 	}
 
 	static String getBookRangeText() {
@@ -154,7 +154,7 @@ public class RegisterDetailActivity extends BaseActivity {
 	 * 加载布局完成视图的初始化
 	 */
 	@Override
-	protected final void initViews() {
+	protected final void initListeners() {
 		boolean paied = true;// 状态为已支付时显示为已支付
 		titleView.setText("请展示给工作人员");
 		okButton.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class RegisterDetailActivity extends BaseActivity {
 			if (null != data && null != data.getExtras()) {
 				String str = data.getExtras().getString("pay_result");
 				if (str.equalsIgnoreCase("success")) {
-					app.getShortcutHelper().setPaid(bookId);
+					app.getShortcutHelper().updateBookStatus(bookId);
 					updatePayStatus(true);
 					status = 2;
 				} else if (str.equalsIgnoreCase("fail")) {

@@ -27,7 +27,7 @@ final class RegisterDetailClickListener implements View.OnClickListener {
 				activity.showDialog(0);
 			}
 		} else if (v == activity.cancelButton) {
-			activity.cancelBooking(activity);
+			RegisterDetailActivity.confirmCancel(activity);
 		}
 	}
 }

@@ -11,8 +11,8 @@ final class RegisterDetailConfirmListener implements DialogInterface.OnClickList
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The dialog is dismissed first, then the activity is asked to cancel the booking.
+		// The dialog is dismissed first, then the booking is cancelled on the server.
 		dialog.dismiss();
-		activity.confirmCancel(activity);
+		RegisterDetailActivity.cancelBook(activity);
 	}
 }

@@ -20,8 +20,8 @@ final class RegisterDetailDateSetListener implements DatePickerDialog.OnDateSetL
 	public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// This is checked again here because the dialog only makes the button unclickable.
 		// monthOfYear is zero-based, as DatePicker gives it.
-		if (RegisterDetailActivity.isBookedDate(this.activity, year, monthOfYear, dayOfMonth)) {
-			ToastUtil.makeErrorToast(this.activity, RegisterDetailActivity.getDateErrorMessage()).show();
+		if (RegisterDetailActivity.isDateOutOfRange(this.activity, year, monthOfYear, dayOfMonth)) {
+			ToastUtil.makeErrorToast(this.activity, RegisterDetailActivity.getBookRangeText()).show();
 			return;
 		}
 

@@ -317,7 +317,7 @@ public class RegisterNewActivity extends BaseActivity {
 		deptText.setTag("00");
 		doctorText.setTag("10");
 		
-		patientText.setOnClickListener(null);
+		patientText.setOnClickListener(clickListener);
 		registerButton.setOnClickListener(clickListener);
 		
 		registerButton.setClickable(false);
@@ -353,7 +353,7 @@ public class RegisterNewActivity extends BaseActivity {
 			patientText.setText(settings.getString("username"));
 			
 			refreshBookStatus();
-		} else if(requestCode == 1 && resultCode == RESULT_OK) {
+		} else if(requestCode == 10 && resultCode == RESULT_OK) {
 			LogUtil.logDebug(TAG, requestCode + "," + resultCode);
 			if(data != null && data.getExtras() != null) {
 				String payResult = data.getExtras().getString("pay_result");
@@ -362,7 +362,7 @@ public class RegisterNewActivity extends BaseActivity {
 					processing = false;
 					bookNoText.setText(formatBookNo());
 					bookNoText.setVisibility(View.VISIBLE);
-					app.getShortcutHelper().markBookPaid(bookId);
+					app.getShortcutHelper().updateBookStatus(bookId);
 					updatePayStatus(true);
 					showBookSuccessDialog();
 				} else if(payResult.equalsIgnoreCase("fail")) {

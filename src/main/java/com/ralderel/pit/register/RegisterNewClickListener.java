@@ -15,14 +15,14 @@ final class RegisterNewClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (v == this.activity.registerButton) {
-			if (this.activity.canSubmit(this.activity)) {
+			if (RegisterNewActivity.checkLogin(this.activity)) {
 				String userName;
 				// Without payment, the booking is submitted with mode "None", but only if no
 				// booking number exists yet. Otherwise the click does nothing.
 				if (!this.activity.paymentEnabled) {
 					userName = this.activity.app.getUserCode();
 					if (StringUtils.isEmpty(this.activity.bookNo)) {
-						this.activity.loadingHelper.submitBooking("None", userName, this.activity.price, this.activity.bizDate, this.activity.period,
+						this.activity.loadingHelper.submitPreorder("None", userName, this.activity.price, this.activity.bizDate, this.activity.period,
 								this.activity.scheduleType, this.activity.deptCode, userName, this.activity.doctorCode, this.activity.doctorName);
 					}
 				} else {
@@ -38,7 +38,7 @@ final class RegisterNewClickListener implements View.OnClickListener {
 							// Any checked option other than doctor_payment_detail_btn is treated
 							// as "UnionPay".
 							String paymentMode = selectedId == R.id.doctor_payment_detail_btn ? "AliPay" : "UnionPay";
-							if (this.activity.loadingHelper.checkPaymentMode(paymentMode)) {
+							if (this.activity.loadingHelper.isPayChannelAvailable(paymentMode)) {
 								// The flag is set before the request is sent. RegisterNewHandler
 								// clears it on what 2 or 1000.
 								this.activity.processing = true;
@@ -46,14 +46,14 @@ final class RegisterNewClickListener implements View.OnClickListener {
 								// With no booking number, booking and payment are submitted
 								// together. Otherwise the existing booking is paid.
 								if (StringUtils.isEmpty(this.activity.bookNo)) {
-									this.activity.loadingHelper.submitBooking(paymentMode, userName, this.activity.price, this.activity.bizDate, this.activity.period,
+									this.activity.loadingHelper.submitPreorder(paymentMode, userName, this.activity.price, this.activity.bizDate, this.activity.period,
 											this.activity.scheduleType, this.activity.deptCode, userName, this.activity.doctorCode, this.activity.doctorName);
 								} else {
 									try {
 										// A price that is not numeric reports an error (arg1 1)
 										// instead of paying.
 										double price = Double.parseDouble(this.activity.price);
-										this.activity.loadingHelper.payBooking(paymentMode, this.activity.scheduleType, this.activity.bookNo, price, this.activity.app.getUserCode());
+										this.activity.loadingHelper.submitPayOrder(paymentMode, this.activity.scheduleType, this.activity.bookNo, price, this.activity.app.getUserCode());
 									} catch (NumberFormatException ex) {
 										this.activity.handler.obtainMessage(2, 1, 0, new Exception("支付发生错误！")).sendToTarget();
 									}
@@ -66,7 +66,7 @@ final class RegisterNewClickListener implements View.OnClickListener {
 				}
 			}
 		} else if (v == this.activity.patientText) {
-			this.activity.selectPatient(this.activity);
+			RegisterNewActivity.showAccountDialog(this.activity);
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class RegisterNewHandler extends Handler {
 		// Messages after finishing are dropped.
 		if (!this.activity.isFinishing()) {
 			if (msg.what == 20) {
-				this.activity.onBookRefresh(this.activity, msg);
+				RegisterNewActivity.showScheduleDetail(this.activity, msg);
 			} else {
 				// A failure while a request is outstanding clears the flag, posts the error again
 				// as a plain what 2 message and rolls back the booking.

@@ -84,6 +84,7 @@ public class FeedbackActivity extends Activity// 意见反馈
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = (AppGlobal) getApplication();
 		titleBar = new TitleBarHelper(this, true,
 				new FeedbackLayoutCallback(this));
 		TextView titleView = (TextView) titleBar.getView("TXT_TITLE");

@@ -1,0 +1,68 @@
+package com.ralderel.pit;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralderel.common.ui.ChoiceTenantActivity;
+import com.ralderel.launch.AppRun;
+import com.ralderel.launch.Program;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+/** Hospital list → code dialog → chooser; a second platform entered by hand gives its hospitals. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceTenantTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = AppRun.server();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(Program p, String text) {
+		for (int i = 0; i < 40 && !p.shows(text); i++) {
+			p.settle(500);
+		}
+	}
+
+	private static void enterCode(Program p, String code) {
+		p.longTap("Acme《就医宝》");
+		p.current(SmartPitMainActivity.class).codeInput.setText(code);
+		p.tap("确定");
+	}
+
+	@Test
+	public void aSecondPlatformEnteredByHandListsItsHospitals() {
+		Program p = AppRun.launch(new Program(), server);
+		waitFor(p, "示范市妇幼保健院");
+
+		enterCode(p, "000000");
+		assertTrue(p.current() instanceof SmartPitMainActivity);
+
+		enterCode(p, "159357");
+		p.current(ChoiceTenantActivity.class);
+		p.tap("手动输入服务器");
+		p.type("tenantName", "滨江就医平台");
+		p.type("tenantUrl", server.platformUrl("p2/"));
+		p.tap("tenantConfirm");
+
+		waitFor(p, "滨江区中心医院");
+		p.current(SmartPitMainActivity.class);
+		assertTrue(p.shows("滨江区中心医院"));
+		assertFalse(p.shows("示范市妇幼保健院"));
+	}
+}

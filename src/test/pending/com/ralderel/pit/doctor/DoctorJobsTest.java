@@ -1,0 +1,236 @@
+package com.ralderel.pit.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralderel.launch.AppRun;
+import com.ralderel.launch.Program;
+import com.ralderel.pit.AppGlobal;
+import com.ralderel.pit.mine.UserLoginActivity;
+import com.ralderel.pit.register.RegisterNewActivity;
+import com.ralderel.pitjz1y.R;
+import com.ralderel.util.DataLoader;
+import com.ralderel.util.ThemeResources;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
+
+/** Jobs 4-6 from the program's start: departments, doctors and a department's week schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorJobsTest {
+
+	private static final String[] PERIODS = { "AM", "PM", "Night" };
+
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// The request singleton keeps the Application of the test that made it (host's part).
+		Field instance = DataLoader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		server = AppRun.server();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(Program p, String text) {
+		for (int i = 0; i < 40 && !p.shows(text); i++) {
+			p.settle(500);
+		}
+	}
+
+	/** From the launcher to the home of 示范市第一医院. */
+	private Program home() {
+		Program p = AppRun.launch(new Program(), server);
+		waitFor(p, "示范市第一医院");
+		p.tap("示范市第一医院");
+		waitFor(p, "找医生");
+		return p;
+	}
+
+	private static String web(Program p, String id) {
+		for (int i = 0; i < 20; i++) {
+			WebView w = (WebView) p.find(id);
+			if (w != null && shadowOf(w).getLastLoadDataWithBaseURL() != null) {
+				return shadowOf(w).getLastLoadDataWithBaseURL().data;
+			}
+			p.settle(500);
+		}
+		return "";
+	}
+
+	private static String text(Program p, String id) {
+		return ((TextView) p.find(id)).getText().toString();
+	}
+
+	/** Searches the department list for 心脏 and opens the one department that has it. */
+	private static void openCardiology(Program p) {
+		p.tap("找科室");
+		waitFor(p, "呼吸内科");
+		p.type("datalist_txt_qryval", "心脏");
+		p.tap("查询");
+		waitFor(p, "心血管内科");
+		assertFalse(p.screenText(), p.shows("呼吸内科"));
+		assertFalse(p.shows("儿科"));
+		p.tap("心血管内科");
+		p.current(DeptDetailActivity.class);
+	}
+
+	@Test
+	public void keywordSearchFindsTheDepartmentAndItsDetailShowsTheServersDescription() {
+		Program p = home();
+		openCardiology(p);
+		assertTrue(web(p, "deptdetail_web_introduce").contains("心血管内科是市重点专科"));
+		assertTrue(web(p, "deptdetail_web_address").contains("门诊楼二层201-205"));
+	}
+
+	@Test
+	public void doctorDetailShowsTheDoctorsData() {
+		Program p = home();
+		p.tap("找医生");
+		waitFor(p, "陈建国");
+		p.tap("陈建国");
+		p.current(DoctorDetailActivity.class);
+		assertEquals("陈建国", text(p, "doctordetail_txt_name"));
+		assertEquals("男", text(p, "doctordetail_txt_sex"));
+		assertEquals("主任医师", text(p, "doctordetail_txt_expert"));
+		assertTrue(web(p, "doctordetail_web_expert").contains("高血压、冠心病介入治疗"));
+		assertTrue(web(p, "doctordetail_web_introduce").contains("从事心血管内科临床工作30年"));
+		assertNotNull(((ImageView) p.find("doctordetail_img")).getDrawable());
+	}
+
+	/** The schedules the server holds for department 0101 on that day and period. */
+	private JSONArray scheduled(Calendar day, String period) {
+		int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday 1 .. Sunday 7
+		JSONArray all = server.tenant("1001").optJSONArray("Schedules");
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject s = all.optJSONObject(i);
+			JSONArray days = s.optJSONArray("Days");
+			for (int j = 0; j < days.length(); j++) {
+				if (days.optInt(j) == weekday && "0101".equals(s.optString("Dept")) && period.equals(s.optString("Period"))) {
+					found.put(s);
+				}
+			}
+		}
+		return found;
+	}
+
+	private static ImageView cell(ViewGroup grid, int day, int period) {
+		View slot = ((ViewGroup) grid.getChildAt(day + 1)).getChildAt(period + 2);
+		return (ImageView) ((ViewGroup) slot.findViewById(R.id.regist_schedule_ly)).getChildAt(0);
+	}
+
+	/** The schedule's slot list, shown in a popup window of its own. */
+	private static ListView slotList(Program p) {
+		ShadowWindowManagerImpl wm = Shadow.extract(p.current().getWindowManager());
+		for (View v : wm.getViews()) {
+			if (v.getClass().getName().contains("Popup") && v.isShown()) {
+				return (ListView) ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(0);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void scheduleGridMarksTheWeeksBookablePeriodsAndACellListsItsSlots() {
+		Program p = home();
+		openCardiology(p);
+		p.tap("就诊排班");
+		ViewGroup grid = (ViewGroup) p.find("schedule_grid1");
+		Calendar day = Calendar.getInstance();
+		// The hospital's Regist/IncludeToday is 1, so the week starts today.
+		assertEquals(new SimpleDateFormat("MM-dd").format(day.getTime()), ((TextView) ((ViewGroup) ((ViewGroup) grid
+				.getChildAt(1)).getChildAt(0).findViewById(R.id.regist_schedule_ly)).getChildAt(0)).getText());
+		for (int d = 0; d < 7; d++) {
+			for (int t = 0; t < PERIODS.length; t++) {
+				ImageView icon = cell(grid, d, t);
+				String at = (d + "/" + PERIODS[t]);
+				if (scheduled(day, PERIODS[t]).length() == 0) {
+					assertNull(at, icon.getDrawable());
+				} else if (d > 0) { // today's periods may be over already
+					assertEquals(at, R.drawable.pic_schedule, shadowOf(icon.getDrawable()).getCreatedFromResId());
+				}
+			}
+			day.add(Calendar.DATE, 1);
+		}
+
+		// Tomorrow morning: first the login, then the slots the department offers then.
+		cell(grid, 1, 0).performClick();
+		p.settle();
+		p.current(UserLoginActivity.class);
+		p.type("login_txtUserId", "13800000001");
+		p.type("login_txtPwd", "123456");
+		p.tap("login_btnLogin");
+		waitFor(p, "就诊排班");
+		p.current(DeptDetailActivity.class);
+		cell(grid, 1, 0).performClick();
+		p.settle();
+		ListView slots = slotList(p);
+		assertNotNull(slots);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		JSONArray expected = scheduled(tomorrow, "AM");
+		boolean chen = expected.toString().contains("DR001");
+		assertEquals(expected.length(), slots.getAdapter().getCount());
+		String names = "";
+		for (int i = 0; i < slots.getAdapter().getCount(); i++) {
+			names += ((JSONObject) slots.getAdapter().getItem(i)).optString("OpName") + " ";
+		}
+		assertTrue(names, names.contains("心血管内科"));
+		assertEquals(names, chen, names.contains("陈建国"));
+		slots.performItemClick(slots.getChildAt(0), 0, 0);
+		p.settle();
+		p.current(RegisterNewActivity.class);
+	}
+
+	@Test
+	public void anEmptySearchShowsTheNoDataState() {
+		Program p = new Program();
+		AppGlobal app = (AppGlobal) p.app();
+		String url = server.tenantUrl("1001");
+		// The hospital as the hospital list stores it when one is chosen.
+		app.getSettings().putSetting("tenantid", "1001");
+		app.getSettings().putSetting("tenantname", "示范市第一医院");
+		app.getSettings().putSetting("tenantaddr", url);
+		app.getAccountManager().initTenantUrls(url, "");
+		ThemeResources.tenantId = "1001";
+		ThemeResources.tenantName = "示范市第一医院";
+		p.start(DeptListActivity.class);
+		waitFor(p, "呼吸内科");
+		p.type("datalist_txt_qryval", "牙科");
+		p.tap("查询");
+		waitFor(p, "数据列表为空");
+		assertTrue(p.shows("数据列表为空！"));
+		assertFalse(p.shows("呼吸内科"));
+	}
+}
