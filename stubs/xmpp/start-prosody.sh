@@ -19,6 +19,10 @@ exec 9>"$PROSODY_DIR/start.lock"
 flock 9
 pid=$(cat "$PROSODY_DIR/prosody.pid" 2>/dev/null || true)
 if [ -n "$pid" ] && kill -0 "$pid" 2>/dev/null; then exit 0; fi
+if (exec 3<>"/dev/tcp/127.0.0.1/$PROSODY_PORT") 2>/dev/null; then
+  echo "port $PROSODY_PORT is taken by another server (Debian's prosody service? stop it, or set PROSODY_PORT)" >&2
+  exit 1
+fi
 for u in app push; do prosodyctl --config "$cfg" register "$u" localhost secret; done
 prosody --config "$cfg" -D 9>&-
 for i in $(seq 50); do

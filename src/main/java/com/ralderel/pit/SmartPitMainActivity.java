@@ -130,7 +130,8 @@ public class SmartPitMainActivity extends BaseActivity {
             ServerResponse response = (ServerResponse) obj;
             if (response.getCode() == 1) {
                 DataSync dataManager = activity.app.getShortcutHelper();
-                dataManager.saveBasicInfo(response.getArray("BasicInfo"),
+                // the platform's dictionaries go under tenant "-1", as the splash stores them
+                dataManager.applyBasicInfo(response.getArray("BasicInfo"),
                         response.getValue("BasicInfo", "LastTime"),
                         response.getFlag("BasicInfo", "EmptyData") ? 1 : 0);
                 if (activity.platformChanged) {

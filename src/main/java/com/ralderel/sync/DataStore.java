@@ -653,6 +653,14 @@ public final class DataStore extends AppService {
     }
 
     /**
+     * 标记消息已读（按 _id）
+     */
+    public void markRead(String id) {
+        getDbHelper().getWritableDatabase().execSQL("update msgdata set IsRead = 1 where _id = ?",
+                new Object[]{id});
+    }
+
+    /**
      * 获取消息内容
      */
     public String getMessageContent(String id) {

@@ -24,7 +24,7 @@ public final class HospitalOverlay extends ItemizedOverlay {
     protected final boolean onTap(int index) {
         selected = getItem(index);
         // Relies on HospMapActivity.popupView being set before any item is tapped.
-        HospMapActivity.popupView.show(selected);
+        HospMapActivity.popupView.showOverlay(selected);
         return true;
     }
 

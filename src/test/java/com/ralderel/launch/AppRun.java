@@ -22,11 +22,33 @@ public final class AppRun {
 		return StubServer.start(0, "stubs/server/data.json");
 	}
 
+	/**
+	 * Every start is a new process on Android; the tests share one JVM, so the app's static state from an
+	 * earlier test (the request singleton holding the old Application, the chosen hospital) is cleared.
+	 */
+	static void freshProcess() {
+		try {
+			java.lang.reflect.Field loader = com.ralderel.util.DataLoader.class.getDeclaredField("instance");
+			loader.setAccessible(true);
+			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		com.ralderel.common.rights.AppConfig.tenantId = "0";
+		com.ralderel.common.rights.AppConfig.tenantName = "";
+	}
+
 	/** Points the app at the stand-in's platform and starts the launcher (pit.LoginActivity). */
 	public static Program launch(Program program, StubServer server) {
+		return launch(program, server.platform("").optString("Name"), server.baseUrl());
+	}
+
+	/** Points the app at the platform server at that address and starts the launcher. */
+	public static Program launch(Program program, String platformName, String platformUrl) {
 		AppGlobal app = (AppGlobal) program.app();
-		app.getSettings().setValue("PlatformName", server.platform("").optString("Name"));
-		app.getSettings().setValue("PlatformUrl", server.baseUrl());
+		freshProcess();
+		app.getSettings().setValue("PlatformName", platformName);
+		app.getSettings().setValue("PlatformUrl", platformUrl);
 		return program.start(new Intent().setClassName(app, "com.ralderel.pit.LoginActivity"));
 	}
 }

@@ -148,8 +148,7 @@ public class Program {
 			Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			IntentForResult next = top == null ? null
 					: shadowOf(top.controller.get()).getNextStartedActivityForResult();
-			// Robolectric logs every start in both lists, so a start taken from the first is dropped here too
-			Intent plain = shadowOf(app()).getNextStartedActivity();
+			Intent plain = next == null ? shadowOf(app()).getNextStartedActivity() : null;
 			if (next == null && plain == null) {
 				break;
 			}

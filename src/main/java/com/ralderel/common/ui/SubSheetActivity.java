@@ -28,6 +28,7 @@ import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service.SheetSyncStore;
 import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.common.view.DateRangePicker;
+import com.ralderel.common.view.PickerListener;
 import com.ralderel.core.settings.DateUtil;
 import com.ralderel.core.settings.StringUtils;
 
@@ -196,7 +197,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 			values.put("ID", sheetId);
 			values.put("UpdateFlag", Integer.valueOf(2));
 			ArrayList result = new ArrayList();
-			app.getSyncManager().getSheetStore().updateSheets(list, result);
+			app.getSyncManager().getDownloader().mergeSyncedRows(list, result);
 			changed = true;
 		} catch (Exception e) {
 			ToastUtil.showError(this, "修改失败,请联系管理员!\n" + e.getMessage());
@@ -205,18 +206,20 @@ public abstract class SubSheetActivity extends BaseActivity {
 	
 	protected final void showDatePicker() {
   	// The date can be changed only when picking is allowed and the sheet is not fully audited. The
-  	// picker is built once and reused; its callback reads biz_date from it.
+  	// picker is built once and reused; its listener gets the picked date.
   	if (this.canPick && !isAuditDone()) {
   		if (datePicker == null)
-  			datePicker = new DateRangePicker(this, new DateRangePicker.DateRangePickerCallback() {
-  				public void doOkCallback() {
-  					bizDate = datePicker.biz_date;
+  			datePicker = new DateRangePicker(this, new PickerListener() {
+  				public void onCancel(DateRangePicker picker) {
+  				}
+  				public void onRangeSelected(DateRangePicker picker, Date from, Date to) {
+  					bizDate = from;
   					showBizTime(bizDate);
   					saveBizTime();
   				}
   			});
   		datePicker.showDateTimePicker(bizDate);
-  		datePicker.show2();
+  		datePicker.show();
   	}		
 	}
 	
@@ -546,7 +549,7 @@ public abstract class SubSheetActivity extends BaseActivity {
       // Level-1 audit needs an id and a sheet that is not fully audited. status is set here for
       // the moment, and the reload recomputes it from the rows.
       if (!StringUtils.isBlank(sheetId) && !isAuditDone()) {
-      	dataService.confirmSheet(1, "-1", sheetId, 1, app.getServerConfig().getToken());
+      	dataService.auditSheet(1, "-1", sheetId, 1, app.getServerConfig().getToken());
   			status = 1;
   			changed = true;
       }
@@ -557,7 +560,7 @@ public abstract class SubSheetActivity extends BaseActivity {
     	// Level-2 audit is allowed from any status except 2.
     	boolean noRight = status == 2 ? true : false;
       if (!StringUtils.isBlank(sheetId) && !noRight) {
-      	dataService.confirmSheet(2, "-1", sheetId, 1, app.getServerConfig().getToken());
+      	dataService.auditSheet(2, "-1", sheetId, 1, app.getServerConfig().getToken());
   			status = 2;
   			changed = true;
       }
@@ -565,9 +568,9 @@ public abstract class SubSheetActivity extends BaseActivity {
       	ok = false;
     }
     else if (deleteKey.equals(actionCode)) {
-      // Delete calls approveSheet. It is blocked once the sheet is fully audited.
+      // Delete calls deleteSheet. It is blocked once the sheet is fully audited.
       if (!StringUtils.isBlank(sheetId) && !isAuditDone()) {
-      	dataService.approveSheet(sheetId, 1, app.getServerConfig().getToken());
+      	dataService.deleteSheet(sheetId, 1, app.getServerConfig().getToken());
   			changed = true;
       }
       else
@@ -618,7 +621,7 @@ public abstract class SubSheetActivity extends BaseActivity {
   	requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
   	setContentView(LayoutIds.frameworklayout);  	
   	app = (BaseGlobal)getApplication();
-  	dataService = app.getSyncManager().getSheetStore();
+  	dataService = app.getSyncManager().getDownloader();
   }
   
   @Override

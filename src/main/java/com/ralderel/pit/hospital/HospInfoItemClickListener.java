@@ -27,17 +27,17 @@ final class HospInfoItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view,
 			int position, long id) {
-		HashMap item = (HashMap) this.activity.bulletinList.getItemAtPosition(position);
+		HashMap item = (HashMap) this.activity.listView.getItemAtPosition(position);
 		if (item != null) {
 			// ID must parse as an int, otherwise NumberFormatException is thrown.
 			int msgId = Integer.parseInt(item.get("ID").toString());
 			if ("0".equals(item.get("Status").toString())) {
 				// an unread message is marked as read
-				this.activity.dataManager.getMessageStore().markRead("" + msgId);
+				this.activity.network.markRead("" + msgId);
 				// The count drops only on the 0-to-1 Status change, so tapping the same message
 				// again does not decrement it twice.
-				this.activity.unreadCount = this.activity.unreadCount - 1;
-				this.activity.updateUnreadCount();
+				this.activity.hospitalId = this.activity.hospitalId - 1;
+				HospInfoActivity.updateBulletinNotice(this.activity);
 				// Stored as the Integer 1. HospMsgAdapter compares it via toString() with "1" to
 				// grey the row.
 				item.put("Status", 1);

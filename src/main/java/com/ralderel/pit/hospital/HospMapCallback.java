@@ -33,7 +33,7 @@ final class HospMapCallback implements MapDialogCallback {
 		if (this.activity.poiResult.getPageIndex() == this.activity.poiResult.getNumPages() - 1) {
 			ToastUtil.showMessage(HospMapActivity.parentActivity, "已到最后一页！");
 		} else {
-			HospMapActivity.routeSearcher.requestPage(buildPageMessage(this.activity.poiResult.getPageIndex() + 1));
+			HospMapActivity.routeSearcher.poiPage(buildPageMessage(this.activity.poiResult.getPageIndex() + 1));
 		}
 	}
 
@@ -50,7 +50,7 @@ final class HospMapCallback implements MapDialogCallback {
 		if (this.activity.poiResult.getPageIndex() == 0) {
 			ToastUtil.showMessage(HospMapActivity.parentActivity, "已到第一页！");
 		} else {
-			HospMapActivity.routeSearcher.requestPage(buildPageMessage(this.activity.poiResult.getPageIndex() - 1));
+			HospMapActivity.routeSearcher.poiPage(buildPageMessage(this.activity.poiResult.getPageIndex() - 1));
 		}
 	}
 

@@ -34,7 +34,7 @@ final class HospMsgAdapter extends MapListAdapter {
 		if (item != null) {
 			MapBindingGuard guard = this.bindingGuard;
 			String[] from = this.fromKeys;
-			int[] to = this.toViews;
+			int[] to = this.toViewIds;
 			int count = to.length;
 
 			for (int i = 0; i < count; i++) {

@@ -74,6 +74,12 @@ public class HotMapDetailActivity extends Activity {
 		finish();
 	}
 
+	static void hideLoading(HotMapDetailActivity a) {
+		if (a.progressDialog != null && a.progressDialog.isShowing()) {
+			a.progressDialog.hide();
+		}
+	}
+
 	/**
 	 * Each child node becomes a row with Code = name, Name = label and Desc = content. With no
 	 * children, the empty text stays visible and the list stub is never inflated.

@@ -19,6 +19,6 @@ final class HotMapDetailMapCallback implements StringPairCallback {
         HotMapDetailActivity.hideLoading(this.activity);
         // The constant comes first, so a null areaType compares as false instead of throwing.
         if("Map".equals(this.activity.areaType))
-            this.activity.hotView.showMap(s, s1);
+            this.activity.hotView.loadImage(s, s1);
     }
 }

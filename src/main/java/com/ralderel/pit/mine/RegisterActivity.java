@@ -465,6 +465,7 @@ public class RegisterActivity extends BaseActivity implements ActionCallback {
 			
 			Button changeButton = (Button) this.headerBar.getView("BTN_REF");
 			changeButton.setText("切换");
+			changeButton.setVisibility(View.VISIBLE);
 			changeButton.setOnClickListener(new AccountSelectClickListener(this));
 		}
 	}

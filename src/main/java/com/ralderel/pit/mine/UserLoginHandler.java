@@ -73,8 +73,8 @@ final class UserLoginHandler extends Handler {
                 cursor.close();
 
             activity.setResult(Activity.RESULT_OK);
-            // Callers from the BOOK page get RESULT_OK on return; otherwise this screen stays and
-            // shows the patient list.
+            // Callers from the BOOK page get RESULT_OK on return; otherwise the person page opens
+            // in place of this screen.
             if ("BOOK".equals(activity.fromPage))
                 activity.goBack();
             else

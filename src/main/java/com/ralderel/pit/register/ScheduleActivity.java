@@ -320,7 +320,8 @@ public class ScheduleActivity extends Activity {
 		cellMap = new HashMap();
 		serviceClient = DataLoader.getInstance(app);
 		app = (AppGlobal) getApplication();
-		appointmentEnabled = app.getSettings().getBoolean("Appointment", false);
+		// Booking is open when the hospital's menu config enables it (the 预约挂号 tile's switch).
+		appointmentEnabled = app.getSettings().checkMenuUpdate("Appointment", false);
 
 		Bundle bag = getIntent().getExtras();
 		args = bag;

@@ -46,13 +46,13 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     @Override
     public final Cursor querySheet(String paramString1, String paramString2)
     {
-    	return sheetDao.querySheet(paramString1, paramString2);
+    	return sheetDao.querySheetByCode(paramString1, paramString2);
     }
 
     @Override
     public final Cursor querySheetItems(String paramString1, String paramString2, String paramString3)
     {
-    	return sheetDao.querySheetItems(paramString1, paramString2, paramString3);
+    	return sheetDao.querySheetItemsWithValues(paramString1, paramString2, paramString3);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     {
         // On success the sheet is no longer new or modified, and the shortcut helper is notified.
         // On failure these flags stay as they were.
-        boolean isSucceeded = sheetDao.saveSheet(paramList, paramList2);
+        boolean isSucceeded = sheetDao.mergeSyncedRows(paramList, paramList2);
         if (isSucceeded)
         {
         	modified = false;
@@ -161,7 +161,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
             ToastUtil.info(this, "保存成功!").show();
             refreshView();
             
-            appGlobal.getShortcutHelper().notifySheetChanged(this);
+            appGlobal.getShortcutHelper().syncLocalData(this);
         }
         else
         	ToastUtil.info(this, "保存失败,请联系管理员!").show();

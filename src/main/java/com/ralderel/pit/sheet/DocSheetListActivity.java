@@ -132,7 +132,7 @@ public class DocSheetListActivity extends SheetListActivity
     @Override
     protected final Cursor querySheetDefs(String paramString)
     {
-    	return dataSource.querySheetDefs("MobPIT", paramString, "0", "-1");
+    	return dataSource.queryMdSheets("MobPIT", paramString, "0", "-1");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DocSheetListActivity extends SheetListActivity
         // because they are assigned after it.
         super.initLayout(paramBundle, true);
         this.appGlobal = (AppGlobal) getApplication();
-        this.dataSource = this.appContext.getSheetHelper().getSheetStore();
+        this.dataSource = this.appContext.getSyncManager().getDownloader();
         this.sheetRepo = this.appGlobal.getSettings();
         
         // title部分处理
@@ -196,7 +196,7 @@ public class DocSheetListActivity extends SheetListActivity
         
         // Columns 1 and 2 of each category row are read as Code and Name. The cursor is used
         // without a null check.
-        Cursor dr = dataSource.queryCategories("0");
+        Cursor dr = dataSource.queryBasicInfoByCategory("0");
 		dr.moveToFirst();
 		while (!dr.isAfterLast())
 		{
@@ -259,7 +259,7 @@ public class DocSheetListActivity extends SheetListActivity
         switch (sheetId)
         {
         case 1007:
-        	dlg = new SheetPickDialog(this, appContext, "-1", appContext.getOperatorCode(), "0");
+        	dlg = new SheetPickDialog(this, appContext, "-1", appContext.getServerConfig().getToken(), "0");
         	((SheetPickDialog) dlg).setOnPickListener(new SheetItemSelectListener(this));
         	break;
         }

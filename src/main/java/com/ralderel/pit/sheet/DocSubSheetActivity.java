@@ -65,7 +65,7 @@ public class DocSubSheetActivity extends SubSheetActivity
         super.setTheme(ThemeResources.getStyleId(this, "WindowTitleTheme"));
         super.onCreate(savedInstanceState);
         this.appGlobal = (AppGlobal) this.getApplication();
-        this.dataSource = this.appGlobal.getShortcutHelper().getSheetStore();
+        this.dataSource = this.appGlobal.getShortcutHelper().getDownloader();
         
         this.initLayout(savedInstanceState);
     }

@@ -17,12 +17,12 @@ final class OrientationToggleClickListener implements View.OnClickListener
 		if (this.activity.getRequestedOrientation() == 0)
 		{
 			this.activity.setRequestedOrientation(1);
-			this.activity.orientationLabel.setText("横屏");
+			this.activity.orientationButton.setText("横屏");
 		}
 		else
 		{
 			this.activity.setRequestedOrientation(0);
-			this.activity.orientationLabel.setText("竖屏");
+			this.activity.orientationButton.setText("竖屏");
 		}
 	}
 }

@@ -79,9 +79,9 @@ final class SheetListHandler extends Handler
 				localServerResponse.getTableParam("SheetDetail", "EmptyData");
 				sheetSyncStore2.saveSheetDetailRows(rows, syncTime);
 
-				this.activity.appGlobal.getShortcutHelper().putValue(userCode, "lastbizsheet",
+				this.activity.appGlobal.getShortcutHelper().saveUserDownTime(userCode, "lastbizsheet",
 						localServerResponse.getTableAttribute("SheetList","LastTime"));
-				this.activity.appGlobal.getShortcutHelper().putValue(userCode, "lastbizsheetdetail",
+				this.activity.appGlobal.getShortcutHelper().saveUserDownTime(userCode, "lastbizsheetdetail",
 						localServerResponse.getTableAttribute("SheetDetail","LastTime"));
 			}
 			this.activity.showSheetList(this.activity.currentTab);

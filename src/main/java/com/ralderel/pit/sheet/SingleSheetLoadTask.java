@@ -27,7 +27,7 @@ final class SingleSheetLoadTask extends
 			SheetSyncStore sheetSyncStore;
 			if (response.getStatus() == 1) {
 				sheetSyncStore = this.activity.appGlobal.getShortcutHelper()
-						.getSheetStore();
+						.getDownloader();
 				// 保存表单
 				sheetSyncStore.saveSheets(userCode,
 						response.getTable("SheetList"), "");

@@ -14,6 +14,6 @@ final class SubSheetPrimaryClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		this.activity.confirmSubSheet();
+		this.activity.finishWithResult();
 	}
 }

@@ -14,6 +14,6 @@ final class SubSheetSecondaryClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		this.activity.cancelSubSheet();
+		this.activity.reload();
 	}
 }

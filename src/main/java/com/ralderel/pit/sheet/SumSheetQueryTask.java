@@ -18,7 +18,7 @@ final class SumSheetQueryTask extends TaskThread
     {
         // Runs off the UI thread. The summary response goes to the activity handler with arg2 as
         // the message code, then the task is reset.
-        ServerResponse sr = activity.appContext.getClient().request("PersonSvr", taskName);
+        ServerResponse sr = activity.appContext.getServerConfig().callTenant("PersonSvr", taskName);
         activity.handler.sendMessage(activity.handler.obtainMessage(arg2, 0, 0, sr));
         
         reset();

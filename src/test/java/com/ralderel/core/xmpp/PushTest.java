@@ -34,6 +34,7 @@ import stubserver.PushSender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	private static final int PORT = Integer.parseInt(System.getenv().getOrDefault("PROSODY_PORT", "5222"));
 	private SMSService service;
 	private int startId;
 
@@ -43,7 +44,7 @@ public class PushTest {
 		ServiceController<SMSService> controller = Robolectric.buildService(SMSService.class).create();
 		service = controller.get();
 		deliver(new Intent("com.ralderel.sms.action.Setting").putExtra("XMPP_HOST", "localhost")
-				.putExtra("XMPP_PORT", 5222).putExtra("XMPP_USERNAME", "app").putExtra("XMPP_PASSWORD", "secret")
+				.putExtra("XMPP_PORT", PORT).putExtra("XMPP_USERNAME", "app").putExtra("XMPP_PASSWORD", "secret")
 				.putExtra("XMPP_RESOUCE", "phone").putExtra("XMPP_AUTOLOGIN", true));
 		XmppManager manager = XmppManager.getInstance(service);
 		waitForState(manager, 3);
@@ -56,7 +57,7 @@ public class PushTest {
 		fields.put("title", "Clinic closed <Monday>");
 		fields.put("message", "Outpatients closed on Monday");
 		fields.put("tsupdate", "2014-03-01 08:00:00");
-		Packet answer = PushSender.send(5222, "app@localhost/phone", fields, 10000);
+		Packet answer = PushSender.send(PORT, "app@localhost/phone", fields, 10000);
 		assertNotNull("no answer to the notification", answer);
 		assertEquals(IQ.Type.RESULT, ((IQ) answer).getType());
 
@@ -73,7 +74,7 @@ public class PushTest {
 		waitForState(manager, 5);
 		waitForState(manager, 3);
 		fields.put("id", "push-2");
-		assertNotNull("no answer after reconnecting", PushSender.send(5222, "app@localhost/phone", fields, 10000));
+		assertNotNull("no answer after reconnecting", PushSender.send(PORT, "app@localhost/phone", fields, 10000));
 
 		deliver(new Intent("com.ralderel.sms.action.DISCONNECT"));
 		waitForState(manager, 1);

@@ -1,0 +1,54 @@
+package com.ralderel.launch;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command's program part: starts the application and its launcher activity under Robolectric,
+ * against the platform server given as -Dplatform, then takes the user's steps given as -Dsteps
+ * ("tap:TEXT|long:TEXT|type:ID=TEXT|back|wait:MS"), printing each screen's texts and saving a PNG of it
+ * into -Dshots (default target/screens). Run by start.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+
+	@Test
+	public void run() {
+		String platform = System.getProperty("platform", "http://127.0.0.1:18080/");
+		String steps = System.getProperty("steps", "");
+		Program program = new Program().recordTo(new File(System.getProperty("shots", "target/screens")));
+		AppRun.launch(program, System.getProperty("platformName", "平台"), platform);
+		for (String step : steps.split("\\|")) {
+			step = step.trim();
+			if (step.length() == 0) {
+				continue;
+			}
+			System.out.println(">>> " + step);
+			try {
+				if (step.equals("back")) {
+					program.back();
+				} else if (step.startsWith("tap:")) {
+					program.tap(step.substring(4));
+				} else if (step.startsWith("long:")) {
+					program.longTap(step.substring(5));
+				} else if (step.startsWith("type:")) {
+					String[] kv = step.substring(5).split("=", 2);
+					program.type(kv[0], kv.length > 1 ? kv[1] : "");
+				} else if (step.startsWith("wait:")) {
+					program.settle(Long.parseLong(step.substring(5)));
+				} else {
+					System.out.println("[host] unknown step " + step);
+				}
+			} catch (Throwable e) {
+				System.out.println("[host] step failed: " + e);
+			}
+		}
+	}
+}
