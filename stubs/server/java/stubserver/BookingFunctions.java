@@ -250,9 +250,28 @@ final class BookingFunctions {
                 "Period", Json.str(b, "Period"), "Amount", Json.str(b, "Amount"), "Status", Json.num(b, "Status", 0));
     }
 
-    private static void checkChannel(String channel) {
+    private static boolean paid(String channel) {
+        if ("AliPay".equals(channel) || "UnionPay".equals(channel)) {
+            return true;
+        }
         if (!channel.isEmpty() && !"None".equalsIgnoreCase(channel)) {
             throw new Fail("暂不支持" + channel + "支付，请选择到院支付");
+        }
+        return false;
+    }
+
+    /** The order the client hands to the payment plugin: Alipay's key=value text, or UnionPay's cupMobile XML. */
+    private static void payOrder(Call c, JSONObject b, String channel) {
+        String no = "PO" + Json.str(b, "ID");
+        if ("AliPay".equals(channel)) {
+            c.reply.msg = "partner=\"2088000000000000\"&out_trade_no=\"" + no + "\"&total_fee=\"" + Json.str(b, "Amount")
+                    + "\"&sign_type=\"RSA\"&sign=\"\"";
+        } else if ("UnionPay".equals(channel)) {
+            c.reply.msg = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><cupMobile><transaction><orderId>" + no
+                    + "</orderId><transAmount>" + Json.str(b, "Amount") + "</transAmount></transaction></cupMobile>";
+            Json.put(Json.put(c.reply.extra, "spId", "0000"), "sysprovider", "00000000");
+        } else {
+            c.reply.msg = no;
         }
     }
 
@@ -265,10 +284,14 @@ final class BookingFunctions {
         return acc != null && token.equals(Json.str(acc, "Owner"));
     }
 
-    /** Books a slot (Channel None): takes its lowest free number; Msg is the order number. */
+    /**
+     * Books a slot: takes its lowest free number (Status 1). Channel None: Msg is the order number;
+     * AliPay/UnionPay: the booking stays unpaid until paid or rolled back, Msg is the payment order.
+     */
     static void payBookOrder(Call c, JSONObject p) {
         JSONObject h = c.tenant();
-        checkChannel(Json.str(p, "Channel"));
+        String channel = Json.str(p, "Channel");
+        paid(channel);
         String pat = Json.first(p, "Pat", "UserCode");
         if (pat.isEmpty()) {
             throw new Fail("请先登录");
@@ -304,11 +327,11 @@ final class BookingFunctions {
         JSONObject b = Json.obj("ID", c.store.newId("B" + Json.str(h, "TenantID") + "-"), "Pat", pat, "BizDate", Json.fmtDate(d),
                 "Period", Json.str(s, "Period"), "Type", Json.str(s, "Type"), "Doctor", Json.str(s, "Doctor"),
                 "Dept", Json.str(s, "Dept"), "Description", desc, "SerialNo", String.valueOf(serial),
-                "Amount", Json.str(s, "Price"), "Status", 1, "Channel", "None", "Terminal", Json.str(p, "Terminal"),
-                "Created", Json.fmtTime(Json.now()));
+                "Amount", Json.str(s, "Price"), "Status", 1, "Channel", channel.isEmpty() ? "None" : channel,
+                "Terminal", Json.str(p, "Terminal"), "Created", Json.fmtTime(Json.now()));
         Store.touch(b);
         h.optJSONArray("Bookings").put(b);
-        c.reply.msg = "PO" + Json.str(b, "ID");
+        payOrder(c, b, channel);
         c.reply.table("BookInfo").add(bookInfo(b));
     }
 
@@ -320,10 +343,14 @@ final class BookingFunctions {
         return b;
     }
 
-    /** Pays an existing booking (BizNo = booking ID, or the patient's active SerialNo); Channel None. */
+    /**
+     * Pays an existing booking (BizNo = booking ID, or the patient's active SerialNo): Channel None marks
+     * it paid; AliPay/UnionPay answer the payment order and leave it unpaid.
+     */
     static void buildPayOrder(Call c, JSONObject p) {
         JSONObject h = c.tenant();
-        checkChannel(Json.str(p, "Channel"));
+        String channel = Json.str(p, "Channel");
+        boolean online = paid(channel);
         String no = Json.str(p, "BizNo");
         String pat = Json.str(p, "Pat");
         JSONObject b = Store.find(h.optJSONArray("Bookings"), "ID", no);
@@ -345,14 +372,16 @@ final class BookingFunctions {
         if (st == 2) {
             throw new Fail("该预约已支付");
         }
-        Json.put(b, "Status", 2);
-        Json.put(b, "Paid", Json.fmtTime(Json.now()));
-        Store.touch(b);
-        c.reply.msg = "PO" + Json.str(b, "ID");
+        if (!online) {
+            Json.put(b, "Status", 2);
+            Json.put(b, "Paid", Json.fmtTime(Json.now()));
+            Store.touch(b);
+        }
+        payOrder(c, b, channel);
         c.reply.table("BookInfo").add(bookInfo(b));
     }
 
-    /** No order is ever signed by this stand-in (only channel None is served), so every signature is invalid. */
+    /** The stand-in signs no order, so every signature is invalid. */
     static void verifySign(Call c, JSONObject p) {
         c.tenant();
         if (Json.str(p, "Content").isEmpty() || Json.str(p, "Sign").isEmpty()) {

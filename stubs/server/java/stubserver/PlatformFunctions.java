@@ -253,15 +253,13 @@ final class PlatformFunctions {
         return c.token.isEmpty() ? Json.str(p, "UserCode") : c.token;
     }
 
-    /** Answers table UserSignature and, for the framework screen, top-level u_getUserSignature. */
+    /** Answers table getUserSignature (UserSession.updateData reads the table named as the function). */
     static void getUserSignature(Call c, JSONObject p) {
         String user = signer(c, p);
         JSONObject s = user.isEmpty() ? null : Store.find(c.platform.optJSONArray("Signatures"), "UserCode", user);
         String err = user.isEmpty() ? "请先登录" : s == null ? "尚未保存签名" : "";
-        JSONObject row = Json.obj("UserCode", user, "errInfo", err, "pictureData", s == null ? "" : Json.str(s, "Signature"),
-                "Time", s == null ? "" : Json.str(s, "Time"));
-        c.reply.table("UserSignature").add(row);
-        Json.put(c.reply.top, "u_getUserSignature", Json.obj("errInfo", err, "pictureData", Json.str(row, "pictureData")));
+        c.reply.table("getUserSignature").add(Json.obj("UserCode", user, "errInfo", err,
+                "pictureData", s == null ? "" : Json.str(s, "Signature"), "Time", s == null ? "" : Json.str(s, "Time")));
     }
 
     static void saveUserSignature(Call c, JSONObject p) {
@@ -286,6 +284,6 @@ final class PlatformFunctions {
         }
         keep.add(Json.obj("UserCode", user, "Signature", sig, "Time", Json.fmtTime(Json.now())));
         Json.put(c.platform, "Signatures", new JSONArray(keep));
-        Json.put(c.reply.top, "u_saveUserSignature", Json.obj("errInfo", ""));
+        c.reply.table("saveUserSignature").add(Json.obj("errInfo", ""));
     }
 }

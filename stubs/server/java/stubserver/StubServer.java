@@ -36,7 +36,8 @@
 //          fields (BizDate, Date, Birthday) "yyyy-MM-dd". Table names as in protocol.md §2 (with its
 //          quirks: MDRDeptMapping, Config, MsgList, UserCode, Examine, GetScheduleDate, *Get, …).
 //          AppUpdate is absent when there is no newer version. Framework screens also get
-//          top-level "u_getVerList" (array) and "u_getUserSignature" ({errInfo, pictureData}).
+//          top-level "u_getVerList" (array); getUserSignature/saveUserSignature answer a table named
+//          as the function ({errInfo, pictureData}), as UserSession.updateData reads.
 //   LastTime  a request LastTime that is missing, unparseable or ≤ 1900-01-02 gets a full snapshot
 //          (EmptyData 1, deleted rows left out); otherwise rows changed at or after it (EmptyData 0,
 //          deleted rows sent with Enabled 0 / IsDeleted 1). A table's LastTime is the server's now.
@@ -50,8 +51,10 @@
 //          encoder, by default lower-case hex MD5 of the UTF-8 text (the client's StringUtils.encode).
 //   Uploads  MergeFileHandler replies in the same shape with table Files {FileName, Size, Url}; the
 //          files are then served at <base>Upload/SheetDoc/<TenantID>/<FileName>.
-//   Payment  Channel "None" (or empty) only: payBookOrder books at once (Status 1), buildPayOrder
-//          marks a booking paid (Status 2); Msg = order number; other channels give Code 0.
+//   Payment  payBookOrder books at once (Status 1). Channel "None" (or empty): Msg = order number,
+//          buildPayOrder marks a booking paid (Status 2). "AliPay"/"UnionPay": Msg = the payment order
+//          (Alipay partner=… text; UnionPay cupMobile XML, Extra spId/sysprovider), the booking stays
+//          unpaid (rollBackSeriNo gives the number back); other channels give Code 0.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

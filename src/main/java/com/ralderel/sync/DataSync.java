@@ -224,9 +224,10 @@ public class DataSync extends DataSyncBase {
 			DownloadTask task;
 			task = new DownloadTask();
 			FileUtil.createParentDirs(localName);
-			task.download(picUrl, localName);
+			// the callbacks go on before the download starts, so a quick finish is not missed
 			task.addCallback(new ZipUpdateCallback(this, category));
 			task.addCallback(new DownloadErrorCallback(this, category));
+			task.download(picUrl, localName);
 		}
 	}
 

@@ -17,7 +17,7 @@ final class HeartRateTimerTask extends TimerTask {
 		view.updatePath();
 		HeartRateScreenView.drawScreen(view);
 		// This runs on the timer thread, so postInvalidate is required. The path is updated before
-		// the samples.
+		// the screen is drawn.
 		view.postInvalidate();
 	}
 }

@@ -315,8 +315,15 @@ public class Program {
 		return settle();
 	}
 
+	/** Types into the field with that id name or text; an empty name is the first field on the screen. */
 	public Program type(String idOrText, String text) {
-		View v = find(idOrText);
+		View v = idOrText.length() > 0 ? find(idOrText) : null;
+		for (View field : idOrText.length() > 0 ? new ArrayList<View>() : views()) {
+			if (field instanceof EditText) {
+				v = field;
+				break;
+			}
+		}
 		if (!(v instanceof EditText)) {
 			throw new AssertionError("no field " + idOrText + "\n" + screenText());
 		}

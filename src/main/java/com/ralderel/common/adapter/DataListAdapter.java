@@ -195,6 +195,10 @@ public class DataListAdapter extends BaseAdapter {
 		View[] views = (View[]) view.getTag();
 		for (int i = 0; i < views.length; i++) {
 			View v = views[i];
+			// The list text size chosen in the settings (0: the layout's own)
+			if (v instanceof TextView && AppConfig.textSize > 0) {
+				((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
+			}
 			if (v == null || (viewBinder != null && viewBinder.setViewValue(v, row, fromKeys[i]))) {
 				continue;
 			}
@@ -217,10 +221,6 @@ public class DataListAdapter extends BaseAdapter {
 				}
 			} else if (v instanceof TextView) {
 				((TextView) v).setText(text);
-				// The list text size chosen in the settings (0: the layout's own)
-				if (AppConfig.textSize > 0) {
-					((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_PX, AppConfig.textSize);
-				}
 			} else if (v instanceof ImageView) {
 				// An integer is a drawable resource id; other text is taken as a URI.
 				ImageView img = (ImageView) v;

@@ -251,6 +251,20 @@ public class GraffitiViewExt extends View {
         return  result;
     }
 
+    /** Removes the last stroke. */
+    public final void undo() {
+        if (!strokes.isEmpty()) {
+            strokes.remove(strokes.size() - 1);
+        }
+        invalidate();
+    }
+
+    public final void clear() {
+        currentPath = null;
+        strokes.clear();
+        invalidate();
+    }
+
     public final void requestRedraw() {
         redrawPending = true;
         invalidate();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
+import com.ralderel.common.keyboard.KeyboardPanel;
 import com.ralderel.core.settings.DateUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public class ImageEditActivity extends Activity {
     /** 文字标签列表。 */
     List layers = new ArrayList();
     /** 文字输入面板。 */
-    TextInputPanel keyboard;
+    KeyboardPanel keyboard;
     /** 对话框。 */
     PaintWidthDialog pendingTask;
 

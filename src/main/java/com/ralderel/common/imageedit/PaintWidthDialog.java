@@ -2,6 +2,7 @@ package com.ralderel.common.imageedit;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,7 +41,8 @@ public final class PaintWidthDialog extends Dialog {
         paintView.setOnClickListener(new DismissClickListener(this));
         seekBar = (SeekBar) findViewById(ViewIds.seekBar);
         valueText = (TextView) findViewById(ViewIds.valueText);
-        paintView.setWidthAndColor(progress, maxWidth);
+        paintView.setWidthAndColor(progress, Color.BLACK);
+        seekBar.setMax(maxWidth);
         seekBar.setProgress(progress);
         valueText.setText(String.valueOf(progress));
         seekBar.setOnSeekBarChangeListener(new PaintWidthSeekListener(this));

@@ -400,6 +400,11 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		}
 	}
 
+	/** Deletes one download task row (the download list's delete). */
+	public final void deleteById(String id) {
+		clearDownloadTasks(id);
+	}
+
 	public final void clearDownloadTasks(String id) {
 		String sql;
 		List<String> argsList = new ArrayList<String>();

@@ -67,6 +67,8 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS msgdata (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
 				+ " TenantID INTEGER, ID VARCHAR, Subject VARCHAR, MsgType VARCHAR, IsRead INTEGER,"
 				+ " TS_Create LONG, TS_Expiry LONG, Content VARCHAR)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS msgattach (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
+				+ " TenantID INTEGER, MsgID VARCHAR, Code VARCHAR, Name VARCHAR)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS msgtpl (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
 				+ " TenantID INTEGER, Code VARCHAR, Name VARCHAR, Content VARCHAR)");
 		// 下载任务

@@ -33,7 +33,7 @@ public class UserSession {
 	}
 
 	/**
-	 * 保存服务端的消息（ID、Subject、Content、MsgType、TS_Create、TS_Expiry），同 ID 的替换；
+	 * 保存服务端的消息（ID、Subject、Content、MsgType、TS_Create、TS_Expiry、Attachments），同 ID 的替换；
 	 * syncMode 为 1 时先清空本租户的消息。全部写入后才推进时间戳 key。
 	 */
 	public void saveMessages(JSONArray rows, String key, String lastTime, int syncMode) {
@@ -60,6 +60,7 @@ public class UserSession {
 						new Object[] { tenantId, row.optString("ID"), row.optString("Subject"), row.optString("MsgType"),
 								DateUtil.parseTime(row.optString("TS_Create")), DateUtil.parseTime(row.optString("TS_Expiry")),
 								row.optString("Content") });
+				global.getMessageDb().saveAttachments(tenantId, row.optString("ID"), row.optJSONArray("Attachments"));
 			}
 			config.setLastTime(key, stamp);
 			db.setTransactionSuccessful();

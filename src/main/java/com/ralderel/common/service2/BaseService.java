@@ -272,6 +272,11 @@ public abstract class BaseService {
 		}
 	}
 	
+	/** App-level functions (saveAppTraceLog, QryInfo) go to the platform. */
+	public final ServerResponse call(String function, String kv) {
+		return callPlatform(function, kv);
+	}
+
 	private void setPlatformUrl(String url) {
 		urlLoaded = false;
 		currentPlatformUrl = url;

@@ -101,6 +101,23 @@ public abstract class BaseSyncData {
 	protected abstract boolean isComplete();
 	
 
+	/**
+	 * Requests the first part of function's reply off the UI thread (actionType 1: platform, else
+	 * the tenant); the queue then applies it and fetches the rest through getNextPartData.
+	 */
+	public final void startDownload(final String function, final String json, final int actionType) {
+		startTime = System.currentTimeMillis();
+		new Thread() {
+			@Override
+			public void run() {
+				ServerResponse response = actionType == 1 ? global.getServerConfig().callPlatform(function, json)
+						: global.getServerConfig().callTenant(function, json);
+				response.params = new Object[] { json };
+				handler.sendMessage(handler.obtainMessage(8, 1, actionType, response));
+			}
+		}.start();
+	}
+
 	void recordResponse(int packageNo, int actionType, ServerResponse response) {
 		if (response != null) {
 			networkTime += response.networkTime == null ? 0 : response.networkTime;

@@ -22,6 +22,7 @@ import com.ralderel.common.R;
 import com.ralderel.common.service.AppService;
 import com.ralderel.common.service.DataSyncBase;
 import com.ralderel.common.service.DatabaseHelper;
+import com.ralderel.common.service.MessageStore;
 import com.ralderel.common.data.PreferenceStore;
 import com.ralderel.common.service.UserSession;
 import com.ralderel.common.download.StoreManager;
@@ -95,6 +96,10 @@ public abstract class BaseGlobal extends Application {
 
 	public UserSession getUserPolling() {
 		return getUserSession();
+	}
+
+	public MessageStore getMessageDb() {
+		return new MessageStore(getDatabase());
 	}
 
 	public final String getStoragePath() {

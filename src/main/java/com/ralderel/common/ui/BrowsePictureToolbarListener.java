@@ -28,7 +28,7 @@ final class BrowsePictureToolbarListener implements View.OnClickListener
     	switch(buttonId)
     	{
     	case 1:
-    		owner.pictureView.reset();
+    		owner.pictureView.resetLayout();
     		break;
     	case 2:
     		owner.finish();
@@ -38,10 +38,10 @@ final class BrowsePictureToolbarListener implements View.OnClickListener
     		break;
     	case 4:
     		// One zoom in (1.25) and one zoom out (0.75) give 0.9375, not the starting scale.
-    		owner.pictureView.zoom(1.25f);
+    		owner.pictureView.zoomBy(1.25f);
     		break;
     	case 5:
-    		owner.pictureView.zoom(0.75f);
+    		owner.pictureView.zoomBy(0.75f);
     		break;
     	case 6:
     		owner.pictureView.save();

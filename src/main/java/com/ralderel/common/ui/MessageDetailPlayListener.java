@@ -15,11 +15,10 @@ final class MessageDetailPlayListener implements View.OnClickListener {
         int pos = Integer.parseInt(view.getTag(TagIds.message_position).toString());
         Cursor cursor = (Cursor) activity.listAdapter.getItem(pos);
         String playCode = cursor.getString(9);
-        // Only a column-9 value of at least 5 characters plays. A null or shorter value does
-        // nothing.
+        // Only a column-9 value of at least 5 characters plays the voice file of column 12. A null
+        // or shorter value does nothing.
         if(playCode != null && playCode.length() >= 5) {
-            cursor.getString(12);
-            MessageDetailActivity.playRecording();
+            activity.playRecording(cursor.getString(12));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralderel.common.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.FloatMath;
@@ -19,9 +22,13 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralderel.common.StyleableIds;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 ///  <summary>
@@ -618,6 +625,52 @@ public class SeeImgView extends View {
         }
     }
     
+    /// <summary>
+    /// 图片按原始大小（1:1）居中显示
+    /// </summary>
+    public final void actualSize(){
+        if (!this.isLocked)
+        {
+          this.resetMatrix();
+          this.imageHeight = this.bitmap.getHeight();
+          this.imageWidth = this.bitmap.getWidth();
+          this.centerImage();
+          this.invalidate();
+        }
+    }
+
+    /// <summary>
+    /// 把图片保存为 JPEG 到图片目录，返回文件（失败为 null）
+    /// </summary>
+    public final File save(){
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException ex) {
+            Log.e("TouchView","TouchView save image error...", ex);
+            return null;
+        }
+        Toast.makeText(this.context, file.getPath(), Toast.LENGTH_SHORT).show();
+        return file;
+    }
+
+    /// <summary>
+    /// 保存图片后交给其他应用分享
+    /// </summary>
+    public final void share(){
+        File file = this.save();
+        if (file != null) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            this.context.startActivity(Intent.createChooser(intent, null));
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {         
     	    // The base image is drawn first and the lens on top. savedMatrix is reused here as the

@@ -12,6 +12,6 @@ final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Selects the tab at the index found for the clicked view.
-        this.tabHost.selectTab(ExtTabHost.findTabIndex(this.tabHost, view));
+        this.tabHost.setCurrentTab(ExtTabHost.indexOfTab(this.tabHost, view));
     }
 }

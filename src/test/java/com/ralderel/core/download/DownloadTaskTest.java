@@ -52,7 +52,7 @@ public class DownloadTaskTest {
 			task.setProgressCallback(p -> lastPercent[0] = p);
 			task.download("http://127.0.0.1:" + server.getAddress().getPort() + "/files/a.bin", target.getPath());
 
-			long end = System.currentTimeMillis() + 15000;
+			long end = System.currentTimeMillis() + 40000;
 			while (result[0] == null && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);

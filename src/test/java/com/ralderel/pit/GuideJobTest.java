@@ -32,6 +32,8 @@ public class GuideJobTest {
 		StubServer server = AppRun.server();
 		try {
 			Program p = new Program();
+			// the platform as AppRun.launch leaves it, without starting the launcher
+			((AppGlobal) p.app()).getSettings().setValue("PlatformName", server.platform("").optString("Name"));
 			((AppGlobal) p.app()).getSettings().setValue("PlatformUrl", server.baseUrl());
 			p.start(GuideActivity.class);
 			int selected = dotColor(p, R.id.guide_num_01);

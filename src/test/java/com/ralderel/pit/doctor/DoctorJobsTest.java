@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -125,7 +126,7 @@ public class DoctorJobsTest {
 		assertEquals("主任医师", text(p, "doctordetail_txt_expert"));
 		assertTrue(web(p, "doctordetail_web_expert").contains("高血压、冠心病介入治疗"));
 		assertTrue(web(p, "doctordetail_web_introduce").contains("从事心血管内科临床工作30年"));
-		assertNotNull(((ImageView) p.find("doctordetail_img")).getDrawable());
+		assertTrue(((ImageView) p.find("doctordetail_img")).getDrawable() instanceof BitmapDrawable); // the photo
 	}
 
 	/** The schedules the server holds for department 0101 on that day and period. */
@@ -150,12 +151,25 @@ public class DoctorJobsTest {
 		return (ImageView) ((ViewGroup) slot.findViewById(R.id.regist_schedule_ly)).getChildAt(0);
 	}
 
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The schedule's slot list, shown in a popup window of its own. */
 	private static ListView slotList(Program p) {
 		ShadowWindowManagerImpl wm = Shadow.extract(p.current().getWindowManager());
 		for (View v : wm.getViews()) {
 			if (v.getClass().getName().contains("Popup") && v.isShown()) {
-				return (ListView) ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(0);
+				return listIn(v);
 			}
 		}
 		return null;

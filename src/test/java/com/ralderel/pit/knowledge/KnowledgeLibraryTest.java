@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -98,9 +97,10 @@ public class KnowledgeLibraryTest {
 		DatePickerDialog picker = (DatePickerDialog) p.dialog();
 		picker.updateDate(2024, 0, 15);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(p, "2024-07-15");
-		assertTrue(p.shows("2024-01-15"));
+		// the first doses, by date: 乙肝疫苗 at birth, 1 month, 脊灰疫苗 at 2..4 months
+		waitFor(p, "2024-05-15");
 		assertTrue(p.shows("2024-02-15"));
+		assertTrue(p.shows("2024-03-15"));
 
 		p.tap("名称查询");
 		search(p, "乙肝", "乙肝疫苗");
@@ -115,7 +115,7 @@ public class KnowledgeLibraryTest {
 	@Test
 	public void diseaseFoundByKeywordShowsItsIntroductionAndARelatedSymptomOpensThatSymptom() {
 		Program p = library("疾病库");
-		search(p, "高血压", "高血压");
+		search(p, "血压", "高血压");
 		p.tap("高血压");
 		p.current(DiseaseDetailActivity.class);
 		assertTrue(web(p, "diseasedetail_web_introduce", "收缩压").contains("收缩压"));
@@ -125,6 +125,14 @@ public class KnowledgeLibraryTest {
 		p.tap("头晕");
 		p.current(SymptomDetailActivity.class);
 		assertTrue(web(p, "symptomdetail_web_introduce", "头部昏沉").contains("头部昏沉"));
+
+		// a related drug opens that drug (the row, not the one after it)
+		p.back();
+		p.tap("药品");
+		waitFor(p, "硝苯地平缓释片");
+		p.tap("硝苯地平缓释片");
+		p.current(DrugDetailActivity.class);
+		assertTrue(web(p, "drugdetail_web_desc", "钙通道").contains("钙通道"));
 	}
 
 	@Test

@@ -45,7 +45,11 @@ public class SettingJobsTest {
 		if (p.shows("是否更新")) {
 			p.tap("取消");
 		}
-		p.tap("示范市第一医院").settle();
+		p.tap("示范市第一医院");
+		// the menu is complete once the hospital's data is loaded (its progress closed)
+		for (int i = 0; i < 10 && (p.dialog() != null || !p.shows("找科室")); i++) {
+			p.settle();
+		}
 		p.current(HospMainActivity.class);
 	}
 
@@ -79,17 +83,17 @@ public class SettingJobsTest {
 
 	@Test
 	public void job32_bigTextSizeIsUsedByTheListRows() {
-		p.tap("更多").tap("config_textsize_cbx").tap("大号").back();
+		p.tap("更多").tap("config_textsize_cbx").tap("大号").tap("返回");
 		p.tap("找科室");
 		float big = p.app().getResources().getDimension(R.dimen.itemtextbig);
-		assertEquals(big, ((TextView) p.find("心血管内科")).getTextSize(), 0.5f);
+		assertEquals(big, ((TextView) p.find("儿科")).getTextSize(), 0.5f);
 	}
 
 	@Test
 	public void job33_metroStyleRestartsTheScreensWithItsLook() {
 		p.tap("更多").tap("config_style_cbx").tap("Metro");
 		assertTitleStyle(R.style.WindowTitleBackground_metro);
-		p.back();
+		p.tap("返回");
 		p.current(HospMainActivity.class);
 		assertTitleStyle(R.style.WindowTitleBackground_metro);
 	}
@@ -110,11 +114,12 @@ public class SettingJobsTest {
 	@Test
 	public void job35_privacyPasswordIsAskedBeforeMyVisits() {
 		p.tap("请登录").type("login_txtUserId", "13800000001").type("login_txtPwd", "123456").tap("login_btnLogin");
-		p.current(HospMainActivity.class);
+		p.current(PersonActivity.class);
+		p.tap("返回");
 		p.tap("更多").tap("set_pnl_password");
 		answer("2468");
 		assertTrue(p.shows("打开"));
-		p.back().tap("我的就医");
+		p.tap("返回").tap("我的就医");
 		answer("1111");
 		p.current(HospMainActivity.class);
 		assertTrue(p.shows("您输入的密码不符合"));

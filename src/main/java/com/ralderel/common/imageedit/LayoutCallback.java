@@ -1,0 +1,6 @@
+package com.ralderel.common.imageedit;
+
+/** Told by GraffitiLayout after each layout pass. */
+public interface LayoutCallback {
+    void onLayoutDone();
+}
