@@ -26,7 +26,7 @@ public final class AppRun {
 	 * Every start is a new process on Android; the tests share one JVM, so the app's static state from an
 	 * earlier test (the request singleton holding the old Application, the chosen hospital) is cleared.
 	 */
-	static void freshProcess() {
+	public static void freshProcess() {
 		try {
 			java.lang.reflect.Field loader = com.ralderel.util.DataLoader.class.getDeclaredField("instance");
 			loader.setAccessible(true);

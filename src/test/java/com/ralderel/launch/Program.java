@@ -287,8 +287,18 @@ public class Program {
 	}
 
 	/** Taps the view with that id name or text (a list row's text taps the row). */
-	public Program tap(String textOrId) {
+	/** The view with that id name or text, once the screen shows it (a loaded machine may take a while). */
+	private View await(String textOrId) {
 		View v = find(textOrId);
+		for (int i = 0; v == null && i < 20; i++) {
+			settle(500);
+			v = find(textOrId);
+		}
+		return v;
+	}
+
+	public Program tap(String textOrId) {
+		View v = await(textOrId);
 		if (v == null) {
 			throw new AssertionError("nothing to tap: " + textOrId + "\n" + screenText());
 		}
@@ -307,7 +317,7 @@ public class Program {
 	}
 
 	public Program longTap(String textOrId) {
-		View v = find(textOrId);
+		View v = await(textOrId);
 		if (v == null) {
 			throw new AssertionError("nothing to long-tap: " + textOrId + "\n" + screenText());
 		}
@@ -317,7 +327,7 @@ public class Program {
 
 	/** Types into the field with that id name or text; an empty name is the first field on the screen. */
 	public Program type(String idOrText, String text) {
-		View v = idOrText.length() > 0 ? find(idOrText) : null;
+		View v = idOrText.length() > 0 ? await(idOrText) : null;
 		for (View field : idOrText.length() > 0 ? new ArrayList<View>() : views()) {
 			if (field instanceof EditText) {
 				v = field;

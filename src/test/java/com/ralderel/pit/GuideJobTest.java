@@ -32,6 +32,7 @@ public class GuideJobTest {
 		StubServer server = AppRun.server();
 		try {
 			Program p = new Program();
+			AppRun.freshProcess();
 			// the platform as AppRun.launch leaves it, without starting the launcher
 			((AppGlobal) p.app()).getSettings().setValue("PlatformName", server.platform("").optString("Name"));
 			((AppGlobal) p.app()).getSettings().setValue("PlatformUrl", server.baseUrl());
@@ -47,6 +48,9 @@ public class GuideJobTest {
 			assertEquals(dotColor(p, R.id.guide_num_02), dotColor(p, R.id.guide_num_01));
 			p.tap("开始").settle();
 			p.current(SmartPitMainActivity.class);
+			for (int i = 0; i < 20 && !p.shows("示范市第一医院"); i++) {
+				p.settle(500);
+			}
 			assertTrue(p.shows("示范市第一医院"));
 			assertEquals(321, p.app().getSharedPreferences("SmartPit", 0).getInt("VersionCode", 0));
 		} finally {

@@ -68,10 +68,12 @@ public class DocSheetDetailActivity extends SheetDetailActivity
         viewFinder = new TitleBarHelper(this);
         Button btn = (Button) viewFinder.getView("BTN_REF");
         btn.setText("下载");
+        btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new ReloadClickListener(this));
         viewFinder.getView("BTN_BACK").setOnClickListener(new BackClickListener(this));
         btn = (Button) viewFinder.getView("BTN_OK");
         btn.setText("保存");
+        btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new SaveClickListener(this));
 
         String sheetTitle = "表单详细";
