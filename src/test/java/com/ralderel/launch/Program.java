@@ -259,6 +259,14 @@ public class Program {
 		return sb.toString();
 	}
 
+	/** Settles until the screen shows that text, for up to 20 seconds. */
+	public Program waitFor(String text) {
+		for (int i = 0; i < 40 && !shows(text); i++) {
+			settle(500);
+		}
+		return this;
+	}
+
 	public boolean shows(String text) {
 		return screenText().contains(text);
 	}

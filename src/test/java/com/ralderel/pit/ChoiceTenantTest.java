@@ -33,12 +33,6 @@ public class ChoiceTenantTest {
 		server.stop();
 	}
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-	}
-
 	private static void enterCode(Program p, String code) {
 		p.longTap("Acme《就医宝》");
 		p.current(SmartPitMainActivity.class).codeInput.setText(code);
@@ -48,7 +42,7 @@ public class ChoiceTenantTest {
 	@Test
 	public void aSecondPlatformEnteredByHandListsItsHospitals() {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市妇幼保健院");
+		p.waitFor("示范市妇幼保健院");
 
 		enterCode(p, "000000");
 		assertTrue(p.current() instanceof SmartPitMainActivity);
@@ -60,7 +54,7 @@ public class ChoiceTenantTest {
 		p.type("tenantUrl", server.platformUrl("p2/"));
 		p.tap("tenantConfirm");
 
-		waitFor(p, "滨江区中心医院");
+		p.waitFor("滨江区中心医院");
 		p.current(SmartPitMainActivity.class);
 		assertTrue(p.shows("滨江区中心医院"));
 		assertFalse(p.shows("示范市妇幼保健院"));

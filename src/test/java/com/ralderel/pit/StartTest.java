@@ -38,14 +38,8 @@ public class StartTest {
 	}
 
 	/** Settles until the text shows (server replies come on other threads). */
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-	}
-
 	private static void assertHome(Program p) {
-		waitFor(p, TILES[TILES.length - 1]);
+		p.waitFor(TILES[TILES.length - 1]);
 		p.current(HospMainActivity.class);
 		assertTrue(p.shows("示范市妇幼保健院"));
 		for (String tile : TILES) {
@@ -58,7 +52,7 @@ public class StartTest {
 	@Test
 	public void choosingAHospitalOpensItsHomeAndTheNextStartGoesThroughTheSplash() {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市妇幼保健院");
+		p.waitFor("示范市妇幼保健院");
 		p.current(SmartPitMainActivity.class);
 		assertTrue(p.shows("示范市第一医院"));
 		assertTrue(p.shows("示范市妇幼保健院"));
@@ -72,7 +66,7 @@ public class StartTest {
 
 		// Second start: the stored hospital leads through the splash, which offers the newer version.
 		AppRun.launch(p, server);
-		waitFor(p, "是否更新");
+		p.waitFor("是否更新");
 		assertNotNull(p.dialog());
 		assertEquals(WelComeActivity.class, p.current().getClass());
 		p.tap("取消");

@@ -63,18 +63,12 @@ public class DoctorJobsTest {
 		server.stop();
 	}
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-	}
-
 	/** From the launcher to the home of 示范市第一医院. */
 	private Program home() {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市第一医院");
+		p.waitFor("示范市第一医院");
 		p.tap("示范市第一医院");
-		waitFor(p, "找医生");
+		p.waitFor("找医生");
 		return p;
 	}
 
@@ -96,10 +90,10 @@ public class DoctorJobsTest {
 	/** Searches the department list for 心脏 and opens the one department that has it. */
 	private static void openCardiology(Program p) {
 		p.tap("找科室");
-		waitFor(p, "呼吸内科");
+		p.waitFor("呼吸内科");
 		p.type("datalist_txt_qryval", "心脏");
 		p.tap("查询");
-		waitFor(p, "心血管内科");
+		p.waitFor("心血管内科");
 		assertFalse(p.screenText(), p.shows("呼吸内科"));
 		assertFalse(p.shows("儿科"));
 		p.tap("心血管内科");
@@ -118,7 +112,7 @@ public class DoctorJobsTest {
 	public void doctorDetailShowsTheDoctorsData() {
 		Program p = home();
 		p.tap("找医生");
-		waitFor(p, "陈建国");
+		p.waitFor("陈建国");
 		p.tap("陈建国");
 		p.current(DoctorDetailActivity.class);
 		assertEquals("陈建国", text(p, "doctordetail_txt_name"));
@@ -205,7 +199,7 @@ public class DoctorJobsTest {
 		p.type("login_txtUserId", "13800000001");
 		p.type("login_txtPwd", "123456");
 		p.tap("login_btnLogin");
-		waitFor(p, "就诊排班");
+		p.waitFor("就诊排班");
 		p.current(DeptDetailActivity.class);
 		cell(grid, 1, 0).performClick();
 		p.settle();
@@ -240,10 +234,10 @@ public class DoctorJobsTest {
 		ThemeResources.tenantId = "1001";
 		ThemeResources.tenantName = "示范市第一医院";
 		p.start(DeptListActivity.class);
-		waitFor(p, "呼吸内科");
+		p.waitFor("呼吸内科");
 		p.type("datalist_txt_qryval", "牙科");
 		p.tap("查询");
-		waitFor(p, "数据列表为空");
+		p.waitFor("数据列表为空");
 		assertTrue(p.shows("数据列表为空！"));
 		assertFalse(p.shows("呼吸内科"));
 	}

@@ -26,18 +26,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HospInfoTest {
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-	}
-
 	/** Starts the program and opens 医院信息 of the first hospital. */
 	private static Program openInfo(StubServer server) {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市第一医院");
+		p.waitFor("示范市第一医院");
 		p.tap("示范市第一医院");
-		waitFor(p, "医院信息");
+		p.waitFor("医院信息");
 		// the menu shows under the "加载医院信息..." dialog until the hospital's data is in
 		for (int i = 0; i < 40 && p.dialog() != null; i++) {
 			p.settle(500);

@@ -39,12 +39,6 @@ public class BookingTest {
 	private StubServer server;
 	private Program p;
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-	}
-
 	/** The user's bookings on the server with that status. */
 	private List<JSONObject> bookings(int status) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
@@ -70,16 +64,16 @@ public class BookingTest {
 		p.start(new Intent(app, RegisterNewActivity.class).putExtra("BizDate", tomorrow().getTimeInMillis())
 				.putExtra("Period", period).putExtra("DeptCode", "0103").putExtra("DoctorCode", "")
 				.putExtra("RequestType", "01"));
-		waitFor(p, "消化内科");
+		p.waitFor("消化内科");
 	}
 
 	@Before
 	public void logIn() throws Exception {
 		server = AppRun.server();
 		p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市第一医院");
+		p.waitFor("示范市第一医院");
 		p.tap("示范市第一医院");
-		waitFor(p, "我的就医");
+		p.waitFor("我的就医");
 		p.tap("我的就医");
 		p.current(UserLoginActivity.class);
 		p.type("login_txtUserId", "13800000001").type("login_txtPwd", "123456").tap("login_btnLogin");
@@ -105,7 +99,7 @@ public class BookingTest {
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		p.settle(); // the dialog's button click reaches onDateSet through the looper
-		waitFor(p, "消化内科");
+		p.waitFor("消化内科");
 		View row = p.find("消化内科");
 		while (row.findViewById(R.id.schedulelist_book_item_am) == null) {
 			row = (View) row.getParent();
@@ -113,21 +107,21 @@ public class BookingTest {
 		row.findViewById(R.id.schedulelist_book_item_am).performClick();
 		p.settle();
 		p.current(RegisterNewActivity.class);
-		waitFor(p, "消化内科");
+		p.waitFor("消化内科");
 		p.tap("预约");
-		waitFor(p, "预约成功");
+		p.waitFor("预约成功");
 		assertEquals(p.screenText(), 1, bookings(1).size());
 		assertEquals("1", bookings(1).get(0).optString("SerialNo"));
 		assertTrue(p.screenText(), p.shows("01#"));
 
 		p.tap("去看一下");
 		p.current(PersonActivity.class);
-		waitFor(p, "消化内科");
+		p.waitFor("消化内科");
 		p.tap("消化内科");
 		p.current(RegisterDetailActivity.class);
 		p.tap("取消");
 		p.tap("确定");
-		waitFor(p, "已取消");
+		p.waitFor("已取消");
 		assertEquals(0, bookings(1).size());
 		assertEquals(1, bookings(3).size());
 	}
