@@ -116,8 +116,14 @@ final class SheetFunctions {
         sheetTable(c, single(c, p), "").emptyData = 0;
     }
 
+    /** This feed names WeightedValue and AdditionalText Weight and Text (SheetSyncStore.saveSheetDetails reads those). */
     static void getSingleSheetDetail(Call c, JSONObject p) {
-        detailTable(c, single(c, p), p.opt("LastTime")).emptyData = 0;
+        Reply.Table t = detailTable(c, single(c, p), p.opt("LastTime"));
+        t.emptyData = 0;
+        for (JSONObject r : Json.list(t.rows)) {
+            Json.put(r, "Weight", r.opt("WeightedValue"));
+            Json.put(r, "Text", r.opt("AdditionalText"));
+        }
     }
 
     /** The user's top-level sheets grouped by definition: Count, average TotalValue, latest ID. */

@@ -197,9 +197,22 @@ public class Program {
 
 	// ---- what the user sees ----
 
+	/** The showing dialog of the screen on top (one left open on a screen below is not seen). */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		android.content.Context c = d.getContext();
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		for (Entry e : stack) {
+			if (e.controller.get() == c && c != current()) {
+				return null;
+			}
+		}
+		return d;
 	}
 
 	private List<View> roots() {
@@ -294,7 +307,6 @@ public class Program {
 		return byText;
 	}
 
-	/** Taps the view with that id name or text (a list row's text taps the row). */
 	/** The view with that id name or text, once the screen shows it (a loaded machine may take a while). */
 	private View await(String textOrId) {
 		View v = find(textOrId);
@@ -305,6 +317,7 @@ public class Program {
 		return v;
 	}
 
+	/** Taps the view with that id name or text (a list row's text taps the row). */
 	public Program tap(String textOrId) {
 		View v = await(textOrId);
 		if (v == null) {

@@ -16,6 +16,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralderel.common.R;
+import com.ralderel.common.expr.EvalResult;
+import com.ralderel.common.expr.FormulaEvaluator;
+import com.ralderel.common.expr.VariableResolver;
 import com.ralderel.common.service.SheetSyncStore;
 import com.ralderel.common.view.DateRangePicker;
 import com.ralderel.common.view.PickerListener;
@@ -31,6 +34,7 @@ import java.util.Map;
 
 /**
  * 填写一张表单：按表单定义（md_sheetitem / md_sheetitemoption）列出各项，单选项按选项计分，其余为文字；
+ * 各项的 VisibleExpr 决定是否显示，ValueExpr 算出其值（FormulaEvaluator，变量为 putValue 的值和各项的答案）；
  * 保存到本地 sheet / sheetdetail，保存过后返回 RESULT_OK。
  */
 public abstract class SheetDetailActivity extends BaseActivity {
@@ -58,6 +62,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 	private LinearLayout itemsLayout;
 	private TextView timeView;
 	private DateRangePicker datePicker;
+	private FormulaEvaluator evaluator;
 
 	/** 一个表单项及其当前答案 */
 	private static final class Item {
@@ -67,6 +72,9 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		String value;
 		double weight;
 		String additional;
+		String visibleExpr;
+		String valueExpr;
+		View caption;
 		View input;
 	}
 
@@ -179,7 +187,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 			return StringUtils.isEmpty(r.getMessage()) ? "下载表单明细失败！" : r.getMessage();
 		}
 		sheetDao.saveSheets(app.getServerConfig().getToken(), r.getTable("SheetList"), "");
-		sheetDao.saveSheetDetails(sheetId, sheetCode, r.getTable("SheetDetail"), "");
+		sheetDao.saveSheetDetails(sheetId, cureNo, r.getTable("SheetDetail"), "");
 		r.release();
 		return null;
 	}
@@ -196,16 +204,19 @@ public abstract class SheetDetailActivity extends BaseActivity {
 			item.value = c.getString(6);
 			item.weight = c.getDouble(7);
 			item.additional = c.getString(9);
+			item.visibleExpr = c.getString(16);
+			item.valueExpr = c.getString(17);
 			TextView caption = new TextView(this);
 			caption.setText(c.getString(3));
+			item.caption = caption;
 			itemsLayout.addView(caption);
 			item.input = "Single".equals(item.answerType) ? optionView(item) : textView(item, c.getInt(4) > 1);
 			itemsLayout.addView(item.input);
 			items.add(item);
 		}
 		c.close();
-		modified = false;
 		refreshView();
+		modified = false;
 	}
 
 	private View optionView(final Item item) {
@@ -251,6 +262,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				item.value = s.toString();
 				modified = true;
+				refreshTotal();
 			}
 		});
 		return edit;
@@ -268,6 +280,53 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
 	private void refreshTotal() {
 		values.put("TotalValue", total());
+		for (Item item : items) {
+			values.put(item.code, StringUtils.nullToEmpty(item.value));
+		}
+		for (Item item : items) {
+			if (!StringUtils.isEmpty(item.visibleExpr)) {
+				String shown = evaluate(item.visibleExpr);
+				int visibility = "0".equals(shown) || "false".equals(shown) ? View.GONE : View.VISIBLE;
+				item.caption.setVisibility(visibility);
+				item.input.setVisibility(visibility);
+			}
+			String value = StringUtils.isEmpty(item.valueExpr) ? null : evaluate(item.valueExpr);
+			if (value != null && !value.equals(item.value)) {
+				setAnswer(item, value);
+			}
+		}
+	}
+
+	/** 计算表达式；算不出时为 null */
+	private String evaluate(String expr) {
+		if (evaluator == null) {
+			evaluator = new FormulaEvaluator(app, new VariableResolver() {
+				public Object lookupVariable(String name) {
+					return values.containsKey(name) ? values.get(name) : name;
+				}
+			});
+		}
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Object part : evaluator.parse(this, expr)) {
+				sb.append(((EvalResult) part).value);
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return sb.toString();
+	}
+
+	private void setAnswer(Item item, String value) {
+		if (item.input instanceof RadioGroup) {
+			RadioGroup group = (RadioGroup) item.input;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				Object[] tag = (Object[]) group.getChildAt(i).getTag();
+				((RadioButton) group.getChildAt(i)).setChecked(value.equals(tag[0]));
+			}
+		} else {
+			((EditText) item.input).setText(value);
+		}
 	}
 
 	/** 表达式等使用的变量 */
@@ -287,7 +346,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 				}
 			}
 		}
-		timeView.setText(DateUtil.format(bizTime));
+		timeView.setText(DateUtil.formatDate(new Date(bizTime), "yyyy-MM-dd HH:mm"));
 		refreshTotal();
 	}
 
@@ -301,7 +360,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 						public void onRangeSelected(DateRangePicker picker, Date from, Date to) {
 							bizTime = from.getTime();
 							modified = true;
-							timeView.setText(DateUtil.format(bizTime));
+							timeView.setText(DateUtil.formatDate(new Date(bizTime), "yyyy-MM-dd HH:mm"));
 						}
 
 						public void onCancel(DateRangePicker picker) {

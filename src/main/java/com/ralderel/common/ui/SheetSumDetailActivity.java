@@ -19,12 +19,14 @@ import com.ralderel.common.rights.AppConfig;
 import com.ralderel.core.settings.DateUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 一种表单的汇总表：列取自 md_sheetreportcolumn，每行一张表单（字段或各项的得分），每次显示 pageSize 行，
+ * 一种表单的汇总表：列取自 md_sheetreportcolumn（FieldDataType 1 为数值，显示得分，否则显示答案；
+ * ENUM_Align 0 左、1 右、2 居中），每行一张表单（字段或各项的答案），每次显示 pageSize 行，
  * 末行“更多”再显示下一页。进入时先从服务器下载所选的这张表单。
  */
 public abstract class SheetSumDetailActivity extends BaseActivity {
@@ -102,10 +104,10 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		}
 		c.close();
 		if (columns.isEmpty()) {
-			columns.add(new String[] { "BizTime", "DateTime", "Left" });
-			columns.add(new String[] { "TotalValue", "Number", "Right" });
-			head.addView(cell("时间", titleTextSize, 0, "Left"));
-			head.addView(cell("分数", titleTextSize, 0, "Right"));
+			columns.add(new String[] { "BizTime", "0", "0" });
+			columns.add(new String[] { "TotalValue", "1", "1" });
+			head.addView(cell("时间", titleTextSize, 0, "0"));
+			head.addView(cell("分数", titleTextSize, 0, "1"));
 		}
 		table.addView(head);
 	}
@@ -120,7 +122,7 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		if (widthDp > 0) {
 			tv.setMinWidth((int) (widthDp * res.getDisplayMetrics().density));
 		}
-		tv.setGravity("Right".equalsIgnoreCase(align) ? Gravity.RIGHT : ("Center".equalsIgnoreCase(align) ? Gravity.CENTER : Gravity.LEFT));
+		tv.setGravity("1".equals(align) ? Gravity.RIGHT : ("2".equals(align) ? Gravity.CENTER : Gravity.LEFT));
 		return tv;
 	}
 
@@ -147,7 +149,7 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		if (hasMore) {
 			TableRow moreRow = new TableRow(this);
 			moreRow.setTag(moreAction);
-			moreRow.addView(cell("更多...", itemTextSize, 0, "Left"));
+			moreRow.addView(cell("更多...", itemTextSize, 0, "0"));
 			moreRow.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					showSheet(sheetId, sheetName, true);
@@ -161,7 +163,7 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		final String id = sheet.getString(0);
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("ID", id);
-		fields.put("BizTime", DateUtil.format(sheet.getLong(1)));
+		fields.put("BizTime", DateUtil.formatDate(new Date(sheet.getLong(1)), "yyyy-MM-dd HH:mm"));
 		fields.put("TotalValue", sheet.getString(2));
 		fields.put("Status", sheet.getString(3));
 		fields.put("OP_Create", sheet.getString(4));
@@ -178,13 +180,14 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 			String text = fields.get(col[0]);
 			String[] a = answers.get(col[0]);
 			if (text == null && a != null) {
-				text = "Number".equalsIgnoreCase(col[1]) ? a[1] : a[0];
+				text = "1".equals(col[1]) ? a[1] : a[0];
 			}
 			tr.addView(cell(text == null ? "" : text, itemTextSize, 0, col[2]));
 		}
 		final Bundle b = new Bundle();
 		b.putString("ID", id);
 		b.putString("ParentID", "-1");
+		b.putString("KeyValue", app.getServerConfig().getToken());
 		b.putString("SheetCode", sheetCode);
 		b.putString("SheetName", sheetName);
 		b.putLong("BizTime", sheet.getLong(1));

@@ -93,7 +93,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 	protected BaseGlobal app;
 	
 	/**
-	 * reload() calls this on a worker thread with keyValue, sheetId and opCreate. The returned
+	 * reload() calls this on a worker thread with keyValue, sheetCode and sheetId. The returned
 	 * cursor becomes dataCursor, which refreshList reads on the UI thread.
 	 */
 	protected abstract Cursor querySheets(String statusToQuery, String orderBy, String currentOp);
@@ -393,7 +393,7 @@ public abstract class SubSheetActivity extends BaseActivity {
     
     new Thread(){
   		public void run() {  			
-  			dataCursor = querySheets(keyValue, sheetId, opCreate);
+  			dataCursor = querySheets(keyValue, sheetCode, sheetId);
   			uiHandler.sendEmptyMessage(0);
   		}
   	}.start();

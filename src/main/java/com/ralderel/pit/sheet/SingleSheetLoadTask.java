@@ -34,7 +34,7 @@ final class SingleSheetLoadTask extends
 
 				// 保存表单详细内容
 				sheetSyncStore
-						.saveSheetDetails(sheetId, this.activity.sheetCode,
+						.saveSheetDetails(sheetId, userCode,
 								response.getTable("SheetDetail"), "");
 
 				this.activity.handler.sendMessage(this.activity.handler

@@ -1,7 +1,10 @@
 package com.ralderel.pit.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TableLayout;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
@@ -37,10 +40,7 @@ public class SheetTest {
 		p = AppRun.launch(new Program().recordTo(new File("target/screens-sheet/" + System.nanoTime())), server);
 		p.tap("示范市第一医院");
 		p.current(HospMainActivity.class);
-		for (int i = 0; i < 30 && !p.shows("我的就医"); i++) {
-			p.settle();
-		}
-		p.tap("我的就医");
+		p.waitFor("我的就医").tap("我的就医");
 		p.current(UserLoginActivity.class);
 		p.type("login_txtUserId", "13800000001").type("login_txtPwd", "123456").tap("login_btnLogin");
 		p.settle();
@@ -52,9 +52,9 @@ public class SheetTest {
 		server.stop();
 	}
 
-	/** 服务评价 → 新建 → fill in → 保存: it is in my sheets and the upload brings it to the server. */
+	/** 服务评价 → 新建 → fill in → 保存: it is in my sheets and the upload brings it to the server; reopened, one answer changes. */
 	@Test
-	public void fillInSaveAndUpload() {
+	public void fillInSaveUploadAndChange() {
 		p.tap("服务评价");
 		p.current(DocSheetListActivity.class);
 		p.settle();
@@ -67,8 +67,88 @@ public class SheetTest {
 		assertEquals(2, countPJ01());
 		p.back();
 		DocSheetListActivity list = p.current(DocSheetListActivity.class);
-		assertEquals(2, list.itemCount);
+		assertEquals(3, list.itemCount);
 		assertTrue(p.shows("10"));
+		assertTrue(p.shows(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+
+		p.tap("门诊服务满意度评价");
+		p.current(DocSheetDetailActivity.class);
+		p.tap("一般").tap("保存");
+		for (int i = 0; i < 20 && serverValue("I01") != 5; i++) {
+			p.settle();
+		}
+		assertEquals(5, serverValue("I01"), 0);
+		assertEquals(2, countPJ01());
+	}
+
+	/** 汇总 → a sheet: its rows from the server, 20 a page, 更多... shows the rest. */
+	@Test
+	public void summaryShowsServerRowsInPages() throws Exception {
+		JSONArray rows = server.tenant("1001").getJSONArray("SheetList");
+		for (int i = 0; i < 24; i++) {
+			rows.put(new JSONObject().put("ID", "SH-P" + i).put("ParentSheetID", "-1").put("SheetCode", "PJ01")
+					.put("BizTime", String.format("2026-01-%02d 08:00:00", i + 1)).put("TotalValue", i).put("Status", 1)
+					.put("Reserved1", "13800000001").put("Reserved2", "13800000001").put("OP_Create", "13800000001")
+					.put("OP_Update", "13800000001"));
+		}
+		p.tap("服务评价");
+		p.current(DocSheetListActivity.class);
+		p.settle();
+		p.tap("sheet_cbxsum").tap("汇总").tap("门诊服务满意度评价");
+		p.current(DocSumSheetDetailActivity.class);
+		p.waitFor("更多...");
+		TableLayout table = (TableLayout) p.find("sheetsum_table");
+		assertEquals(1 + 20 + 1, table.getChildCount());
+		assertTrue(p.shows("服务态度"));
+		p.tap("更多...");
+		assertEquals(1 + 25, table.getChildCount());
+		p.tap(java.time.LocalDate.now().minusDays(14) + " 11:30");
+		p.current(DocSheetDetailActivity.class);
+		p.waitFor("候诊区座位偏少");
+	}
+
+	/** 住院服务评价 → its 医疗服务 sub-sheet, filled in by a doctor, opens read-only; 科室回复 shows to doctors alone. */
+	@Test
+	public void notOwnedSheetOpensReadOnly() {
+		p.tap("服务评价");
+		p.current(DocSheetListActivity.class);
+		p.settle();
+		p.tap("住院服务评价");
+		p.current(DocSubSheetActivity.class);
+		p.tap("医疗服务");
+		DocSheetDetailActivity detail = p.current(DocSheetDetailActivity.class);
+		p.waitFor("只读");
+		assertFalse(p.shows("保存"));
+		assertFalse(p.shows("科室回复"));
+		assertFalse(p.find("一般").isEnabled());
+		assertFalse(detail.checkEditable(true));
+	}
+
+	/** A new 护理服务 sub-sheet takes 所在病区 from its ValueExpr (the hospital's setting). */
+	@Test
+	public void valueExpressionFillsAnItem() {
+		p.tap("服务评价");
+		p.current(DocSheetListActivity.class);
+		p.settle();
+		p.tap("住院服务评价");
+		p.current(DocSubSheetActivity.class);
+		p.tap("护理服务");
+		p.current(DocSheetDetailActivity.class);
+		p.waitFor("所在病区");
+		assertTrue(p.shows("心内科一病区"));
+	}
+
+	private double serverValue(String item) {
+		JSONArray rows = server.tenant("1001").optJSONArray("SheetDetail");
+		double value = -1;
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject r = rows.optJSONObject(i);
+			if (item.equals(r.optString("Item")) && "13800000001".equals(r.optString("OP_Update"))
+					&& !r.optString("SheetID").startsWith("SH1001")) {
+				value = r.optDouble("WeightedValue");
+			}
+		}
+		return value;
 	}
 
 	private int countPJ01() {
