@@ -459,9 +459,10 @@ public final class DownloadTask {
 
 	/**
 	 * Finishes at once when the known size is already downloaded. Fails when no thread could be
-	 * made.
+	 * made. Holds the task's lock while starting the threads, so a block that finishes at once
+	 * cannot remove itself from threads and make the loop skip the last one.
 	 */
-	public final void resume() {
+	public final synchronized void resume() {
 		if (DEBUG)
 			Log.d(TAG, "resumeTask");
 
