@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 填写一张表单：按表单定义（md_sheetitem / md_sheetitemoption）列出各项，单选项按选项计分，其余为文字；
  * 各项的 VisibleExpr 决定是否显示，ValueExpr 算出其值（FormulaEvaluator，变量为 putValue 的值和各项的答案）；
- * 保存到本地 sheet / sheetdetail，保存过后返回 RESULT_OK。
+ * 保存到本地 sheet / sheetdetail（子表单的主单据还是新的时一并建立），保存过后返回 RESULT_OK。
  */
 public abstract class SheetDetailActivity extends BaseActivity {
 
@@ -56,6 +56,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
 	protected String sheetCode;
 	protected String sheetName;
 	protected String parentId;
+	protected String parentCode;
+	protected boolean parentNew;
 	protected long bizTime;
 	protected final Map<String, Object> values = new HashMap<String, Object>();
 	private final List<Item> items = new ArrayList<Item>();
@@ -123,6 +125,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
 			sheetId = StringUtils.newId();
 		}
 		parentId = StringUtils.isEmpty(b.getString("ParentID")) ? "-1" : b.getString("ParentID");
+		parentCode = b.getString("SheetParentCode");
+		parentNew = b.getInt("AddParentNew", 0) == 1 && !"-1".equals(parentId);
 		sheetCode = b.getString("SheetCode");
 		sheetName = b.getString("SheetName");
 		bizTime = b.getLong("BizTime", System.currentTimeMillis());
@@ -412,6 +416,24 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		}
 		fillValues(sheet);
 		sheetRows.add(sheet);
+		if (parentNew) {
+			ContentValues parent = new ContentValues();
+			parent.put("ID", parentId);
+			parent.put("ParentSheetID", "-1");
+			parent.put("SheetCode", parentCode);
+			parent.put("BizTime", bizTime);
+			parent.put("TotalValue", 0);
+			parent.put("Status", 0);
+			parent.put("Reserved1", cureNo);
+			parent.put("OP_Create", op);
+			parent.put("OP_Update", op);
+			parent.put("TS_Update", System.currentTimeMillis());
+			parent.put("Canceled", 0);
+			parent.put("UpdateFlag", 1);
+			parent.put("NewFlag", -1);
+			fillValues(parent);
+			sheetRows.add(parent);
+		}
 		for (Item item : items) {
 			if (item.detailId == null && StringUtils.isEmpty(item.value)) {
 				continue;
@@ -436,6 +458,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		if (!onSave(sheetRows, detailRows)) {
 			return false;
 		}
+		parentNew = false;
 		setResult(RESULT_OK);
 		loadItems();
 		return true;

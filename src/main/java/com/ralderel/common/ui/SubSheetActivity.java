@@ -294,6 +294,14 @@ public abstract class SubSheetActivity extends BaseActivity {
 
 		gridView = (GridView) findViewById(ViewIds.sheetList);
 		gridView.setClickable(true);		
+
+		// The footer's buttons carry their action codes as tags.
+		footer = (ViewGroup) findViewById(ViewIds.listFooter);
+		buttons = new HashMap();
+		for (int i = 0; i < footer.getChildCount(); i++) {
+			buttons.put(footer.getChildAt(i).getTag(), footer.getChildAt(i));
+			footer.getChildAt(i).setOnClickListener(buttonClickListener);
+		}
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	  {
@@ -424,7 +432,8 @@ public abstract class SubSheetActivity extends BaseActivity {
 		  	}
 		  	dataCursor.moveToNext();
 		  }
-			hintView.setText("新增 ");
+			if (addNew == 1)
+				hintView.setText("新增 ");
 		}
 
 		// Only rows with an id are counted. total counts rows whose column 7 is above 0; success

@@ -138,6 +138,25 @@ public class SheetTest {
 		assertTrue(p.shows("心内科一病区"));
 	}
 
+	/** 新建 住院服务评价 → a sub-sheet saved makes the parent; 上一张 / 下一张 move between parents; 删除 drops it from my sheets. */
+	@Test
+	public void subSheetsAddAParentMoveAndDelete() {
+		p.tap("服务评价");
+		p.current(DocSheetListActivity.class);
+		p.settle();
+		p.tap("sheet_btnsheet").tap("住院服务评价");
+		p.current(DocSubSheetActivity.class);
+		assertFalse(p.shows("删除"));
+		p.tap("护理服务").tap("很满意").tap("保存").back();
+		p.current(DocSubSheetActivity.class);
+		p.waitFor("删除");
+		p.tap("上一张").waitFor("SH1001-0003");
+		p.tap("下一张");
+		assertFalse(p.shows("SH1001-0003"));
+		p.tap("删除").back();
+		assertEquals(2, p.current(DocSheetListActivity.class).itemCount);
+	}
+
 	private double serverValue(String item) {
 		JSONArray rows = server.tenant("1001").optJSONArray("SheetDetail");
 		double value = -1;
