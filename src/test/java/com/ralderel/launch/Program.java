@@ -272,10 +272,13 @@ public class Program {
 		return sb.toString();
 	}
 
-	/** Settles until the screen shows that text, for up to 20 seconds. */
+	/** Settles until the screen shows that text, for up to 20 seconds; fails with the screen's texts if it never does. */
 	public Program waitFor(String text) {
 		for (int i = 0; i < 40 && !shows(text); i++) {
 			settle(500);
+		}
+		if (!shows(text)) {
+			throw new AssertionError("not shown: " + text + "\n" + screenText());
 		}
 		return this;
 	}

@@ -350,7 +350,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 				}
 			}
 		}
-		timeView.setText(DateUtil.formatDate(new Date(bizTime), "yyyy-MM-dd HH:mm"));
+		timeView.setText(DateUtil.formatDateTime(new Date(bizTime)));
 		refreshTotal();
 	}
 
@@ -364,7 +364,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 						public void onRangeSelected(DateRangePicker picker, Date from, Date to) {
 							bizTime = from.getTime();
 							modified = true;
-							timeView.setText(DateUtil.formatDate(new Date(bizTime), "yyyy-MM-dd HH:mm"));
+							timeView.setText(DateUtil.formatDateTime(new Date(bizTime)));
 						}
 
 						public void onCancel(DateRangePicker picker) {
@@ -417,21 +417,15 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		fillValues(sheet);
 		sheetRows.add(sheet);
 		if (parentNew) {
-			ContentValues parent = new ContentValues();
+			ContentValues parent = new ContentValues(sheet);
 			parent.put("ID", parentId);
 			parent.put("ParentSheetID", "-1");
 			parent.put("SheetCode", parentCode);
-			parent.put("BizTime", bizTime);
 			parent.put("TotalValue", 0);
 			parent.put("Status", 0);
-			parent.put("Reserved1", cureNo);
 			parent.put("OP_Create", op);
-			parent.put("OP_Update", op);
-			parent.put("TS_Update", System.currentTimeMillis());
-			parent.put("Canceled", 0);
 			parent.put("UpdateFlag", 1);
 			parent.put("NewFlag", -1);
-			fillValues(parent);
 			sheetRows.add(parent);
 		}
 		for (Item item : items) {

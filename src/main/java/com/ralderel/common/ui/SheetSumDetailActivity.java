@@ -163,7 +163,7 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		final String id = sheet.getString(0);
 		Map<String, String> fields = new HashMap<String, String>();
 		fields.put("ID", id);
-		fields.put("BizTime", DateUtil.formatDate(new Date(sheet.getLong(1)), "yyyy-MM-dd HH:mm"));
+		fields.put("BizTime", DateUtil.formatDateTime(new Date(sheet.getLong(1))));
 		fields.put("TotalValue", sheet.getString(2));
 		fields.put("Status", sheet.getString(3));
 		fields.put("OP_Create", sheet.getString(4));

@@ -40,18 +40,11 @@ public class SmartDiagnosisTest {
 		server.stop();
 	}
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-		assertTrue(text + "\n" + p.screenText(), p.shows(text));
-	}
-
 	private Program diagnosis() {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市第一医院");
+		p.waitFor("示范市第一医院");
 		p.tap("示范市第一医院");
-		waitFor(p, "查病寻医");
+		p.waitFor("查病寻医");
 		p.tap("查病寻医");
 		p.current(SmartDiseaseActivity.class);
 		return p;
@@ -81,7 +74,7 @@ public class SmartDiagnosisTest {
 		front.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100 * density, 30 * density, 0));
 		p.settle();
 		p.current(SympotmBodyPartListActivity.class);
-		waitFor(p, "头痛");
+		p.waitFor("头痛");
 		p.tap("头痛");
 		p.current(SmartSymptomExistActivity.class);
 		assertTrue(p.shows("头痛"));
@@ -90,9 +83,9 @@ public class SmartDiagnosisTest {
 		p.tap("添加");
 		p.current(SmartDiseaseActivity.class);
 		p.tap("部位列表");
-		waitFor(p, "头部");
+		p.waitFor("头部");
 		p.tap("头部");
-		waitFor(p, "头晕");
+		p.waitFor("头晕");
 		p.tap("头晕");
 		p.current(SmartSymptomExistActivity.class);
 		assertTrue(p.shows("头痛") && p.shows("头晕"));

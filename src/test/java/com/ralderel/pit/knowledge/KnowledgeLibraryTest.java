@@ -41,13 +41,6 @@ public class KnowledgeLibraryTest {
 		server.stop();
 	}
 
-	private static void waitFor(Program p, String text) {
-		for (int i = 0; i < 40 && !p.shows(text); i++) {
-			p.settle(500);
-		}
-		assertTrue(text + "\n" + p.screenText(), p.shows(text));
-	}
-
 	/** The HTML last loaded into the web view with that id name ("" when none), waiting for it to contain text. */
 	private static String web(Program p, String id, String text) {
 		String html = "";
@@ -64,9 +57,9 @@ public class KnowledgeLibraryTest {
 	/** Launcher → 示范市第一医院 → home → 医疗百科 → the library's tile. */
 	private Program library(String tile) {
 		Program p = AppRun.launch(new Program(), server);
-		waitFor(p, "示范市第一医院");
+		p.waitFor("示范市第一医院");
 		p.tap("示范市第一医院");
-		waitFor(p, "医疗百科");
+		p.waitFor("医疗百科");
 		p.tap("医疗百科");
 		p.current(LibMainActivity.class);
 		return p.tap(tile);
@@ -74,7 +67,7 @@ public class KnowledgeLibraryTest {
 
 	private static void search(Program p, String keyword, String found) {
 		p.type("datalist_txt_qryval", keyword).tap("datalist_btn_qry");
-		waitFor(p, found);
+		p.waitFor(found);
 	}
 
 	@Test
@@ -98,7 +91,7 @@ public class KnowledgeLibraryTest {
 		picker.updateDate(2024, 0, 15);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the first doses, by date: 乙肝疫苗 at birth, 1 month, 脊灰疫苗 at 2..4 months
-		waitFor(p, "2024-05-15");
+		p.waitFor("2024-05-15");
 		assertTrue(p.shows("2024-02-15"));
 		assertTrue(p.shows("2024-03-15"));
 
@@ -107,7 +100,7 @@ public class KnowledgeLibraryTest {
 		assertFalse(p.shows("卡介苗"));
 		p.tap("乙肝疫苗");
 		p.current(VaccinationDetailActivity.class);
-		waitFor(p, "乙型病毒性肝炎");
+		p.waitFor("乙型病毒性肝炎");
 		assertTrue(p.shows("第3剂"));
 		assertTrue(web(p, "vaccinationdetail_taboo", "过敏").contains("过敏"));
 	}
@@ -121,7 +114,7 @@ public class KnowledgeLibraryTest {
 		assertTrue(web(p, "diseasedetail_web_introduce", "收缩压").contains("收缩压"));
 
 		p.tap("症状");
-		waitFor(p, "头晕");
+		p.waitFor("头晕");
 		p.tap("头晕");
 		p.current(SymptomDetailActivity.class);
 		assertTrue(web(p, "symptomdetail_web_introduce", "头部昏沉").contains("头部昏沉"));
@@ -129,7 +122,7 @@ public class KnowledgeLibraryTest {
 		// a related drug opens that drug (the row, not the one after it)
 		p.back();
 		p.tap("药品");
-		waitFor(p, "硝苯地平缓释片");
+		p.waitFor("硝苯地平缓释片");
 		p.tap("硝苯地平缓释片");
 		p.current(DrugDetailActivity.class);
 		assertTrue(web(p, "drugdetail_web_desc", "钙通道").contains("钙通道"));

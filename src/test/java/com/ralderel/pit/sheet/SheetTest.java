@@ -47,6 +47,13 @@ public class SheetTest {
 		p.back();
 	}
 
+	/** Home → 服务评价: my sheets, synced with the server. */
+	private void openSheets() {
+		p.tap("服务评价");
+		p.current(DocSheetListActivity.class);
+		p.settle();
+	}
+
 	@After
 	public void stop() {
 		server.stop();
@@ -55,16 +62,14 @@ public class SheetTest {
 	/** 服务评价 → 新建 → fill in → 保存: it is in my sheets and the upload brings it to the server; reopened, one answer changes. */
 	@Test
 	public void fillInSaveUploadAndChange() {
-		p.tap("服务评价");
-		p.current(DocSheetListActivity.class);
-		p.settle();
+		openSheets();
 		p.tap("sheet_btnsheet").tap("门诊服务满意度评价");
 		p.current(DocSheetDetailActivity.class);
 		p.tap("很满意").tap("保存");
-		for (int i = 0; i < 20 && countPJ01() < 2; i++) {
+		for (int i = 0; i < 20 && count("PJ01") < 2; i++) {
 			p.settle();
 		}
-		assertEquals(2, countPJ01());
+		assertEquals(2, count("PJ01"));
 		p.back();
 		DocSheetListActivity list = p.current(DocSheetListActivity.class);
 		assertEquals(3, list.itemCount);
@@ -78,7 +83,7 @@ public class SheetTest {
 			p.settle();
 		}
 		assertEquals(5, serverValue("I01"), 0);
-		assertEquals(2, countPJ01());
+		assertEquals(2, count("PJ01"));
 	}
 
 	/** 汇总 → a sheet: its rows from the server, 20 a page, 更多... shows the rest. */
@@ -91,9 +96,7 @@ public class SheetTest {
 					.put("Reserved1", "13800000001").put("Reserved2", "13800000001").put("OP_Create", "13800000001")
 					.put("OP_Update", "13800000001"));
 		}
-		p.tap("服务评价");
-		p.current(DocSheetListActivity.class);
-		p.settle();
+		openSheets();
 		p.tap("sheet_cbxsum").tap("汇总").tap("门诊服务满意度评价");
 		p.current(DocSumSheetDetailActivity.class);
 		p.waitFor("更多...");
@@ -110,9 +113,7 @@ public class SheetTest {
 	/** 住院服务评价 → its 医疗服务 sub-sheet, filled in by a doctor, opens read-only; 科室回复 shows to doctors alone. */
 	@Test
 	public void notOwnedSheetOpensReadOnly() {
-		p.tap("服务评价");
-		p.current(DocSheetListActivity.class);
-		p.settle();
+		openSheets();
 		p.tap("住院服务评价");
 		p.current(DocSubSheetActivity.class);
 		p.tap("医疗服务");
@@ -127,9 +128,7 @@ public class SheetTest {
 	/** A new 护理服务 sub-sheet takes 所在病区 from its ValueExpr (the hospital's setting). */
 	@Test
 	public void valueExpressionFillsAnItem() {
-		p.tap("服务评价");
-		p.current(DocSheetListActivity.class);
-		p.settle();
+		openSheets();
 		p.tap("住院服务评价");
 		p.current(DocSubSheetActivity.class);
 		p.tap("护理服务");
@@ -141,15 +140,17 @@ public class SheetTest {
 	/** 新建 住院服务评价 → a sub-sheet saved makes the parent; 上一张 / 下一张 move between parents; 删除 drops it from my sheets. */
 	@Test
 	public void subSheetsAddAParentMoveAndDelete() {
-		p.tap("服务评价");
-		p.current(DocSheetListActivity.class);
-		p.settle();
+		openSheets();
 		p.tap("sheet_btnsheet").tap("住院服务评价");
 		p.current(DocSubSheetActivity.class);
 		assertFalse(p.shows("删除"));
 		p.tap("护理服务").tap("很满意").tap("保存").back();
 		p.current(DocSubSheetActivity.class);
 		p.waitFor("删除");
+		for (int i = 0; i < 20 && count("PJ02") < 2; i++) {
+			p.settle();
+		}
+		assertEquals(2, count("PJ02"));
 		p.tap("上一张").waitFor("SH1001-0003");
 		p.tap("下一张");
 		assertFalse(p.shows("SH1001-0003"));
@@ -170,12 +171,13 @@ public class SheetTest {
 		return value;
 	}
 
-	private int countPJ01() {
+	/** The user's sheets of that code on the server. */
+	private int count(String code) {
 		JSONArray rows = server.tenant("1001").optJSONArray("SheetList");
 		int n = 0;
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject r = rows.optJSONObject(i);
-			if ("PJ01".equals(r.optString("SheetCode")) && "13800000001".equals(r.optString("OP_Create"))) {
+			if (code.equals(r.optString("SheetCode")) && "13800000001".equals(r.optString("OP_Create"))) {
 				n++;
 			}
 		}
