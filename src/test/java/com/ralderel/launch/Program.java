@@ -272,12 +272,17 @@ public class Program {
 		return sb.toString();
 	}
 
-	/** Settles until the screen shows that text, for up to 20 seconds; fails with the screen's texts if it never does. */
+	/** Settles until the screen shows that text, for up to 20 seconds. */
 	public Program waitFor(String text) {
 		for (int i = 0; i < 40 && !shows(text); i++) {
 			settle(500);
 		}
-		if (!shows(text)) {
+		return this;
+	}
+
+	/** As waitFor, failing with the screen's texts if the text never shows. */
+	public Program expect(String text) {
+		if (!waitFor(text).shows(text)) {
 			throw new AssertionError("not shown: " + text + "\n" + screenText());
 		}
 		return this;

@@ -42,9 +42,9 @@ public class SmartDiagnosisTest {
 
 	private Program diagnosis() {
 		Program p = AppRun.launch(new Program(), server);
-		p.waitFor("示范市第一医院");
+		p.expect("示范市第一医院");
 		p.tap("示范市第一医院");
-		p.waitFor("查病寻医");
+		p.expect("查病寻医");
 		p.tap("查病寻医");
 		p.current(SmartDiseaseActivity.class);
 		return p;
@@ -74,7 +74,7 @@ public class SmartDiagnosisTest {
 		front.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100 * density, 30 * density, 0));
 		p.settle();
 		p.current(SympotmBodyPartListActivity.class);
-		p.waitFor("头痛");
+		p.expect("头痛");
 		p.tap("头痛");
 		p.current(SmartSymptomExistActivity.class);
 		assertTrue(p.shows("头痛"));
@@ -83,9 +83,9 @@ public class SmartDiagnosisTest {
 		p.tap("添加");
 		p.current(SmartDiseaseActivity.class);
 		p.tap("部位列表");
-		p.waitFor("头部");
+		p.expect("头部");
 		p.tap("头部");
-		p.waitFor("头晕");
+		p.expect("头晕");
 		p.tap("头晕");
 		p.current(SmartSymptomExistActivity.class);
 		assertTrue(p.shows("头痛") && p.shows("头晕"));

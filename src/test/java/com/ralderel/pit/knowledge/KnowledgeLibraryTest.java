@@ -57,9 +57,9 @@ public class KnowledgeLibraryTest {
 	/** Launcher → 示范市第一医院 → home → 医疗百科 → the library's tile. */
 	private Program library(String tile) {
 		Program p = AppRun.launch(new Program(), server);
-		p.waitFor("示范市第一医院");
+		p.expect("示范市第一医院");
 		p.tap("示范市第一医院");
-		p.waitFor("医疗百科");
+		p.expect("医疗百科");
 		p.tap("医疗百科");
 		p.current(LibMainActivity.class);
 		return p.tap(tile);
@@ -67,7 +67,7 @@ public class KnowledgeLibraryTest {
 
 	private static void search(Program p, String keyword, String found) {
 		p.type("datalist_txt_qryval", keyword).tap("datalist_btn_qry");
-		p.waitFor(found);
+		p.expect(found);
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class KnowledgeLibraryTest {
 		picker.updateDate(2024, 0, 15);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the first doses, by date: 乙肝疫苗 at birth, 1 month, 脊灰疫苗 at 2..4 months
-		p.waitFor("2024-05-15");
+		p.expect("2024-05-15");
 		assertTrue(p.shows("2024-02-15"));
 		assertTrue(p.shows("2024-03-15"));
 
@@ -100,7 +100,7 @@ public class KnowledgeLibraryTest {
 		assertFalse(p.shows("卡介苗"));
 		p.tap("乙肝疫苗");
 		p.current(VaccinationDetailActivity.class);
-		p.waitFor("乙型病毒性肝炎");
+		p.expect("乙型病毒性肝炎");
 		assertTrue(p.shows("第3剂"));
 		assertTrue(web(p, "vaccinationdetail_taboo", "过敏").contains("过敏"));
 	}
@@ -114,7 +114,7 @@ public class KnowledgeLibraryTest {
 		assertTrue(web(p, "diseasedetail_web_introduce", "收缩压").contains("收缩压"));
 
 		p.tap("症状");
-		p.waitFor("头晕");
+		p.expect("头晕");
 		p.tap("头晕");
 		p.current(SymptomDetailActivity.class);
 		assertTrue(web(p, "symptomdetail_web_introduce", "头部昏沉").contains("头部昏沉"));
@@ -122,7 +122,7 @@ public class KnowledgeLibraryTest {
 		// a related drug opens that drug (the row, not the one after it)
 		p.back();
 		p.tap("药品");
-		p.waitFor("硝苯地平缓释片");
+		p.expect("硝苯地平缓释片");
 		p.tap("硝苯地平缓释片");
 		p.current(DrugDetailActivity.class);
 		assertTrue(web(p, "drugdetail_web_desc", "钙通道").contains("钙通道"));
