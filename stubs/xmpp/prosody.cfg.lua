@@ -1,4 +1,4 @@
--- Local XMPP server for the push tests and the start command (stubs/xmpp/start-prosody.sh reads this file).
+-- Local XMPP server for the push test (stubs/xmpp/start-prosody.sh reads this file).
 -- Localhost only, no TLS, SASL PLAIN allowed on the plain stream. The script sets PROSODY_DIR and PROSODY_PORT.
 run_as_root = true -- CI runs as root; prosody refuses that otherwise
 data_path = ENV_PROSODY_DIR

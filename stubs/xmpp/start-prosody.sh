@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts a local prosody (Debian package) for the XMPP push tests and the start command, with the two
+# Starts a local prosody (Debian package) for the XMPP push test (PushTest), with the two
 # accounts they use: app@localhost (the app's push service) and push@localhost (stubs sender), password
 # "secret". Does nothing when it already runs. Config: stubs/xmpp/prosody.cfg.lua; data, pid and log in
 # $PROSODY_DIR (default /tmp/prosody-xmpp). Port: first argument or $PROSODY_PORT, default 5222.

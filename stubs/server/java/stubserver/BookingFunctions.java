@@ -1,5 +1,5 @@
-// Stand-in for the platform and hospital servers that can't be had: schedules and bookings
-// (protocol.md §2.4). Schedules are weekly templates (Days 1 = Monday … 7 = Sunday) turned into
+// Stand-in for the platform and hospital servers that can't be had: schedules and bookings.
+// Schedules are weekly templates (Days 1 = Monday … 7 = Sunday) turned into
 // dated slots relative to today; a slot's free count is its BookCount less its active bookings.
 package stubserver;
 
@@ -344,13 +344,13 @@ final class BookingFunctions {
     }
 
     /**
-     * Pays an existing booking (BizNo = booking ID, or the patient's active SerialNo): Channel None marks
-     * it paid; AliPay/UnionPay answer the payment order and leave it unpaid.
+     * The payment order of an existing booking (BizNo = booking ID, or the patient's active SerialNo); the
+     * booking stays unpaid, as no payment ever reaches this stand-in.
      */
     static void buildPayOrder(Call c, JSONObject p) {
         JSONObject h = c.tenant();
         String channel = Json.str(p, "Channel");
-        boolean online = paid(channel);
+        paid(channel);
         String no = Json.str(p, "BizNo");
         String pat = Json.str(p, "Pat");
         JSONObject b = Store.find(h.optJSONArray("Bookings"), "ID", no);
@@ -371,11 +371,6 @@ final class BookingFunctions {
         }
         if (st == 2) {
             throw new Fail("该预约已支付");
-        }
-        if (!online) {
-            Json.put(b, "Status", 2);
-            Json.put(b, "Paid", Json.fmtTime(Json.now()));
-            Store.touch(b);
         }
         payOrder(c, b, channel);
         c.reply.table("BookInfo").add(bookInfo(b));

@@ -39,7 +39,7 @@ final class Json {
 
     // ---------------------------------------------------------------- parsing
 
-    /** Parses a request body: strict JSON first, then a tolerant reading (§1.3 rule 4). */
+    /** Parses requestData: strict JSON first, then a tolerant reading (see Lenient). */
     static JSONObject parseRequest(String text) throws JSONException {
         String body = text == null ? "" : text.trim();
         if (body.isEmpty()) {
@@ -236,7 +236,7 @@ final class Json {
         return String.valueOf(v).trim();
     }
 
-    /** The value as an int; numbers in string form are accepted (§1.3 rule 5). */
+    /** The value as an int; numbers in string form are accepted. */
     static int num(JSONObject o, String key, int def) {
         String v = str(o, key);
         if (v.isEmpty()) {

@@ -1,5 +1,5 @@
 // Stand-in for the platform and hospital servers that can't be had: the medical knowledge base
-// (protocol.md §2.7, qryMD…). Lists page by StartPos in pages of 20.
+// (qryMD…). Lists page by StartPos in pages of 20.
 package stubserver;
 
 import java.time.LocalDate;

@@ -1,5 +1,5 @@
 // Stand-in for the platform and hospital servers that can't be had: a hospital's patient accounts,
-// identity bindings (protocol.md §2.5) and medical records (§2.6). Records belong to a hospital
+// identity bindings and medical records. Records belong to a hospital
 // patient (PatID); an account (Pat) sees them through its verified binding for the module.
 package stubserver;
 
@@ -388,7 +388,7 @@ final class PatientFunctions {
         rows.sort((a, b) -> Json.str(a, "ChargeTime").compareTo(Json.str(b, "ChargeTime")));
         Reply.Table t = c.reply.table("ZYChargeDetail");
         for (JSONObject r : Json.page(rows, Json.start(p), Json.num(p, "RetCount", 20))) {
-            JSONObject row = Json.row(r, "ChargeTime", "Name", "Qty", "Unit", "Price", "Amount");
+            JSONObject row = Json.row(r, "ID", "ItemType", "ChargeTime", "Name", "Qty", "Unit", "Price", "Amount");
             Json.put(row, "Amount", Json.money(amount(r)));
             t.add(row);
         }

@@ -1,5 +1,5 @@
-// Stand-in for the platform and hospital servers that can't be had: platform functions (protocol.md
-// §2.1 bootstrap, §2.5 accounts, §2.9 settings/about, §2.10 framework-only functions).
+// Stand-in for the platform and hospital servers that can't be had: platform functions (start-up
+// data, accounts, settings/about, and the functions only the framework screens call).
 package stubserver;
 
 import java.util.ArrayList;
@@ -155,31 +155,22 @@ final class PlatformFunctions {
         return id;
     }
 
-    /** Sets a new six-digit password and "sends" it: the text is kept in the platform's Sms list. */
+    /** Sets a new six-digit password and says it was sent to the user's phone. */
     static void resetPassword(Call c, JSONObject p) {
         String code = Json.str(p, "UserCode");
         JSONObject u = existingUser(c, code);
         String plain = String.format("%06d", RANDOM.nextInt(1000000));
         Json.put(u, "Password", c.store.passwordEncoder.apply(plain));
-        c.platform.optJSONArray("Sms").put(Json.obj("Phone", code, "Text", "您的新密码是" + plain + "，请登录后及时修改。",
-                "Password", plain, "Time", Json.fmtTime(Json.now())));
         c.reply.msg = "新密码已发送至" + code.substring(0, Math.min(3, code.length())) + "****"
                 + code.substring(Math.max(0, code.length() - 4));
     }
 
     static void registUser(Call c, JSONObject p) {
         String code = Json.str(p, "UserCode");
-        if (!code.matches("1\\d{10}")) {
-            throw new Fail("请输入正确的手机号码");
-        }
         if (user(c, code) != null) {
             throw new Fail("该手机号已注册");
         }
-        String personId = Json.str(p, "PersonID");
-        if (!personId.isEmpty() && !personId.matches("\\d{15}|\\d{17}[\\dXx]")) {
-            throw new Fail("身份证号码格式不正确");
-        }
-        c.platform.optJSONArray("Users").put(Json.obj("UserCode", code, "PersonID", personId,
+        c.platform.optJSONArray("Users").put(Json.obj("UserCode", code, "PersonID", Json.str(p, "PersonID"),
                 "Password", password(p, "Password"), "Name", Json.str(p, "Name"), "Registered", Json.fmtTime(Json.now())));
         c.reply.msg = "注册成功";
     }
@@ -224,9 +215,6 @@ final class PlatformFunctions {
         String text = Json.str(p, "Feedback");
         if (text.isEmpty()) {
             throw new Fail("请输入反馈内容");
-        }
-        if (text.length() > 1000) {
-            throw new Fail("反馈内容不能超过1000字");
         }
         String device = Json.str(p, "DevId").isEmpty() ? c.deviceId : Json.str(p, "DevId");
         c.platform.optJSONArray("Feedback").put(Json.obj("ID", c.store.newId("FB"), "FeedbackType", type,

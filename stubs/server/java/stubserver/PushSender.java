@@ -1,6 +1,6 @@
 // Stand-in for the push server that sends the app's notifications, which can't be had. Logs in to the
 // local XMPP server (stubs/xmpp/start-prosody.sh: push@localhost, password "secret") and sends the app's
-// full JID the notification IQ (protocol.md §5) with the fields core.xmpp.NotificationParser reads:
+// full JID the notification IQ with the fields core.xmpp.NotificationParser reads:
 //   <iq type="set"><notification xmlns="hosmartpn:iq:notification"><id/><appCode/><command/><category/>
 //     <title/><message/><extMsg/><deviceID/><tsupdate/><tsvalid/></notification></iq>
 // and waits for the app's answer (an empty result with the same id).

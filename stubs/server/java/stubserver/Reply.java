@@ -1,5 +1,5 @@
-// Stand-in for the platform and hospital servers that can't be had: one response in the shape of
-// protocol.md §1.4, and its split into parts for getNextPartData.
+// Stand-in for the platform and hospital servers that can't be had: one response in the shape the
+// client's ServerResponse reads, and its split into parts for getNextPartData.
 package stubserver;
 
 import java.util.ArrayList;

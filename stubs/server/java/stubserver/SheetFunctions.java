@@ -1,5 +1,5 @@
-// Stand-in for the platform and hospital servers that can't be had: questionnaires ("sheets",
-// protocol.md §2.8): download, single sheet, summary, and the SyncLocalData upload with RowState.
+// Stand-in for the platform and hospital servers that can't be had: questionnaires ("sheets"):
+// download, single sheet, summary, and the SyncLocalData upload with RowState.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for the platform and hospital servers that can't be had: the static files (protocol.md
-// §3), made in memory at start-up — PNG pictures drawn with java.awt, zips, placeholder APKs, a WAV
+// Stand-in for the platform and hospital servers that can't be had: the files the client downloads,
+// made in memory at start-up — PNG pictures drawn with java.awt, zips, placeholder APKs, a WAV
 // tone, indoor map PNG/XML pairs, HTML pages — served with Content-Length and single Range (206).
 package stubserver;
 

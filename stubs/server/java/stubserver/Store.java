@@ -1,5 +1,5 @@
 // Stand-in for the platform and hospital servers that can't be had: the in-memory data (loaded from
-// data.json), lookups, and the LastTime/EmptyData rules of protocol.md §1.4 and §1.7.
+// data.json), lookups, and the LastTime/EmptyData rules of incremental sync.
 package stubserver;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ final class Store {
             platforms.put(Json.str(p, "Path"), p);
             numberRows(Json.arr(p, "BasicInfo"), "BIP" + platforms.size() + "-");
             numberRows(Json.arr(p, "Config"), "CFP" + platforms.size() + "-");
-            for (String k : new String[] {"Users", "Feedback", "TraceLogs", "Signatures", "Sms", "Sessions"}) {
+            for (String k : new String[] {"Users", "Feedback", "TraceLogs", "Signatures", "Sessions"}) {
                 Json.arr(p, k);
             }
             for (JSONObject u : Json.list(p.optJSONArray("Users"))) {

@@ -2,7 +2,7 @@
 // platforms and several hospitals over HTTP, from stubs/server/data.json, for tests and for running
 // the app against localhost.
 //
-// Wire format (follows protocol.md §1; the client's HttpClient2/ServerResponse must match it):
+// Wire format (as the client's HttpClient2 sends it and ServerResponse reads it):
 //
 //   URLs   platform        POST <base>WebPost/PitPlatformHandler.ashx
 //          2nd platform    POST <base>p2/WebPost/PitPlatformHandler.ashx      (Platforms[].Path)
@@ -12,12 +12,9 @@
 //                          field names; a non-multipart body is one file named by ?fileName=)
 //          files           GET/HEAD <any of the bases above><relative path>  (the same tree under
 //                          every base; Content-Length always, one "Range: bytes=a-b" → 206)
-//   Request  Content-Type application/x-www-form-urlencoded; charset=utf-8, form field
-//          requestData=<URL-encoded UTF-8 JSON>. Also read, from form field, query string or header:
-//          function (X-Function), token (X-Token: the logged-in user code), appCode (X-AppCode),
-//          deviceId (X-DeviceId), and partRows (X-PartRows, see paging). None is required. A body of
-//          application/json (or one starting with "{") is taken as requestData itself; requestData
-//          may also come in the query string (GET works too).
+//   Request  POST, Content-Type application/x-www-form-urlencoded; charset=utf-8, form fields
+//          requestData=<URL-encoded UTF-8 JSON>, function, token (the logged-in user code), appCode
+//          and deviceId. None is required; the query string (?function=…) is not read.
 //   requestData  {"<subFunction>":{params}, …}: every top-level key is run in document order and
 //          adds its tables to one reply; "function" is only a label. Parsed strictly, then
 //          tolerantly (bare tokens such as 2013-06-01 10:00:00 become strings, a missing value "",
@@ -33,8 +30,8 @@
 //          (same keys otherwise). Non-200 only for transport-level problems: 404 unknown path or
 //          hospital, 405 wrong method, 500 server bug.
 //          Rows are flat, with no JSON null ("" instead). Dates "yyyy-MM-dd HH:mm:ss", date-only
-//          fields (BizDate, Date, Birthday) "yyyy-MM-dd". Table names as in protocol.md §2 (with its
-//          quirks: MDRDeptMapping, Config, MsgList, UserCode, Examine, GetScheduleDate, *Get, …).
+//          fields (BizDate, Date, Birthday) "yyyy-MM-dd". Table names as the client reads them (with
+//          their quirks: MDRDeptMapping, Config, MsgList, UserCode, Examine, GetScheduleDate, *Get, …).
 //          AppUpdate is absent when there is no newer version. Framework screens also get
 //          top-level "u_getVerList" (array); getUserSignature/saveUserSignature answer a table named
 //          as the function ({errInfo, pictureData}), as UserSession.updateData reads.
@@ -42,13 +39,13 @@
 //          (EmptyData 1, deleted rows left out); otherwise rows changed at or after it (EmptyData 0,
 //          deleted rows sent with Enabled 0 / IsDeleted 1). A table's LastTime is the server's now.
 //   Paging  list functions: offset StartPos or StartCount, page size RetCount (default 20).
-//          Parts: when partRows > 0 (setPartRows, data Settings.PartRows, or partRows/X-PartRows on
-//          the request) and a reply has more rows, it is split: each part is a full reply with every
-//          table, EmptyData kept only in part 1, TotalCount = number of parts, RemainCount = parts
-//          still to fetch, NextReqNo = key of the next part ("" on the last). The next part is
+//          Parts: when partRows > 0 (setPartRows or data Settings.PartRows) and a reply has more
+//          rows, it is split: each part is a full reply with every table, EmptyData kept only in
+//          part 1, TotalCount = number of parts, RemainCount = parts still to fetch, NextReqNo = key
+//          of the next part ("" on the last). The next part is
 //          {"getNextPartData":{"NextReqNo":"…"}} on the same handler; an unknown key gives Code 0.
-//   Passwords  compared as sent; seed passwords in data.json are plain and stored through the
-//          encoder, by default lower-case hex MD5 of the UTF-8 text (the client's StringUtils.encode).
+//   Passwords  compared as sent; seed passwords in data.json are plain and stored as the client
+//          encodes them: lower-case hex MD5 of the UTF-8 text (the client's StringUtils.encode).
 //   Uploads  MergeFileHandler replies in the same shape with table Files {FileName, Size, Url}; the
 //          files are then served at <base>Upload/SheetDoc/<TenantID>/<FileName>.
 //   Payment  payBookOrder books at once (Status 1). Channel "None" (or empty): Msg = order number,
@@ -94,7 +91,7 @@ public final class StubServer {
     private static final long PART_LIFETIME = 10 * 60 * 1000L;
 
     /** The client's password encoding: lower-case hex MD5 of the UTF-8 text. */
-    public static final UnaryOperator<String> MD5_HEX = text -> {
+    static final UnaryOperator<String> MD5_HEX = text -> {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -137,21 +134,10 @@ public final class StubServer {
 
     /** Starts on port (0 = a free port) with the data file; passwords encoded as the client does. */
     public static StubServer start(int port, String dataPath) throws IOException {
-        return start(port, dataPath, MD5_HEX, null);
-    }
-
-    /**
-     * Starts with a password encoder (applied to the plain seed passwords) and a public base URL
-     * written into the data instead of http://127.0.0.1:port/ (e.g. http://10.0.2.2:8080/ for an
-     * emulator); null keeps the loopback one.
-     */
-    public static StubServer start(int port, String dataPath, UnaryOperator<String> passwordEncoder, String publicBase)
-            throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        String base = publicBase != null ? (publicBase.endsWith("/") ? publicBase : publicBase + "/")
-                : "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         try {
-            StubServer server = new StubServer(http, Store.load(dataPath, base, passwordEncoder));
+            StubServer server = new StubServer(http, Store.load(dataPath, base, MD5_HEX));
             http.start();
             return server;
         } catch (IOException | RuntimeException | JSONException e) {
@@ -177,11 +163,6 @@ public final class StubServer {
         return store.base + "t/" + tenantId + "/";
     }
 
-    /** The live data: changes made by requests show here, and changes made here are served. */
-    public JSONObject data() {
-        return store.data;
-    }
-
     public JSONObject tenant(String tenantId) {
         return store.tenant(tenantId);
     }
@@ -202,23 +183,16 @@ public final class StubServer {
         this.partRows = rows;
     }
 
-    /** Runs the given code with the data locked, as requests do. */
-    public void locked(Runnable r) {
-        synchronized (store) {
-            r.run();
-        }
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
     }
 
-    /** java … stubserver.StubServer [port [dataPath [publicBase]]] */
+    /** java … stubserver.StubServer [port [dataPath]] */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String dataPath = args.length > 1 ? args[1] : "stubs/server/data.json";
-        StubServer server = start(port, dataPath, MD5_HEX, args.length > 2 ? args[2] : null);
+        StubServer server = start(port, dataPath);
         server.log = true;
         System.out.println("Stub server on port " + server.port() + ", base URL " + server.baseUrl());
         System.out.println("  platform    " + server.baseUrl() + PLATFORM_HANDLER);
@@ -262,7 +236,7 @@ public final class StubServer {
                         : handler.equals(PLATFORM_HANDLER) ? tenant == null && platform != null : platform != null;
                 if (!ok) {
                     send(ex, 404, "text/plain; charset=utf-8", ("no such server: " + path).getBytes(StandardCharsets.UTF_8));
-                } else if (!method.equals("POST") && !method.equals("GET")) {
+                } else if (!method.equals("POST")) {
                     send(ex, 405, "text/plain; charset=utf-8", new byte[0]);
                 } else if (handler.equals(UPLOAD_HANDLER)) {
                     upload(ex, platform, tenant);
@@ -333,38 +307,24 @@ public final class StubServer {
         return out;
     }
 
-    /** A request value from the form, the query string or an X- header; "" if none. */
-    private static String pick(Map<String, String> formFields, Map<String, String> query, HttpExchange ex, String name) {
-        String v = formFields.get(name);
-        if (v == null) {
-            v = query.get(name);
-        }
-        if (v == null) {
-            v = ex.getRequestHeaders().getFirst("X-" + name);
-        }
+    /** A form field, trimmed; "" if none. */
+    private static String field(Map<String, String> fields, String name) {
+        String v = fields.get(name);
         return v == null ? "" : v.trim();
     }
 
     private void call(HttpExchange ex, JSONObject platform, JSONObject tenant) throws IOException {
-        byte[] raw = body(ex);
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-        String text = new String(raw, StandardCharsets.UTF_8);
-        Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-        boolean json = type.contains("json") || text.trim().startsWith("{");
-        Map<String, String> fields = json ? form("") : form(text);
-        String requestData = fields.containsKey("requestData") ? fields.get("requestData")
-                : json ? text : query.getOrDefault("requestData", "");
-        String token = pick(fields, query, ex, "token");
-        String function = pick(fields, query, ex, "function");
-        String rows = pick(fields, query, ex, "partRows");
+        Map<String, String> fields = form(new String(body(ex), StandardCharsets.UTF_8));
+        String token = field(fields, "token");
+        String function = field(fields, "function");
         JSONObject reply;
         String names = "";
         try {
-            JSONObject req = Json.parseRequest(requestData);
+            JSONObject req = Json.parseRequest(fields.getOrDefault("requestData", ""));
             names = keys(req).toString();
-            reply = dispatch(req, new Call(store, platform, tenant, token, pick(fields, query, ex, "appCode"),
-                    pick(fields, query, ex, "deviceId")), rows.isEmpty() ? partRows : Integer.parseInt(rows));
-        } catch (JSONException | NumberFormatException e) {
+            reply = dispatch(req, new Call(store, platform, tenant, token, field(fields, "appCode"),
+                    field(fields, "deviceId")), partRows);
+        } catch (JSONException e) {
             reply = Reply.failure("请求数据格式不正确：" + e.getMessage());
         }
         if (log) {
@@ -465,7 +425,7 @@ public final class StubServer {
                 files.files.put(rel, new StaticFiles.Entry(u.data, "application/octet-stream"));
                 JSONObject row = Json.obj("FileName", u.fileName, "Field", u.field, "Size", u.data.length,
                         "Url", (tenant != null ? tenantUrl(Json.str(tenant, "TenantID")) : store.base + Json.str(platform, "Path")) + rel,
-                        "Time", Json.fmtTime(Json.now()), "Token", pick(form(""), query, ex, "token"));
+                        "Time", Json.fmtTime(Json.now()));
                 Json.arr(owner, "Uploads").put(row);
                 t.add(Json.row(row, "FileName", "Size", "Url"));
             }

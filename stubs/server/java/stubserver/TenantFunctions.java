@@ -1,5 +1,5 @@
 // Stand-in for the platform and hospital servers that can't be had: hospital functions of the bulk
-// sync (protocol.md §2.2) and departments/doctors (§2.3).
+// sync and departments/doctors.
 package stubserver;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ final class TenantFunctions {
     private static final String[] DOCTOR_FIELDS = {"ID", "Enabled", "Code", "Name", "PY", "Sex", "ExpertType", "Tags",
         "Expertises", "Describe", "PhotoPath", "DeptCode"};
     private static final String[] MSG_FIELDS = {"ID", "Subject", "Content", "MsgType", "TS_Create", "TS_Expiry"};
-    /** Sheet definition tables and their fields (§2.2). */
+    /** Sheet definition tables and their fields. */
     private static final String[][] SHEET_TABLES = {
         {"MDSheet", "ID", "App", "Enabled", "Code", "Name", "Category", "HasSub", "PrintOptions", "Reserved1", "NeedCheck",
             "Ord", "TotalRule", "IsDeleted"},
@@ -167,7 +167,10 @@ final class TenantFunctions {
     }
 
     static void getTechDetail(Call c, JSONObject p) {
-        JSONObject item = Store.find(c.tenant().optJSONArray("TechItems"), "ID", Json.str(p, "ID"));
+        // the ID is an inpatient charge's; the technical item is the one it charged
+        JSONObject charge = Store.find(c.tenant().optJSONArray("ZYCharge"), "ID", Json.str(p, "ID"));
+        JSONObject item = charge == null ? null
+                : Store.find(c.tenant().optJSONArray("TechItems"), "ID", Json.str(charge, "ItemCode"));
         String type = Json.str(p, "ItemType");
         if (item == null || (!type.isEmpty() && !type.equalsIgnoreCase(Json.str(item, "ItemType")))) {
             throw new Fail("项目不存在：" + Json.str(p, "ID"));

@@ -9,12 +9,12 @@ import android.os.Handler;
 
 public class MobileSecurePayer {
 
-	/** The answer to every order: status 6001, the user cancelled. Only tests in this package change it. */
-	static String answer = "resultStatus={6001};memo={\u7528\u6237\u4E2D\u9014\u53D6\u6D88};result={}";
+	/** The answer to every order: status 6001, the user cancelled. */
+	private static final String ANSWER = "resultStatus={6001};memo={\u7528\u6237\u4E2D\u9014\u53D6\u6D88};result={}";
 
 	/** Sends the answer to callback as message what (obj: the result text) and reports the order as taken. */
 	public boolean pay(String orderInfo, Handler callback, int what, Activity activity) {
-		callback.obtainMessage(what, answer).sendToTarget();
+		callback.obtainMessage(what, ANSWER).sendToTarget();
 		return true;
 	}
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 
 public final class a_2 {
 
-	/** The plugin's answer to every order; only tests in this package change it. */
-	static String payResult = "cancel";
+	/** The plugin's answer to every order. */
+	private static final String PAY_RESULT = "cancel";
 
 	private a_2() {
 	}
@@ -23,7 +23,7 @@ public final class a_2 {
 	 */
 	public static int a(Activity activity, String spId, String sysProvider, String orderInfo) {
 		Intent intent = new Intent().setClassName(activity, "com.ralderel.util.PayResultActivity");
-		intent.putExtra("pay_result", payResult);
+		intent.putExtra("pay_result", PAY_RESULT);
 		try {
 			activity.startActivityForResult(intent, 10);
 			return 0;

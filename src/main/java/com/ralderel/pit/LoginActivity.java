@@ -1,6 +1,7 @@
 package com.ralderel.pit;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.StringHelper;
@@ -68,6 +69,18 @@ public class LoginActivity extends BaseLoginActivity {
 		}
 	}
 
+	/**
+	 * 引导页结束时保存的版本号（SmartPit/VersionCode）与当前安装的版本相同时，引导页已看过
+	 */
+	private boolean isGuideShown() {
+		try {
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			return getSharedPreferences("SmartPit", 0).getInt("VersionCode", 0) == versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return true;
+		}
+	}
+
 	@Override
 	public final void enableApp() {
 		super.enableApp();
@@ -80,8 +93,8 @@ public class LoginActivity extends BaseLoginActivity {
 		String tenantAddr2 = settings.getValue("tenantaddr2");
 		// A tenant counts as configured when it has an id and at least one address.
 		if (StringHelper.isEmpty(tenantId) || (StringHelper.isEmpty(tenantAddr) && StringHelper.isEmpty(tenantAddr2))) {
-			// 配置未完成，直接进入正式页面
-			intent.setClass(LoginActivity.this, SmartPitMainActivity.class);
+			// 配置未完成，直接进入正式页面；新安装或升级后先进入引导页，引导页结束后进入正式页面
+			intent.setClass(LoginActivity.this, isGuideShown() ? SmartPitMainActivity.class : GuideActivity.class);
 			startActivity(intent);
 		} else {
 			// 配置完成，进入欢迎页面

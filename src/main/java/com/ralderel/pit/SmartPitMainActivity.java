@@ -89,7 +89,10 @@ public class SmartPitMainActivity extends BaseActivity {
                 JSONArray updates = response.getArray("AppUpdate");
                 if (updates != null) {
                     activity.stopLoadThread();
-                    activity.app.getShortcutHelper().promptUpdate(activity, updates);
+                    AlertDialog prompt = activity.app.getShortcutHelper().promptUpdate(activity, updates);
+                    if (prompt != null) {
+                        prompt.setOnDismissListener(new UpdatePromptDismissListener(activity.handler));
+                    }
                 } else {
                     activity.handler.sendEmptyMessage(28);
                 }

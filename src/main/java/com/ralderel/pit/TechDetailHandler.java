@@ -2,12 +2,15 @@ package com.ralderel.pit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebView;
 
 import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.message.ServerResponse;
+import com.ralderel.pitjz1y.R;
 import com.ralderel.util.LogUtil;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 final class TechDetailHandler extends Handler
 {
@@ -42,7 +45,12 @@ final class TechDetailHandler extends Handler
                 } else
                 {
                     JSONArray jsonarray = serverresponse.getArray("TechDetail");
-                    if(jsonarray != null && jsonarray.length() == 0);
+                    if(jsonarray != null && jsonarray.length() > 0)
+                    {
+                        JSONObject detail = jsonarray.optJSONObject(0);
+                        WebBaseActivity.loadHtml((WebView)activity.findViewById(R.id.deptdetail_web_introduce), detail.optString("Describe"));
+                        WebBaseActivity.loadHtml((WebView)activity.findViewById(R.id.deptdetail_web_address), detail.optString("Place"));
+                    }
                 }
         }
     }

@@ -153,7 +153,7 @@ public class WelComeActivity extends Activity {
 					AlertDialog prompt = activity.appGlobal.getShortcutHelper().promptUpdate(activity, updates);
 					// Start-up goes on once an optional update has been answered.
 					if (prompt != null) {
-						prompt.setOnDismissListener(new WelComeUpdateDismissListener(activity));
+						prompt.setOnDismissListener(new UpdatePromptDismissListener(activity.handler));
 					}
 				} else {
 					activity.handler.sendEmptyMessage(28);

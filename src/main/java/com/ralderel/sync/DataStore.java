@@ -714,8 +714,4 @@ public final class DataStore extends AppService {
         sql.append("Order By Ord ");
         return getDbHelper().getReadableDatabase().rawQuery(sql.toString(), args.toArray(new String[args.size()]));
     }
-
-    public Cursor queryCursor(String sql) {
-        return getDbHelper().getReadableDatabase().rawQuery(sql, null);
-    }
 }

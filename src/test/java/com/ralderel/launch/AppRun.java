@@ -1,6 +1,8 @@
 package com.ralderel.launch;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.ralderel.pit.AppGlobal;
 
@@ -38,9 +40,23 @@ public final class AppRun {
 		com.ralderel.common.rights.AppConfig.tenantName = "";
 	}
 
-	/** Points the app at the stand-in's platform and starts the launcher (pit.LoginActivity). */
+	/**
+	 * Points the app at the stand-in's platform and starts the launcher (pit.LoginActivity), as a user
+	 * who has been through this version's guide.
+	 */
 	public static Program launch(Program program, StubServer server) {
+		guideSeen(program.app());
 		return launch(program, server.platform("").optString("Name"), server.baseUrl());
+	}
+
+	/** Stores the installed version as the guide's, as the guide's start button does. */
+	public static void guideSeen(Application app) {
+		try {
+			int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+			app.getSharedPreferences("SmartPit", 0).edit().putInt("VersionCode", versionCode).commit();
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Points the app at the platform server at that address and starts the launcher. */

@@ -11,8 +11,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command's program part: starts the application and its launcher activity under Robolectric,
  * against the platform server given as -Dplatform, then takes the user's steps given as -Dsteps
- * ("tap:TEXT|long:TEXT|type:ID=TEXT|back|wait:MS"), printing each screen's texts and saving a PNG of it
- * into -Dshots (default target/screens). Run by start.sh.
+ * ("tap:TEXT-or-id|point:X,Y|long:TEXT|type:ID=TEXT|back|swipe|wait:MS"; point taps that pixel of the last
+ * PNG), printing each screen's texts and saving a PNG of it into -Dshots (default target/screens). The guide
+ * of this version counts as seen unless -Dguide is set (a first start). Run by start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,9 @@ public class Launcher {
 		String platform = System.getProperty("platform", "http://127.0.0.1:18080/");
 		String steps = System.getProperty("steps", "");
 		Program program = new Program().recordTo(new File(System.getProperty("shots", "target/screens")));
+		if (System.getProperty("guide", "").isEmpty()) {
+			AppRun.guideSeen(program.app());
+		}
 		AppRun.launch(program, System.getProperty("platformName", "平台"), platform);
 		for (String step : steps.split("\\|")) {
 			step = step.trim();
@@ -41,6 +45,11 @@ public class Launcher {
 				} else if (step.startsWith("type:")) {
 					String[] kv = step.substring(5).split("=", 2);
 					program.type(kv[0], kv.length > 1 ? kv[1] : "");
+				} else if (step.startsWith("point:")) {
+					String[] xy = step.substring(6).split(",");
+					program.tapAt(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+				} else if (step.equals("swipe")) {
+					program.swipe();
 				} else if (step.startsWith("wait:")) {
 					program.settle(Long.parseLong(step.substring(5)));
 				} else {

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +60,7 @@ public class Program {
 	}
 
 	private final List<Entry> stack = new ArrayList<Entry>();
+	private int toastsSeen;
 	private File shotDir;
 	private int shotNo;
 	private String lastScreen = "";
@@ -94,6 +103,9 @@ public class Program {
 	private void launch(Intent intent, Entry caller, int requestCode) {
 		try {
 			String name = intent.getComponent().getClassName();
+			if (clearTop(intent, name)) {
+				return;
+			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
 			Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -112,6 +124,36 @@ public class Program {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("no activity " + intent, e);
 		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP with that activity in the stack: the screens above it finish; it gets the
+	 * intent when FLAG_ACTIVITY_SINGLE_TOP is set (true), else it finishes too and a new one starts.
+	 */
+	private boolean clearTop(Intent intent, String name) {
+		int at = stack.size() - 1;
+		while (at >= 0 && !stack.get(at).controller.get().getClass().getName().equals(name)) {
+			at--;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || at < 0) {
+			return false;
+		}
+		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		for (int i = stack.size() - 1; i > at || (i == at && !singleTop); i--) {
+			Entry e = stack.remove(i);
+			if (!e.controller.get().isDestroyed()) {
+				if (!e.paused) {
+					e.controller.pause();
+				}
+				e.controller.stop().destroy();
+			}
+		}
+		if (singleTop) {
+			Entry e = stack.get(at);
+			e.controller.newIntent(intent).restart().resume();
+			e.paused = false;
+		}
+		return singleTop;
 	}
 
 	/** Runs the main looper (and its clock) until the program has been quiet for a while. */
@@ -143,6 +185,10 @@ public class Program {
 	private boolean step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		boolean changed = false;
+		if (ShadowToast.shownToastCount() > toastsSeen) {
+			toastsSeen = ShadowToast.shownToastCount();
+			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
 		// activities the program asked for
 		while (true) {
 			Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -215,17 +261,42 @@ public class Program {
 		return d;
 	}
 
+	/** What shows over the screen on top: its dialog, then its popup windows (a list's, a menu's). */
+	private List<View> overlays() {
+		List<View> out = new ArrayList<View>();
+		Dialog d = dialog();
+		if (d != null && d.getWindow() != null) {
+			out.add(d.getWindow().getDecorView());
+		}
+		Activity a = current();
+		if (a != null) {
+			ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+			for (View v : wm.getViews()) {
+				if (v.getClass().getName().contains("Popup") && v.isShown() && v.getContext() == a) {
+					out.add(v);
+				}
+			}
+		}
+		return out;
+	}
+
 	private List<View> roots() {
-		List<View> roots = new ArrayList<View>();
+		List<View> roots = overlays();
 		Activity a = current();
 		if (a != null && a.getWindow() != null) {
 			roots.add(a.getWindow().getDecorView());
 		}
-		Dialog d = dialog();
-		if (d != null && d.getWindow() != null) {
-			roots.add(0, d.getWindow().getDecorView());
-		}
 		return roots;
+	}
+
+	/** Lays out an overlay as the screen's picture shows it, centred on a screen of w × h; its place there. */
+	private static Rect place(View overlay, int w, int h) {
+		overlay.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+		overlay.layout(0, 0, overlay.getMeasuredWidth(), overlay.getMeasuredHeight());
+		int left = (w - overlay.getWidth()) / 2;
+		int top = (h - overlay.getHeight()) / 2;
+		return new Rect(left, top, left + overlay.getWidth(), top + overlay.getHeight());
 	}
 
 	private static void layout(View root) {
@@ -370,13 +441,53 @@ public class Program {
 		return settle(2000);
 	}
 
-	public Program back() {
-		Dialog d = dialog();
-		if (d != null) {
-			d.onBackPressed();
-		} else if (current() != null) {
-			current().onBackPressed();
+	/** Turns the first pager on the screen to its next page, as a swipe to the left does. */
+	public Program swipe() {
+		for (View v : views()) {
+			if (v instanceof ViewPager) {
+				((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+				return settle();
+			}
 		}
+		throw new AssertionError("nothing to swipe\n" + screenText());
+	}
+
+	/** Presses the back key, as Android hands it to the dialog, popup or screen on top. */
+	public Program back() {
+		List<View> overlays = overlays();
+		Dialog d = dialog();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null) {
+				d.dispatchKeyEvent(key);
+			} else if (!overlays.isEmpty()) {
+				overlays.get(0).dispatchKeyEvent(key);
+			} else if (current() != null) {
+				current().dispatchKeyEvent(key);
+			}
+		}
+		return settle();
+	}
+
+	/** Taps the point (x, y) of the screen's picture: on the dialog or popup drawn there, else on the screen. */
+	public Program tapAt(int x, int y) {
+		View decor = current().getWindow().getDecorView();
+		layout(decor);
+		View target = decor;
+		float tx = x;
+		float ty = y;
+		for (View overlay : overlays()) {
+			Rect r = place(overlay, decor.getWidth(), decor.getHeight());
+			if (r.contains(x, y)) {
+				target = overlay;
+				tx = x - r.left;
+				ty = y - r.top;
+				break;
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tx, ty, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tx, ty, 0));
 		return settle();
 	}
 
@@ -402,17 +513,12 @@ public class Program {
 			Canvas c = new Canvas(bmp);
 			c.drawColor(Color.WHITE);
 			decor.draw(c);
-			Dialog d = dialog();
-			if (d != null) {
-				View dv = d.getWindow().getDecorView();
-				int w = bmp.getWidth() * 9 / 10;
-				dv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
-						View.MeasureSpec.makeMeasureSpec(bmp.getHeight(), View.MeasureSpec.AT_MOST));
-				dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+			for (View overlay : overlays()) {
+				Rect r = place(overlay, bmp.getWidth(), bmp.getHeight());
 				c.drawColor(0x80000000);
 				c.save();
-				c.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);
-				dv.draw(c);
+				c.translate(r.left, r.top);
+				overlay.draw(c);
 				c.restore();
 			}
 			FileOutputStream out = new FileOutputStream(new File(shotDir, name + ".png"));

@@ -6,32 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.ralderel.common.ui.ChoiceTenantActivity;
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
 /** Hospital list → code dialog → chooser; a second platform entered by hand gives its hospitals. */
 @RunWith(RobolectricTestRunner.class)
-public class ChoiceTenantTest {
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class ChoiceTenantTest extends WithServer {
 
 	private static void enterCode(Program p, String code) {
 		p.longTap("Acme《就医宝》");

@@ -1,7 +1,6 @@
 package com.ralderel.pit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Job 43: nothing in the program starts the guide; its host does. Its pages turn and it ends in the hospital list. */
+/** The first start shows the guide: its pages turn and it ends in the hospital list; the next start skips it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideJobTest {
@@ -28,15 +27,11 @@ public class GuideJobTest {
 	}
 
 	@Test
-	public void pagesTurnAndStartOpensTheHospitalList() throws Exception {
+	public void theFirstStartShowsTheGuideWhichEndsInTheHospitalList() throws Exception {
 		StubServer server = AppRun.server();
 		try {
-			Program p = new Program();
-			AppRun.freshProcess();
-			// the platform as AppRun.launch leaves it, without starting the launcher
-			((AppGlobal) p.app()).getSettings().setValue("PlatformName", server.platform("").optString("Name"));
-			((AppGlobal) p.app()).getSettings().setValue("PlatformUrl", server.baseUrl());
-			p.start(GuideActivity.class);
+			Program p = AppRun.launch(new Program(), server.platform("").optString("Name"), server.baseUrl());
+			p.current(GuideActivity.class);
 			int selected = dotColor(p, R.id.guide_num_01);
 			ViewPager pager = (ViewPager) p.current().findViewById(R.id.guide_viewpager);
 			pager.setCurrentItem(1);
@@ -46,13 +41,13 @@ public class GuideJobTest {
 			p.settle();
 			assertEquals(selected, dotColor(p, R.id.guide_num_03));
 			assertEquals(dotColor(p, R.id.guide_num_02), dotColor(p, R.id.guide_num_01));
-			p.tap("开始").settle();
+			p.tap("开始");
 			p.current(SmartPitMainActivity.class);
-			for (int i = 0; i < 20 && !p.shows("示范市第一医院"); i++) {
-				p.settle(500);
-			}
-			assertTrue(p.shows("示范市第一医院"));
+			p.expect("示范市第一医院");
 			assertEquals(321, p.app().getSharedPreferences("SmartPit", 0).getInt("VersionCode", 0));
+
+			AppRun.launch(p, server.platform("").optString("Name"), server.baseUrl());
+			p.current(SmartPitMainActivity.class);
 		} finally {
 			server.stop();
 		}

@@ -7,35 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
 /** Start the program from its launcher: choose a hospital, see its home; start again through the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends WithServer {
 
 	/** 示范市妇幼保健院 (1002) enables these tiles in MenuPIT/Phone, and not 查病寻医 / 服务评价. */
 	private static final String[] TILES = { "预约挂号", "找科室", "找医生", "我的就医", "医院信息", "医疗百科" };
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** Settles until the text shows (server replies come on other threads). */
 	private static void assertHome(Program p) {
@@ -71,5 +54,17 @@ public class StartTest {
 		assertEquals(WelComeActivity.class, p.current().getClass());
 		p.tap("取消");
 		assertHome(p);
+	}
+
+	@Test
+	public void choosingAnotherHospitalAfterTheUpdatePromptListsTheHospitals() {
+		Program p = AppRun.launch(new Program(), server);
+		p.tap("示范市妇幼保健院");
+		assertHome(p);
+		p.tap("选医院");
+		p.expect("是否更新");
+		p.tap("取消");
+		p.current(SmartPitMainActivity.class);
+		p.expect("示范市第一医院");
 	}
 }

@@ -47,7 +47,6 @@ public class AppConfig {
     /** 同步数据先写入临时表再合并 */
     public static boolean useTempTable = false;
     public static Long lastSyncTime = minDate;
-    public static String versionInfo = "";
     public static boolean wifiSkipped = false;
     public static boolean rightsChecked = false;
     private static Drawable customIcon;

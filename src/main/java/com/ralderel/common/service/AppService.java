@@ -1,6 +1,5 @@
 package com.ralderel.common.service;
 
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -390,13 +389,5 @@ public abstract class AppService {
 
 	public String getImageUrl() {
 		return global.getServerConfig().getTenantUrl();
-	}
-
-	public String getVersionInfo() {
-		try {
-			return global.getPackageManager().getPackageInfo(global.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
 	}
 }

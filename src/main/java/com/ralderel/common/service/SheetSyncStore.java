@@ -1028,8 +1028,9 @@ public final class SheetSyncStore extends BaseSyncStore {
 						.append(",");
 				json.append("\"Item\":\"").append(cursor.getString(6))
 						.append("\",");
-				json.append("\"Value\":\"").append(cursor.getString(7))
-						.append("\",");
+				json.append("\"Value\":")
+						.append(DateUtil.toJsonString(cursor.getString(7)))
+						.append(",");
 				json.append("\"WeightedValue\":").append(cursor.getDouble(8))
 						.append(",");
 				json.append("\"AdditionalText\":")
@@ -1044,8 +1045,9 @@ public final class SheetSyncStore extends BaseSyncStore {
 				json.append("\"RowState\":\"rsUpdate\",");
 				json.append("\"@ID\":\"").append(cursor.getString(1))
 						.append("\",");
-				json.append("\"Value\":\"").append(cursor.getString(7))
-						.append("\",");
+				json.append("\"Value\":")
+						.append(DateUtil.toJsonString(cursor.getString(7)))
+						.append(",");
 				json.append("\"WeightedValue\":").append(cursor.getDouble(8))
 						.append(",");
 				json.append("\"AdditionalText\":")
@@ -1072,8 +1074,9 @@ public final class SheetSyncStore extends BaseSyncStore {
 						.append(",");
 				json.append("\"Item\":\"").append(cursor.getString(6))
 						.append("\",");
-				json.append("\"Value\":\"").append(cursor.getString(7))
-						.append("\",");
+				json.append("\"Value\":")
+						.append(DateUtil.toJsonString(cursor.getString(7)))
+						.append(",");
 				json.append("\"WeightedValue\":").append(cursor.getDouble(8))
 						.append(",");
 				json.append("\"AdditionalText\":")

@@ -3,6 +3,8 @@ package com.ralderel.common.ui;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -12,9 +14,10 @@ import com.ralderel.common.TagIds;
 import com.ralderel.common.view.SeeImgView;
 
 /**
- * 查看图片：显示 FileName 指定的图片，工具栏按钮（标签 1..9）重置、关闭、原始大小、放大、缩小、保存、分享、旋转。
+ * 查看图片：显示 FileName 指定的图片，工具栏按钮（标签 1..9）重置、关闭、原始大小、放大、缩小、保存、分享、旋转；
+ * 手指拖动平移，两指缩放。
  */
-public class BrowsePictureActivity extends Activity {
+public class BrowsePictureActivity extends Activity implements View.OnTouchListener {
 
 	SeeImgView pictureView;
 
@@ -22,6 +25,7 @@ public class BrowsePictureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pictureView = new SeeImgView(this, BitmapFactory.decodeFile(getIntent().getStringExtra("FileName")));
+		pictureView.setOnTouchListener(this);
 
 		LinearLayout toolbar = new LinearLayout(this);
 		BrowsePictureToolbarListener listener = new BrowsePictureToolbarListener(this, (byte) 0);
@@ -41,5 +45,9 @@ public class BrowsePictureActivity extends Activity {
 		root.addView(bar);
 		root.addView(pictureView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		setContentView(root);
+	}
+
+	public boolean onTouch(View view, MotionEvent event) {
+		return pictureView.handleTouch(event);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.common.util.ToastUtil;
 import com.ralderel.core.message.ServerResponse;
 
 /**

@@ -33,6 +33,7 @@ import com.ralderel.common.view.ValAttachmentView;
 import com.ralderel.core.settings.DateUtil;
 
 import java.io.File;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -275,7 +276,7 @@ public class MessageDetailActivity extends Activity {
 			String content = c.getString(8);
 			((TextView) row.getChildAt(0)).setText(faceAdapter.parse(c.getString(3)
 					+ (content == null || content.length() == 0 || content.equals(c.getString(3)) ? "" : "\n" + content)));
-			((TextView) row.getChildAt(1)).setText(DateUtil.formatTime(c.getLong(6)));
+			((TextView) row.getChildAt(1)).setText(DateUtil.formatDateTime(new Date(c.getLong(6))));
 			ValAttachmentView attachment = (ValAttachmentView) row.getChildAt(2);
 			boolean hasAttachment = c.getString(11) != null;
 			if (hasAttachment) {

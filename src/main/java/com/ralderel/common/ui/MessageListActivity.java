@@ -13,7 +13,9 @@ import com.ralderel.common.rights.AppConfig;
 import com.ralderel.core.settings.DateUtil;
 import com.ralderel.sync.DataStore;
 
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -46,8 +48,14 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	protected void onResume() {
 		super.onResume();
 		messages = ((DataStore) app.getConfig()).getMessages(AppConfig.tenantId);
-		for (HashMap<String, Object> msg : messages) {
-			msg.put("Time", DateUtil.formatTime((Long) msg.get("TS_Create")));
+		for (Iterator<HashMap<String, Object>> it = messages.iterator(); it.hasNext();) {
+			HashMap<String, Object> msg = it.next();
+			// the user's own replies show in their message's conversation, not as messages
+			if ("Reply".equals(msg.get("MsgType"))) {
+				it.remove();
+			} else {
+				msg.put("Time", DateUtil.formatDateTime(new Date((Long) msg.get("TS_Create"))));
+			}
 		}
 		listView.setAdapter(new SimpleAdapter(this, messages, android.R.layout.simple_list_item_2,
 				new String[] { "Msg", "Time" }, new int[] { android.R.id.text1, android.R.id.text2 }));

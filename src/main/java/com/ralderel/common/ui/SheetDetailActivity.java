@@ -74,6 +74,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		String value;
 		double weight;
 		String additional;
+		/** 选项要求补充说明时的输入框 */
+		EditText reason;
 		String visibleExpr;
 		String valueExpr;
 		View caption;
@@ -216,6 +218,10 @@ public abstract class SheetDetailActivity extends BaseActivity {
 			itemsLayout.addView(caption);
 			item.input = "Single".equals(item.answerType) ? optionView(item) : textView(item, c.getInt(4) > 1);
 			itemsLayout.addView(item.input);
+			if ("Single".equals(item.answerType)) {
+				item.reason = reasonView(item, c.getInt(10) == 1);
+				itemsLayout.addView(item.reason);
+			}
 			items.add(item);
 		}
 		c.close();
@@ -229,7 +235,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		for (o.moveToFirst(); !o.isAfterLast(); o.moveToNext()) {
 			RadioButton rb = new RadioButton(this);
 			rb.setText(o.getString(3));
-			rb.setTag(new Object[] { o.getString(2), o.getDouble(4) });
+			rb.setTag(new Object[] { o.getString(2), o.getDouble(4), o.getInt(5) == 1 });
 			group.addView(rb);
 			if (o.getString(2).equals(item.value)) {
 				rb.setChecked(true);
@@ -245,6 +251,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 				Object[] tag = (Object[]) rb.getTag();
 				item.value = (String) tag[0];
 				item.weight = (Double) tag[1];
+				item.reason.setVisibility((Boolean) tag[2] ? View.VISIBLE : View.GONE);
 				modified = true;
 				refreshTotal();
 			}
@@ -267,6 +274,27 @@ public abstract class SheetDetailActivity extends BaseActivity {
 				item.value = s.toString();
 				modified = true;
 				refreshTotal();
+			}
+		});
+		return edit;
+	}
+
+	/** 补充说明（AdditionalText）的输入框，所选选项要求说明时显示 */
+	private EditText reasonView(final Item item, boolean shown) {
+		EditText edit = new EditText(this);
+		edit.setHint("请填写原因");
+		edit.setText(item.additional);
+		edit.setVisibility(shown ? View.VISIBLE : View.GONE);
+		edit.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+			}
+
+			public void onTextChanged(CharSequence s, int a, int b, int c) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				item.additional = s.toString();
+				modified = true;
 			}
 		});
 		return edit;
@@ -344,6 +372,9 @@ public abstract class SheetDetailActivity extends BaseActivity {
 		for (Item item : items) {
 			View v = item.input;
 			v.setEnabled(editable);
+			if (item.reason != null) {
+				item.reason.setEnabled(editable);
+			}
 			if (v instanceof RadioGroup) {
 				for (int i = 0; i < ((RadioGroup) v).getChildCount(); i++) {
 					((RadioGroup) v).getChildAt(i).setEnabled(editable);

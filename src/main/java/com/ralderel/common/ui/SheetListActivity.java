@@ -76,8 +76,8 @@ public abstract class SheetListActivity extends BaseActivity implements AdapterV
 		appContext = (BaseGlobal) getApplication();
 		listView = (ListView) findViewById(R.id.sheetlist_list);
 		listView.setOnItemClickListener(this);
-		sumSheetTab = findViewById(R.id.sheetlist_head_sheet);
-		detailSheetTab = findViewById(R.id.sheetlist_head_sum);
+		sumSheetTab = findViewById(R.id.sheetlist_head_sum);
+		detailSheetTab = findViewById(R.id.sheetlist_head_sheet);
 	}
 
 	public void dismissLoading() {
@@ -165,7 +165,8 @@ public abstract class SheetListActivity extends BaseActivity implements AdapterV
 		b.putString("SheetParentCode", "-1");
 		b.putString("SheetCode", code);
 		b.putString("SheetName", formatTitle(name));
-		b.putLong("BizTime", System.currentTimeMillis());
+		// whole seconds, as the server keeps it: the synced copy then has the same time as this one
+		b.putLong("BizTime", System.currentTimeMillis() / 1000 * 1000);
 		b.putInt("Status", 0);
 		b.putString("NeedCheck", needCheck);
 		intent.putExtras(b);

@@ -43,6 +43,8 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 	protected BaseGlobal app;
 	protected String sheetId;
 	private TableLayout table;
+	/** 该表单有子表单时，汇总行打开子表单界面 */
+	private boolean hasSub;
 	private final List<String[]> columns = new ArrayList<String[]>();
 
 	protected abstract void initTitleBar();
@@ -135,6 +137,10 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 			table.removeViewAt(table.getChildCount() - 1);
 		}
 		SQLiteDatabase db = app.getDatabase().getReadableDatabase();
+		Cursor s = db.rawQuery("SELECT HasSub FROM md_sheet WHERE TenantID = ? AND Code = ?",
+				new String[] { AppConfig.tenantId, sheetCode });
+		hasSub = s.moveToFirst() && s.getInt(0) == 1;
+		s.close();
 		Cursor c = db.rawQuery("SELECT ID, BizTime, TotalValue, Status, OP_Create, OP_Update FROM sheet"
 				+ " WHERE TenantID = ? AND SheetCode = ? AND ParentSheetID = '-1' AND Canceled = 0"
 				+ " AND UpdateFlag <> 3 AND UpdateFlag <> -3 ORDER BY BizTime DESC LIMIT ? OFFSET ?",
@@ -196,7 +202,7 @@ public abstract class SheetSumDetailActivity extends BaseActivity {
 		b.putString("OP_Update", sheet.getString(5));
 		tr.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = createDetailIntent();
+				Intent intent = hasSub ? createSubSheetIntent() : createDetailIntent();
 				intent.putExtras(b);
 				startActivityForResult(intent, 1);
 			}

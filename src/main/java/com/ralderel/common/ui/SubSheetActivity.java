@@ -548,7 +548,8 @@ public abstract class SubSheetActivity extends BaseActivity {
     	sheetId = StringUtils.newId();
     	hintView.setText("新增");
     	
-    	bizDate = new Date();
+    	// whole seconds, as the server keeps it, so that the synced sheet is not earlier than itself
+    	bizDate = new Date(System.currentTimeMillis() / 1000 * 1000);
     	addNew = 1;
     	status = 0;
     	showBizTime(bizDate);

@@ -33,7 +33,6 @@ public final class ToastUtil {
 	public static Toast makeInfoToast(Context context, String text) { return shortToast(context, text); }
 	public static Toast createInfo(Context context, String text) { return shortToast(context, text); }
 	public static Toast info(Context context, String text) { return shortToast(context, text); }
-	public static Toast createPrompt(Context context, String text) { return shortToast(context, text); }
 	public static Toast makeSuccess(Context context, String text) { return shortToast(context, text); }
 	public static Toast makeSuccessToast(Context context, String text) { return shortToast(context, text); }
 	public static Toast warning(Context context, String text) { return longToast(context, text); }

@@ -27,7 +27,7 @@ final class UpdateCheckThread extends Thread
         String secondarySvr = owner.settings.getString("tenantaddr2");
         String userId = owner.usernameInput.getText().toString();
         BaseService service = owner.service;
-        response = service.callService(AppConfig.tenantId, primarySvr,
+        response = service.callService(AppConfig.appCode, primarySvr,
         		secondarySvr, userId, owner.passwordInput.getText().toString());
         // A nonzero code is the success path here. Version info loads first, then message 20
         // carries the update array, or message 4 is sent when there is none. Code 0 sends message

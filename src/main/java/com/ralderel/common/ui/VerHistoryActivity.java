@@ -22,7 +22,7 @@ import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.DataListAdapter;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.service2.BaseService;
-import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.common.util.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class VerHistoryActivity extends BaseActivity {
 	 * One dialog is reused. There is no counter here, so hideProgress cancels it at once.
 	 */
 	@Override
-	public final void showProgress(String message) {
+	protected final void showProgress(String message) {
 		if (progressDialog == null)
   		progressDialog = ToastUtil.createProgressDialog(this, message);
   	else
@@ -55,7 +55,7 @@ public class VerHistoryActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void hideProgress() {
+	protected final void hideProgress() {
   	progressDialog.cancel();		
 	}	
 	

@@ -4,7 +4,7 @@ import android.net.NetworkInfo;
 
 import com.ralderel.common.rights.WifiHelper;
 import com.ralderel.common.rights.WifiStateListener;
-import com.ralderel.common.ui.ToastUtil;
+import com.ralderel.common.util.ToastUtil;
 import com.ralderel.core.settings.StringUtils;
 
 final class WifiConnectionListener implements WifiStateListener

@@ -3,6 +3,7 @@ package com.ralderel.common.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.ralderel.common.ViewIds;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.common.ui.ToastUtil;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -125,39 +125,18 @@ public final class DateRangePicker {
         quarterNames = new String[]{"1季", "2季", "3季", "4季"};
 
         //获取月份、天数、分钟部分组件视图
-        try {
-            // Matches internal field names of the platform pickers, which differ between versions.
-            // Fields are taken from the start picker's class and read from the end picker too, so
-            // both must be the same class. showDateViews and showMinuteViews dereference these
-            // views.
-            for (Field field : startDatePicker.getClass().getDeclaredFields()) {
-                String name = field.getName();
-                if (name.equals("mDayPicker") || name.equals("mDaySpinner") || name.equals("mDayWheel")) {
-                    field.setAccessible(true);
-                    startDayView = (View) field.get(startDatePicker);
-                    endDayView = (View) field.get(endDatePicker);
-                } else if (name.equals("mMonthPicker") || name.equals("mMonthSpinner")
-                        || name.equals("mMonthWheel")) {
-                    field.setAccessible(true);
-                    startMonthView = (View) field.get(startDatePicker);
-                    endMonthView = (View) field.get(endDatePicker);
-                }
-            }
-            for (Field field : startTimePicker.getClass().getDeclaredFields()) {
-                String name = field.getName();
-                if (name.equals("mMinutePicker") || name.equals("mMinuteSpinner") || name.equals("mMinuteWheel")) {
-                    field.setAccessible(true);
-                    startMinuteView = (View) field.get(startTimePicker);
-                    endMinuteView = (View) field.get(endTimePicker);
-                }
-            }
-        } catch (SecurityException e) {
-            Log.d("RaldeRel", e.getMessage());
-        } catch (IllegalArgumentException e) {
-            Log.d("RaldeRel", e.getMessage());
-        } catch (IllegalAccessException e) {
-            Log.d("RaldeRel", e.getMessage());
-        }
+        // The platform pickers' spinners carry the framework ids day, month and minute. showDateViews
+        // and showMinuteViews dereference these views.
+        Resources system = Resources.getSystem();
+        int dayId = system.getIdentifier("day", "id", "android");
+        int monthId = system.getIdentifier("month", "id", "android");
+        int minuteId = system.getIdentifier("minute", "id", "android");
+        startDayView = startDatePicker.findViewById(dayId);
+        endDayView = endDatePicker.findViewById(dayId);
+        startMonthView = startDatePicker.findViewById(monthId);
+        endMonthView = endDatePicker.findViewById(monthId);
+        startMinuteView = startTimePicker.findViewById(minuteId);
+        endMinuteView = endTimePicker.findViewById(minuteId);
         if (startMonthView != null) {
             startMonthView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             // Widens the month spinner by 20%, applied only above 100 px. For example, 90 becomes

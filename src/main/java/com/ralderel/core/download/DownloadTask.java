@@ -23,7 +23,6 @@ public class DownloadTask {
 
 	public Object tag;
 	public Object params;
-	public Object extra;
 
 	private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
 	private final List<com.ralderel.common.download.DownloadTask> running =

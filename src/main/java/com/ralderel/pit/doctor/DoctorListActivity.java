@@ -44,9 +44,9 @@ public class DoctorListActivity extends BaseQryActivity {
 	    	json = json.append("{");
 	    	json = json.append("\"getDoctorInfo\":{");
 	    	json = json.append("\"FilterValue\":" + JSONObject.quote(keyword));
-	    	// The offset is "StartCount", as for getDeptInfo: rowCount rows are skipped and 20 are
+	    	// This request takes the offset as "StartPos": rowCount rows are skipped and 20 are
 	    	// returned.
-	    	json = json.append(",\"StartCount\":" + rowCount);
+	    	json = json.append(",\"StartPos\":" + rowCount);
 	    	json = json.append(",\"RetCount\":20");
 	    	json = json.append(",\"OrderField\":\"PY\"");
 	    	json = json.append(",\"TenantID\":" + ThemeResources.tenantId);

@@ -84,6 +84,14 @@ public class LibMainActivity extends BaseActivity {
 		item.put("txtLbl", "检查库");
 		item.put("txtTag", "肝功、肾功、电解质、血糖");
 		items.add(item);
+
+		item = new HashMap();
+		item.put("intent", new Intent(this, HeartRateActivity.class));
+		item.put("imgIcon",
+				ThemeResources.getDrawableId(this, "pic_lib_heartrate"));
+		item.put("txtLbl", "心率测试");
+		item.put("txtTag", "手指轻按摄像头，测量心率");
+		items.add(item);
 	}
 
 	@Override

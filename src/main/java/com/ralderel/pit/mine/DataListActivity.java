@@ -13,6 +13,7 @@ import com.ralderel.core.message.ServerResponse;
 import com.ralderel.core.settings.DateUtil;
 import com.ralderel.pit.BaseLoadTask;
 import com.ralderel.pit.BaseQryActivity;
+import com.ralderel.pit.TechDetailActivity;
 import com.ralderel.pit.doctor.DoctorDetailActivity;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.util.ThemeResources;
@@ -111,7 +112,17 @@ public class DataListActivity extends BaseQryActivity {
 					intent.putExtras(bundle);
 					intent.setClass(activity, DataListActivity.class);
 					activity.startActivity(intent);
-				}
+				} else
+					if ("ChargeDetail".equals(activity.listType) && item.optString("ItemType").length() > 0)
+					{
+						// A charged technical item (examination, treatment) opens its description.
+						bundle.putString("ID", item.optString("ID"));
+						bundle.putString("Name", item.optString("Name"));
+						bundle.putString("ItemType", item.optString("ItemType"));
+						intent.putExtras(bundle);
+						intent.setClass(activity, TechDetailActivity.class);
+						activity.startActivity(intent);
+					}
 		// A type with no branch starts nothing but still runs this transition.
 		activity.overridePendingTransition(R.anim.slide_right_in,
 				R.anim.slide_left_out);

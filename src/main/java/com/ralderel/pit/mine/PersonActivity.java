@@ -201,7 +201,6 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 
 		Button addBtn = (Button) dialogHelper.getView("BTN_OK");
 		addBtn.setText("注销");
-		addBtn.setVisibility(View.VISIBLE);
 		addBtn.setOnClickListener(new PersonAddClickListener(this));
 
 	}

@@ -86,11 +86,11 @@ public class BookExpActivity extends BaseQryActivity {
 	static boolean isDateOutOfRange(BookExpActivity activity, int year,
 			int month, int day) {
 		activity.calendar.set(year, month, day);
-		boolean notAfterNow = activity.calendar.getTime().compareTo(
-				DateUtil.now()) <= 0;
+		boolean beforeToday = activity.calendar.getTime().compareTo(
+				DateUtil.truncateToDay(DateUtil.now())) < 0;
 		Date lastDate = new Date(DateUtil.daysLater(7).longValue());
 		boolean afterLastDate = activity.calendar.getTime().compareTo(lastDate) > 0;
-		return notAfterNow || afterLastDate;
+		return beforeToday || afterLastDate;
 	}
 
 	/**

@@ -40,6 +40,7 @@ final class RegisterDetailHandler extends Handler {
 								this.activity.updateButtons();
 								// -1 is RESULT_OK, telling the caller the booking changed.
 								this.activity.setResult(-1);
+								this.activity.app.putFlag("BOOK", true);
 							} else {
 								ToastUtil.makeAlert(this.activity, "错误", "预约取消失败！").show();
 							}

@@ -23,10 +23,9 @@ final class ScheduleItemClickListener implements AdapterView.OnItemClickListener
 		screen.args.putString("RequestType", type);
 		
 		if (!StringUtils.isBlank(type)) {
-			if (type.startsWith("1")) {
-				String doctorCode = item.optString("OpCode");
-				screen.args.putString("DoctorCode", doctorCode);
-			}
+			// an expert's slot is booked with that doctor, a department's slot with none
+			String doctorCode = type.startsWith("1") ? item.optString("OpCode") : "";
+			screen.args.putString("DoctorCode", doctorCode);
 		}				
 		screen.onDeptItemSelected(item);	
 	}

@@ -73,7 +73,6 @@ public class DocSheetDetailActivity extends SheetDetailActivity
         viewFinder.getView("BTN_BACK").setOnClickListener(new BackClickListener(this));
         btn = (Button) viewFinder.getView("BTN_OK");
         btn.setText("保存");
-        btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new SaveClickListener(this));
 
         String sheetTitle = "表单详细";

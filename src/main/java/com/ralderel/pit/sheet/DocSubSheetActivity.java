@@ -41,7 +41,6 @@ public class DocSubSheetActivity extends SubSheetActivity
         this.viewFinder.getView("BTN_BACK").setOnClickListener(new SubSheetPrimaryClickListener(this));
         view = (Button) this.viewFinder.getView("BTN_OK");
         ((Button) view).setText("刷新");
-        view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new SubSheetSecondaryClickListener(this));
         super.initLayout(savedInstanceState);
         

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -63,7 +62,6 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
         this.viewFinder.getView("BTN_BACK").setOnClickListener(new SumDetailCloseClickListener(this));
         orientationButton = (Button)this.viewFinder.getView("BTN_OK");
         orientationButton.setText("横屏");
-        orientationButton.setVisibility(View.VISIBLE);
         orientationButton.setOnClickListener(new OrientationToggleClickListener(this));
     }
 

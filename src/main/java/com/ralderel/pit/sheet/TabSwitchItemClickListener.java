@@ -16,7 +16,7 @@ final class TabSwitchItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView paramAdapterView, View paramView,int paramInt, long paramLong)
 	{
 		this.activity.showDetail = (paramInt == 1);
-		this.activity.sumSheetTab.setVisibility(this.activity.showDetail ? 4 : 0);
+		this.activity.sumSheetTab.setVisibility(this.activity.showDetail ? 0 : 4);
 		this.activity.detailSheetTab.setVisibility(!this.activity.showDetail ? 0 : 4);
 		this.activity.performAction(DocSheetListActivity.ACTION_TAB);
 	}

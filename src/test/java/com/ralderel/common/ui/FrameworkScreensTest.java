@@ -50,7 +50,7 @@ public class FrameworkScreensTest {
 	}
 
 	@Test
-	public void pictureBrowserZoomAndRotateChangeTheView() throws Exception {
+	public void pictureBrowserZoomRotateAndDragChangeTheView() throws Exception {
 		Program p = new Program();
 		File picture = new File(p.app().getCacheDir(), "picture.png");
 		FileOutputStream out = new FileOutputStream(picture);
@@ -64,7 +64,16 @@ public class FrameworkScreensTest {
 		Matrix zoomed = matrixOf(view);
 		assertFalse(before.equals(zoomed));
 		p.tap("右转");
-		assertFalse(zoomed.equals(matrixOf(view)));
+		Matrix turned = matrixOf(view);
+		assertFalse(zoomed.equals(turned));
+		// a finger drag over the picture moves it
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		float[] moved = new float[9];
+		float[] was = new float[9];
+		matrixOf(view).getValues(moved);
+		turned.getValues(was);
+		assertEquals(was[Matrix.MTRANS_X] + 50, moved[Matrix.MTRANS_X], 0.01);
 		p.tap("关闭");
 		assertTrue(p.current() == null || p.current().isFinishing());
 	}
@@ -85,18 +94,6 @@ public class FrameworkScreensTest {
 		Intent result = shadowOf(screen).getResultIntent();
 		assertTrue(result.getStringExtra("FileName"), result.getStringExtra("FileName").endsWith(".amr"));
 		assertEquals("amr", result.getStringExtra("FileType"));
-	}
-
-	/**
-	 * Screens with a custom title need a theme with a title bar (the app theme has none): the manifest
-	 * should declare them with android:theme="@style/WindowTheme"; until it does, the test declares it.
-	 */
-	private static void titleTheme(Program p, Class<? extends Activity> cls) throws Exception {
-		android.content.pm.ActivityInfo info = new android.content.pm.ActivityInfo();
-		info.name = cls.getName();
-		info.packageName = p.app().getPackageName();
-		info.theme = com.ralderel.pitjz1y.R.style.WindowTheme;
-		shadowOf(p.app().getPackageManager()).addOrUpdateActivity(info);
 	}
 
 	/** Settles until the condition holds (server replies come on other threads). */
@@ -126,7 +123,6 @@ public class FrameworkScreensTest {
 			p.tap("我的就医").type("login_txtUserId", "13800000001").type("login_txtPwd", "123456").tap("login_btnLogin");
 			p.settle();
 
-			titleTheme(p, UserSignatureActivity.class);
 			p.start(new Intent(p.app(), UserSignatureActivity.class));
 			UserSignatureActivity screen = p.current(UserSignatureActivity.class);
 			drag(screen.signatureView, 20, 20, 120, 60);
@@ -192,17 +188,23 @@ public class FrameworkScreensTest {
 	}
 
 	@Test
-	public void theUsersMessagesShowNewestFirst() throws Exception {
+	public void theUsersMessagesShowNewestFirstAndRepliesInTheirConversation() throws Exception {
 		Program p = new Program();
 		((BaseGlobal) p.app()).getUserSession().saveMessages(new org.json.JSONArray(
 				"[{ID:'M1',Subject:'检查结果已出',TS_Create:'2024-03-01 09:00:00'},"
 						+ "{ID:'M2',Subject:'明日门诊停诊',TS_Create:'2024-03-02 10:00:00'}]"), "lastmsgtime", "2024-03-02 10:00:00", 1);
-		titleTheme(p, UserMessageActivity.class);
 		p.start(new Intent(p.app(), UserMessageActivity.class));
 		android.widget.ListView list = p.current(UserMessageActivity.class).listView;
 		assertTrue(p.shows("消息"));
 		assertEquals(2, list.getCount());
 		assertTrue(p.screenText(), p.screenText().indexOf("明日门诊停诊") < p.screenText().indexOf("检查结果已出"));
+		assertTrue(p.screenText(), p.shows("2024-03-02 10:00") && !p.shows("\""));
+		// a reply shows in its message's conversation, not as a message of its own
+		p.tap("检查结果已出").type("", "收到").tap("发送");
+		p.current(MessageDetailActivity.class);
+		p.expect("收到");
+		p.back();
+		assertEquals(2, list.getCount());
 	}
 
 	@Test
@@ -215,7 +217,6 @@ public class FrameworkScreensTest {
 			BaseGlobal app = (BaseGlobal) p.app();
 			app.getUserSession().saveMessages(new org.json.JSONArray("[{ID:'M9',Subject:'就诊须知',TS_Create:'2024-03-01 09:00:00',"
 					+ "Attachments:[{Code:'Text',Name:'notice.txt'}]}]"), "lastmsgtime", "2024-03-01 09:00:00", 0);
-			titleTheme(p, UserMessageActivity.class);
 			p.start(new Intent(p.app(), UserMessageActivity.class));
 			p.tap("就诊须知");
 			MessageDetailActivity detail = p.current(MessageDetailActivity.class);

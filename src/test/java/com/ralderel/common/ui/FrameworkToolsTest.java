@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 6, 7, 30, 36: the log screen, the download manager, the paged download queue, formulas. */
+/** The framework's tools: the log screen, the download manager, the paged download queue, formulas. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkToolsTest {
 

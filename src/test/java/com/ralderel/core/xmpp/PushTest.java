@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubserver.PushSender;
 
 /**
- * Job 33: the push service logs in to the local XMPP server (prosody, started by stubs/xmpp/start-prosody.sh),
+ * The push service logs in to the local XMPP server (prosody, started by stubs/xmpp/start-prosody.sh),
  * gets a notification from the push server stand-in, shows and stores it, answers it, and reconnects after the
  * server drops the connection.
  */

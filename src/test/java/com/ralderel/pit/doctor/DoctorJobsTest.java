@@ -17,51 +17,30 @@ import android.widget.TextView;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pit.register.RegisterNewActivity;
 import com.ralderel.pitjz1y.R;
-import com.ralderel.util.DataLoader;
 import com.ralderel.util.ThemeResources;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import stubserver.StubServer;
-
-/** Jobs 4-6 from the program's start: departments, doctors and a department's week schedule. */
+/** From the program's start: departments, doctors and a department's week schedule. */
 @RunWith(RobolectricTestRunner.class)
-public class DoctorJobsTest {
+public class DoctorJobsTest extends WithServer {
 
 	private static final String[] PERIODS = { "AM", "PM", "Night" };
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		// The request singleton keeps the Application of the test that made it (host's part).
-		Field instance = DataLoader.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** From the launcher to the home of 示范市第一医院. */
 	private Program home() {
@@ -219,10 +198,33 @@ public class DoctorJobsTest {
 		slots.performItemClick(slots.getChildAt(0), 0, 0);
 		p.settle();
 		p.current(RegisterNewActivity.class);
+
+		// the department's slot after an expert's is booked with no doctor: the form shows its price
+		p.back();
+		grid = (ViewGroup) p.find("schedule_grid1");
+		int d = 1;
+		for (day = Calendar.getInstance(), day.add(Calendar.DATE, 1); scheduled(day, "AM").length() < 2; d++) {
+			day.add(Calendar.DATE, 1);
+		}
+		for (int pick = 0; pick < 2; pick++) {
+			cell(grid, d, 0).performClick();
+			p.settle();
+			slots = slotList(p);
+			int expert = ((JSONObject) slots.getAdapter().getItem(0)).optString("Type").startsWith("1") ? 0 : 1;
+			int row = pick == 0 ? expert : 1 - expert;
+			slots.performItemClick(slots.getChildAt(row), row, 0);
+			p.settle();
+			p.current(RegisterNewActivity.class);
+			if (pick == 0) {
+				p.back();
+			}
+		}
+		p.expect("5.00");
 	}
 
 	@Test
 	public void anEmptySearchShowsTheNoDataState() {
+		AppRun.freshProcess();
 		Program p = new Program();
 		AppGlobal app = (AppGlobal) p.app();
 		String url = server.tenantUrl("1001");

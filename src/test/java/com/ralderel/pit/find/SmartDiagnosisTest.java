@@ -9,36 +9,19 @@ import android.view.View;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
 import com.ralderel.pitjz1y.R;
 import com.ralderel.view.SmartBodyView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
 /** 查病寻医 from the start command: symptoms by body part into the basket, then the possible diseases. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartDiagnosisTest {
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class SmartDiagnosisTest extends WithServer {
 
 	private Program diagnosis() {
 		Program p = AppRun.launch(new Program(), server);

@@ -1,6 +1,7 @@
 package com.ralderel.pit.hospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 20: the hospital information screen shows the server's introduction; an opened bulletin is read. */
+/** The hospital information screen shows the server's introduction; an opened bulletin is read. */
 @RunWith(RobolectricTestRunner.class)
 public class HospInfoTest {
 
@@ -41,7 +42,7 @@ public class HospInfoTest {
 		return p;
 	}
 
-	/** Job 21: the first floor map (png + xml) loads; a tap inside 挂号收费处 opens its html page. */
+	/** The first floor map (png + xml) loads; a tap inside 挂号收费处 opens its html page. */
 	@Test
 	public void aTapInsideAHotAreaOpensItsDetail() throws Exception {
 		StubServer server = AppRun.server();
@@ -70,7 +71,7 @@ public class HospInfoTest {
 		}
 	}
 
-	/** Job 22: the map page shows the hospital at the Latitude/Longitude of its data (data.json HospInfo). */
+	/** The map page shows the hospital at the Latitude/Longitude of its data (data.json HospInfo). */
 	@Test
 	public void theMapShowsTheHospitalsPoint() throws Exception {
 		StubServer server = AppRun.server();
@@ -105,6 +106,7 @@ public class HospInfoTest {
 			p.tap("春节门诊安排");
 			p.current(MsgDetailActivity.class);
 			assertTrue(p.screenText(), p.shows("急诊24小时开放"));
+			assertFalse(p.screenText(), p.shows("<p>")); // the content shows as the text it is
 			p.back();
 			p.current(HospInfoActivity.class);
 			assertEquals(unread - 1, app.getSettings().countUnread(ThemeResources.tenantId));

@@ -13,33 +13,16 @@ import android.webkit.WebView;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
 /** 医疗百科 from the start command: each library finds by keyword and shows the entry; the heart-rate screen. */
 @RunWith(RobolectricTestRunner.class)
-public class KnowledgeLibraryTest {
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class KnowledgeLibraryTest extends WithServer {
 
 	/** The HTML last loaded into the web view with that id name ("" when none), waiting for it to contain text. */
 	private static String web(Program p, String id, String text) {
@@ -161,7 +144,7 @@ public class KnowledgeLibraryTest {
 
 	@Test
 	public void heartRatePowerButtonStartsMeasuring() {
-		Program p = new Program().start(HeartRateActivity.class);
+		Program p = library("心率测试");
 		HeartRateActivity a = p.current(HeartRateActivity.class);
 		// the device creates the camera preview surface
 		SurfaceView sensor = a.mScreenView.getSensor();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 11–15: log in, register, passwords, family accounts, hospital identity, log out. */
+/** Accounts: log in, register, passwords, family accounts, hospital identity, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppGlobal.class)
 public class AccountTest {

@@ -2,36 +2,25 @@ package com.ralderel.pit.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.ralderel.launch.AppRun;
 import com.ralderel.launch.Program;
+import com.ralderel.launch.WithServer;
+import com.ralderel.pit.TechDetailActivity;
+import com.ralderel.pitjz1y.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
-/** My medical records (jobs 16-19): visits, a visit's charges, a lab report, the lab value chart. */
+/** My medical records: visits, a visit's charges, a lab report, the lab value chart. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
-
-	private StubServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		server = AppRun.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class RecordsTest extends WithServer {
 
 	/** Settles until the text shows, at most a minute (server replies come on other threads). */
 	private static Program waitFor(Program p, String text) {
@@ -67,6 +56,13 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aCheckUpShowsItsConclusion() {
+		Program p = visitsOfZhangSan().tap("480.00");
+		p.current(PersonDetailActivity.class);
+		waitFor(p, "血压偏高，建议心血管内科随诊");
+	}
+
+	@Test
 	public void patientWithoutBindingSeesNoVisits() {
 		Program p = visitsOf("13800000002", "abc123");
 		waitFor(p, "没有费用信息！");
@@ -87,6 +83,31 @@ public class RecordsTest {
 		waitFor(p, "228.00");
 		assertEquals("ChargeDetail", p.current(DataListActivity.class).listType);
 		assertFalse(p.shows("阿莫西林胶囊"));
+	}
+
+	@Test
+	public void anInpatientExaminationChargeOpensTheExaminationsDescription() {
+		Program p = visitsOfZhangSan().tap("987.80");
+		waitFor(p, "费用").tap("费用");
+		waitFor(p, "检查费").tap("检查费");
+		waitFor(p, "胸部CT").tap("胸部CT");
+		waitFor(p, "260.00").tap("260.00");
+		p.current(TechDetailActivity.class);
+		WebView describe = (WebView) p.current().findViewById(R.id.deptdetail_web_introduce);
+		for (int i = 0; i < 20 && shadowOf(describe).getLastLoadDataWithBaseURL() == null; i++) {
+			p.settle(500);
+		}
+		assertTrue(shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("去除金属物品"));
+	}
+
+	@Test
+	public void theDayFeeDateOpensItsPicker() {
+		Program p = visitsOfZhangSan().tap("987.80");
+		waitFor(p, "一日清").tap("一日清");
+		p.tap("datalist_txt_selDate");
+		p.expect("请选择日期");
+		p.tap("确定");
+		assertNull(p.dialog());
 	}
 
 	/** The newest lab report (血常规 of the last outpatient visit) from 全部报告. */

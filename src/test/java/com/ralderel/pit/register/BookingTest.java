@@ -2,6 +2,7 @@ package com.ralderel.pit.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -32,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 7–10: book a slot by date, see it under my bookings, cancel it; payment rollback; a full slot. */
+/** Booking: book a slot by date, see it under my bookings, cancel it; payment rollback; a full slot. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
@@ -67,6 +68,15 @@ public class BookingTest {
 		p.waitFor("消化内科");
 	}
 
+	/** Picks that day in the schedule list's date dialog. */
+	private void pickDate(Calendar day) {
+		p.tap("datalist_txt_qryval");
+		DatePickerDialog picker = (DatePickerDialog) p.dialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.settle(); // the dialog's button click reaches onDateSet through the looper
+	}
+
 	@Before
 	public void logIn() throws Exception {
 		server = AppRun.server();
@@ -93,13 +103,14 @@ public class BookingTest {
 		p.current(BookMainActivity.class);
 		((TabWidget) p.current().findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
 		p.settle();
+		p.type("datalist_et_dept", "消化"); // the key field sends its text with the day's query
 		Calendar day = tomorrow();
-		p.tap(String.format("%tF", Calendar.getInstance()));
-		DatePickerDialog picker = (DatePickerDialog) p.dialog();
-		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		p.settle(); // the dialog's button click reaches onDateSet through the looper
-		p.waitFor("消化内科");
+		pickDate(day);
+		pickDate(Calendar.getInstance()); // today is in the range (the hospital's Regist/IncludeToday is 1)
+		assertNull(p.screenText(), p.dialog());
+		pickDate(day);
+		p.expect("消化内科");
+		assertFalse(p.shows("呼吸内科"));
 		View row = p.find("消化内科");
 		while (row.findViewById(R.id.schedulelist_book_item_am) == null) {
 			row = (View) row.getParent();
@@ -116,7 +127,7 @@ public class BookingTest {
 
 		p.tap("去看一下");
 		p.current(PersonActivity.class);
-		p.waitFor("消化内科");
+		p.expect(String.format("%tF", day)); // the booking's day, formatted
 		p.tap("消化内科");
 		p.current(RegisterDetailActivity.class);
 		p.tap("取消");
@@ -124,6 +135,9 @@ public class BookingTest {
 		p.waitFor("已取消");
 		assertEquals(0, bookings(1).size());
 		assertEquals(1, bookings(3).size());
+		p.back();
+		p.current(PersonActivity.class);
+		p.expect("已取消");
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 32–41: from the main page's 更多, against the server stand-in. */
+/** The settings and information screens from the main page's 更多, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingJobsTest {
@@ -82,7 +82,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job32_bigTextSizeIsUsedByTheListRows() {
+	public void bigTextSizeIsUsedByTheListRows() {
 		p.tap("更多").tap("config_textsize_cbx").tap("大号").tap("返回");
 		p.tap("找科室");
 		float big = p.app().getResources().getDimension(R.dimen.itemtextbig);
@@ -90,7 +90,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job33_metroStyleRestartsTheScreensWithItsLook() {
+	public void metroStyleRestartsTheScreensWithItsLook() {
 		p.tap("更多").tap("config_style_cbx").tap("Metro");
 		assertTitleStyle(R.style.WindowTitleBackground_metro);
 		p.tap("返回");
@@ -105,14 +105,14 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job34_noMessageServiceStopsIt() {
+	public void noMessageServiceStopsIt() {
 		p.tap("更多").tap("msgsvr_cbxtype").tap("不启动");
 		Intent stopped = shadowOf(p.app()).getNextStoppedService();
 		assertEquals("com.ralderel.core.xmpp.SMSService", stopped.getComponent().getClassName());
 	}
 
 	@Test
-	public void job35_privacyPasswordIsAskedBeforeMyVisits() {
+	public void privacyPasswordIsAskedBeforeMyVisits() {
 		p.tap("请登录").type("login_txtUserId", "13800000001").type("login_txtPwd", "123456").tap("login_btnLogin");
 		p.current(PersonActivity.class);
 		p.tap("返回");
@@ -129,7 +129,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job36_clearingTheCacheEmptiesTheLocalData() {
+	public void clearingTheCacheEmptiesTheLocalData() {
 		p.tap("更多").tap("清除本地缓存").tap("确定");
 		assertTrue(p.shows("数据已清空"));
 		Cursor c = app().getSettings().getBasicInfo("HospInfo");
@@ -138,7 +138,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job37_aboutShowsTheServersVersionHistory() {
+	public void aboutShowsTheServersVersionHistory() {
 		p.tap("更多").tap("关于");
 		assertTrue(p.shows("新增院内导航"));
 		p.tap("历史版本");
@@ -146,7 +146,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job38_aNewerVersionBringsThePromptAndTheDownload() throws Exception {
+	public void aNewerVersionBringsThePromptAndTheDownload() throws Exception {
 		p.tap("更多").tap("检查更新").tap("upd_btn_app");
 		assertTrue(p.shows("发现新版本3.3.0.330"));
 		p.tap("确定").settle(5000);
@@ -155,7 +155,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job39_feedbackReachesTheServer() {
+	public void feedbackReachesTheServer() {
 		p.tap("更多").tap("你提我改").tap("需求").type("feedback_text", "希望增加夜间门诊提醒").tap("提交");
 		assertEquals("非常感谢您的支持,我们将尽快与您联系.", ShadowToast.getTextOfLatestToast());
 		JSONArray saved = server.platform("").optJSONArray("Feedback");
@@ -164,7 +164,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job40_41_shareListsTheServersItemsAndTheDeclarationShows() {
+	public void shareListsTheServersItemsAndTheDeclarationShows() {
 		p.tap("更多").tap("应用分享").settle(3000);
 		assertTrue(p.shows("就医宝，预约挂号更方便") && p.shows("手机查看检查报告"));
 		p.back().tap("应用声明");

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Job 31: service-evaluation questionnaires. */
+/** Service-evaluation questionnaires (服务评价). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppGlobal.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,13 +59,16 @@ public class SheetTest {
 		server.stop();
 	}
 
-	/** 服务评价 → 新建 → fill in → 保存: it is in my sheets and the upload brings it to the server; reopened, one answer changes. */
+	/**
+	 * 服务评价 → 新建 → fill in → 保存: it is in my sheets and the upload brings it to the server, a quoted text
+	 * whole; reopened, an answer changes to one that asks for its reason.
+	 */
 	@Test
 	public void fillInSaveUploadAndChange() {
 		openSheets();
 		p.tap("sheet_btnsheet").tap("门诊服务满意度评价");
 		p.current(DocSheetDetailActivity.class);
-		p.tap("很满意").tap("保存");
+		p.tap("很满意").type("", "医生说\"多喝水\"，很耐心").tap("保存");
 		for (int i = 0; i < 20 && count("PJ01") < 2; i++) {
 			p.settle();
 		}
@@ -76,13 +79,18 @@ public class SheetTest {
 		assertTrue(p.shows("10"));
 		assertTrue(p.shows(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 
+		assertEquals("医生说\"多喝水\"，很耐心", serverDetail("I04").optString("Value"));
+
 		p.tap("门诊服务满意度评价");
 		p.current(DocSheetDetailActivity.class);
-		p.tap("一般").tap("保存");
-		for (int i = 0; i < 20 && serverValue("I01") != 5; i++) {
+		p.expect("医生说\"多喝水\"，很耐心");
+		assertTrue(p.shows("很满意"));
+		assertFalse(p.shows("请填写原因"));
+		p.tap("不满意").type("", "等候两小时").tap("保存");
+		for (int i = 0; i < 20 && serverDetail("I01").optDouble("WeightedValue") != 0; i++) {
 			p.settle();
 		}
-		assertEquals(5, serverValue("I01"), 0);
+		assertEquals("等候两小时", serverDetail("I01").optString("AdditionalText"));
 		assertEquals(2, count("PJ01"));
 	}
 
@@ -97,9 +105,14 @@ public class SheetTest {
 					.put("OP_Update", "13800000001"));
 		}
 		openSheets();
+		// each tab shows its own column headers
+		p.tap("sheet_cbxsum").tap("汇总");
+		assertTrue(p.shows("份数") && !p.shows("评价人"));
+		p.tap("sheet_cbxsum").tap("表单");
+		assertTrue(p.shows("评价人") && !p.shows("份数"));
 		p.tap("sheet_cbxsum").tap("汇总").tap("门诊服务满意度评价");
 		p.current(DocSumSheetDetailActivity.class);
-		p.waitFor("更多...");
+		p.expect("更多...");
 		TableLayout table = (TableLayout) p.find("sheetsum_table");
 		assertEquals(1 + 20 + 1, table.getChildCount());
 		assertTrue(p.shows("服务态度"));
@@ -107,7 +120,15 @@ public class SheetTest {
 		assertEquals(1 + 25, table.getChildCount());
 		p.tap(java.time.LocalDate.now().minusDays(14) + " 11:30");
 		p.current(DocSheetDetailActivity.class);
-		p.waitFor("候诊区座位偏少");
+		p.expect("候诊区座位偏少");
+
+		// a sheet with sub-sheets opens them
+		p.back().back();
+		p.tap("住院服务评价");
+		p.current(DocSumSheetDetailActivity.class);
+		p.tap(java.time.LocalDate.now().minusDays(3) + " 09:00");
+		p.current(DocSubSheetActivity.class);
+		p.expect("护理服务");
 	}
 
 	/** 住院服务评价 → its 医疗服务 sub-sheet, filled in by a doctor, opens read-only; 科室回复 shows to doctors alone. */
@@ -118,7 +139,7 @@ public class SheetTest {
 		p.current(DocSubSheetActivity.class);
 		p.tap("医疗服务");
 		DocSheetDetailActivity detail = p.current(DocSheetDetailActivity.class);
-		p.waitFor("只读");
+		p.expect("只读");
 		assertFalse(p.shows("保存"));
 		assertFalse(p.shows("科室回复"));
 		assertFalse(p.find("一般").isEnabled());
@@ -133,7 +154,7 @@ public class SheetTest {
 		p.current(DocSubSheetActivity.class);
 		p.tap("护理服务");
 		p.current(DocSheetDetailActivity.class);
-		p.waitFor("所在病区");
+		p.expect("所在病区");
 		assertTrue(p.shows("心内科一病区"));
 	}
 
@@ -146,29 +167,30 @@ public class SheetTest {
 		assertFalse(p.shows("删除"));
 		p.tap("护理服务").tap("很满意").tap("保存").back();
 		p.current(DocSubSheetActivity.class);
-		p.waitFor("删除");
+		p.expect("删除");
 		for (int i = 0; i < 20 && count("PJ02") < 2; i++) {
 			p.settle();
 		}
 		assertEquals(2, count("PJ02"));
-		p.tap("上一张").waitFor("SH1001-0003");
+		p.tap("上一张").expect("SH1001-0003");
 		p.tap("下一张");
 		assertFalse(p.shows("SH1001-0003"));
 		p.tap("删除").back();
 		assertEquals(2, p.current(DocSheetListActivity.class).itemCount);
 	}
 
-	private double serverValue(String item) {
+	/** The server's answer to that item of the user's new sheet (an empty one when there is none). */
+	private JSONObject serverDetail(String item) {
 		JSONArray rows = server.tenant("1001").optJSONArray("SheetDetail");
-		double value = -1;
+		JSONObject found = new JSONObject();
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject r = rows.optJSONObject(i);
 			if (item.equals(r.optString("Item")) && "13800000001".equals(r.optString("OP_Update"))
 					&& !r.optString("SheetID").startsWith("SH1001")) {
-				value = r.optDouble("WeightedValue");
+				found = r;
 			}
 		}
-		return value;
+		return found;
 	}
 
 	/** The user's sheets of that code on the server. */
