@@ -64,6 +64,7 @@ public class Program {
 	private File shotDir;
 	private int shotNo;
 	private String lastScreen = "";
+	private Bitmap lastPicture;
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -249,16 +250,21 @@ public class Program {
 		if (d == null || !d.isShowing()) {
 			return null;
 		}
-		android.content.Context c = d.getContext();
-		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
-			c = ((android.content.ContextWrapper) c).getBaseContext();
-		}
+		Activity c = activityOf(d.getContext());
 		for (Entry e : stack) {
 			if (e.controller.get() == c && c != current()) {
 				return null;
 			}
 		}
 		return d;
+	}
+
+	/** The activity behind a context (a dialog's or a popup's), or null. */
+	private static Activity activityOf(android.content.Context c) {
+		while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** What shows over the screen on top: its dialog, then its popup windows (a list's, a menu's). */
@@ -272,7 +278,9 @@ public class Program {
 		if (a != null) {
 			ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
 			for (View v : wm.getViews()) {
-				if (v.getClass().getName().contains("Popup") && v.isShown() && v.getContext() == a) {
+				Activity owner = activityOf(v.getContext());
+				if (v.getClass().getName().contains("Popup") && v.isShown() && owner != null
+						&& (owner == a || owner.getParent() == a)) {
 					out.add(v);
 				}
 			}
@@ -493,34 +501,35 @@ public class Program {
 
 	// ---- recording ----
 
+	/** Saves a PNG of the screen and prints its texts when either changed since the last one. */
 	private void record() {
 		if (shotDir == null || current() == null) {
 			return;
 		}
 		String text = current().getClass().getSimpleName() + "\n" + screenText();
-		if (text.equals(lastScreen)) {
+		View decor = current().getWindow().getDecorView();
+		layout(decor);
+		Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		c.drawColor(Color.WHITE);
+		decor.draw(c);
+		for (View overlay : overlays()) {
+			Rect r = place(overlay, bmp.getWidth(), bmp.getHeight());
+			c.drawColor(0x80000000);
+			c.save();
+			c.translate(r.left, r.top);
+			overlay.draw(c);
+			c.restore();
+		}
+		if (text.equals(lastScreen) && lastPicture != null && bmp.sameAs(lastPicture)) {
 			return;
 		}
 		lastScreen = text;
+		lastPicture = bmp;
 		shotNo++;
 		String name = String.format("%02d-%s", shotNo, current().getClass().getSimpleName());
 		System.out.println("=== screen " + name + " ===\n" + text);
 		try {
-			View decor = current().getWindow().getDecorView();
-			layout(decor);
-			Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), Math.max(decor.getHeight(), 1),
-					Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(bmp);
-			c.drawColor(Color.WHITE);
-			decor.draw(c);
-			for (View overlay : overlays()) {
-				Rect r = place(overlay, bmp.getWidth(), bmp.getHeight());
-				c.drawColor(0x80000000);
-				c.save();
-				c.translate(r.left, r.top);
-				overlay.draw(c);
-				c.restore();
-			}
 			FileOutputStream out = new FileOutputStream(new File(shotDir, name + ".png"));
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
