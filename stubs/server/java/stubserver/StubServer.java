@@ -48,10 +48,10 @@
 //          encodes them: lower-case hex MD5 of the UTF-8 text (the client's StringUtils.encode).
 //   Uploads  MergeFileHandler replies in the same shape with table Files {FileName, Size, Url}; the
 //          files are then served at <base>Upload/SheetDoc/<TenantID>/<FileName>.
-//   Payment  payBookOrder books at once (Status 1). Channel "None" (or empty): Msg = order number,
-//          buildPayOrder marks a booking paid (Status 2). "AliPay"/"UnionPay": Msg = the payment order
-//          (Alipay partner=… text; UnionPay cupMobile XML, Extra spId/sysprovider), the booking stays
-//          unpaid (rollBackSeriNo gives the number back); other channels give Code 0.
+//   Payment  payBookOrder books at once (Status 1) and no booking is ever paid here. Channel "None" (or
+//          empty): Msg = order number. "AliPay"/"UnionPay": Msg = the payment order (Alipay partner=…
+//          text; UnionPay cupMobile XML, Extra spId/sysprovider); rollBackSeriNo gives the number back;
+//          other channels give Code 0.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
