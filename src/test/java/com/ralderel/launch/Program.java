@@ -268,7 +268,7 @@ public class Program {
 	}
 
 	/** What shows over the screen on top: its dialog, then its popup windows (a list's, a menu's). */
-	private List<View> overlays() {
+	public List<View> overlays() {
 		List<View> out = new ArrayList<View>();
 		Dialog d = dialog();
 		if (d != null && d.getWindow() != null) {

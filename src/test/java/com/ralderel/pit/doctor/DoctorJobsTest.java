@@ -33,8 +33,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** From the program's start: departments, doctors and a department's week schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,10 +137,10 @@ public class DoctorJobsTest extends WithServer {
 
 	/** The schedule's slot list, shown in a popup window of its own. */
 	private static ListView slotList(Program p) {
-		ShadowWindowManagerImpl wm = Shadow.extract(p.current().getWindowManager());
-		for (View v : wm.getViews()) {
-			if (v.getClass().getName().contains("Popup") && v.isShown()) {
-				return listIn(v);
+		for (View v : p.overlays()) {
+			ListView list = listIn(v);
+			if (list != null) {
+				return list;
 			}
 		}
 		return null;
