@@ -98,21 +98,13 @@ public class HospMainActivity extends Activity {
 			ToastUtil.show(activity, "请先完善信息！");
 			activity.startActivity(new Intent(activity, RegisterActivity.class));
 		} else if ("1".equals(activity.settings.getValue("user_protectpwd"))) {
-			if (activity.passwordInput == null) {
-				activity.passwordInput = new EditText(activity);
-			}
-			// The input field is reused across dialogs and cleared each time, so earlier typing
-			// does not carry over.
-			activity.passwordInput.setText("");
-			// The dialog keeps the intent it was built with. onPause sets it to null, so the next
-			// call after a pause builds it again with the new intent.
-			if (activity.passwordDialog == null) {
-				activity.passwordDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
-						.setTitle("请输入您设置的密码")
-						.setPositiveButton("确定", new PasswordConfirmListener(activity, intent))
-						.setNegativeButton("取消", new PasswordCancelListener(activity)).create();
-				activity.passwordDialog.setView(activity.passwordInput);
-			}
+			// A new field and dialog each time, built with the intent of the tile that was tapped.
+			activity.passwordInput = new EditText(activity);
+			activity.passwordDialog = new AlertDialog.Builder(activity).setIcon(ThemeResources.getIcon(activity))
+					.setTitle("请输入您设置的密码")
+					.setPositiveButton("确定", new PasswordConfirmListener(activity, intent))
+					.setNegativeButton("取消", new PasswordCancelListener(activity)).create();
+			activity.passwordDialog.setView(activity.passwordInput);
 			activity.passwordDialog.show();
 		} else {
 			allowed = true;

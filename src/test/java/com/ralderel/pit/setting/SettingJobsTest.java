@@ -17,6 +17,7 @@ import com.ralderel.launch.Program;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pit.HospMainActivity;
 import com.ralderel.pit.mine.PersonActivity;
+import com.ralderel.pit.sheet.DocSheetListActivity;
 import com.ralderel.pitjz1y.R;
 
 import org.json.JSONArray;
@@ -126,6 +127,10 @@ public class SettingJobsTest {
 		p.back().tap("我的就医");
 		answer("2468");
 		p.current(PersonActivity.class);
+		// back on the home, the next tile asks again and opens its own screen
+		p.tap("返回").tap("服务评价");
+		answer("2468");
+		p.current(DocSheetListActivity.class);
 	}
 
 	@Test
