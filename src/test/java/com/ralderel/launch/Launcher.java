@@ -11,9 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command's program part: starts the application and its launcher activity under Robolectric,
  * against the platform server given as -Dplatform, then takes the user's steps given as -Dsteps
- * ("tap:TEXT-or-id|point:X,Y|long:TEXT|type:ID=TEXT|back|swipe|wait:MS"; point taps that pixel of the last
- * PNG), printing each screen's texts and saving a PNG of it into -Dshots (default target/screens). The guide
- * of this version counts as seen unless -Dguide is set (a first start). Run by start.sh.
+ * ("tap:TEXT-or-id|point:X,Y|long:TEXT|type:ID=TEXT|back|swipe|wait:MS|restart"; point taps that pixel of
+ * the last PNG; restart closes every screen and starts the launcher again with the stored data), printing
+ * each screen's texts and saving a PNG of it into -Dshots (default target/screens). The guide of this
+ * version counts as seen unless -Dguide is set (a first start). Run by start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +29,8 @@ public class Launcher {
 		if (System.getProperty("guide", "").isEmpty()) {
 			AppRun.guideSeen(program.app());
 		}
-		AppRun.launch(program, System.getProperty("platformName", "平台"), platform);
+		String platformName = System.getProperty("platformName", "平台");
+		AppRun.launch(program, platformName, platform);
 		for (String step : steps.split("\\|")) {
 			step = step.trim();
 			if (step.length() == 0) {
@@ -48,6 +50,8 @@ public class Launcher {
 				} else if (step.startsWith("point:")) {
 					String[] xy = step.substring(6).split(",");
 					program.tapAt(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+				} else if (step.equals("restart")) {
+					AppRun.launch(program.closeAll(), platformName, platform);
 				} else if (step.equals("swipe")) {
 					program.swipe();
 				} else if (step.startsWith("wait:")) {

@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,14 +32,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of running the program under Robolectric, as Android would do it: starts the activities
@@ -65,6 +75,7 @@ public class Program {
 	private int shotNo;
 	private String lastScreen = "";
 	private Bitmap lastPicture;
+	private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -157,6 +168,24 @@ public class Program {
 		return singleTop;
 	}
 
+	/** Closes every screen, top first, as the end of the process does; its stored data stays. */
+	public Program closeAll() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null) {
+			d.dismiss();
+		}
+		while (!stack.isEmpty()) {
+			Entry e = stack.remove(stack.size() - 1);
+			if (!e.controller.get().isDestroyed()) {
+				if (!e.paused) {
+					e.controller.pause();
+				}
+				e.controller.stop().destroy();
+			}
+		}
+		return this;
+	}
+
 	/** Runs the main looper (and its clock) until the program has been quiet for a while. */
 	public Program settle() {
 		return settle(8000);
@@ -239,7 +268,23 @@ public class Program {
 			}
 			changed = true;
 		}
-		return changed;
+		if (changed) {
+			createSurfaces();
+		}
+		return HostCamera.deliverFrames() || changed;
+	}
+
+	/** Gives each shown SurfaceView its surface once, as a device's window does: created, then changed to its size. */
+	private void createSurfaces() {
+		for (View v : views()) {
+			if (v instanceof SurfaceView && surfaces.add((SurfaceView) v)) {
+				ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+				for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+					callback.surfaceCreated(holder);
+				}
+				holder.emitSurfaceChanged(PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+			}
+		}
 	}
 
 	// ---- what the user sees ----
@@ -346,7 +391,31 @@ public class Program {
 				if (t != null && t.toString().trim().length() > 0) {
 					sb.append(t.toString().trim().replace('\n', ' ')).append('\n');
 				}
+			} else if (v instanceof WebView && across(v)) {
+				sb.append(webPage((WebView) v));
 			}
+		}
+		return sb.toString();
+	}
+
+	/** Whether the view lies across the screen's width (a pager's other pages lie beside it). */
+	private static boolean across(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[0] < v.getResources().getDisplayMetrics().widthPixels && at[0] + Math.max(v.getWidth(), 1) > 0;
+	}
+
+	/** What a web view was given to load, as the screen's text shows it: its URL, or its HTML as plain text. */
+	private static String webPage(WebView web) {
+		ShadowWebView page = shadowOf(web);
+		StringBuilder sb = new StringBuilder();
+		String html = page.getLastLoadDataWithBaseURL() != null ? page.getLastLoadDataWithBaseURL().data
+				: page.getLastLoadData() != null ? page.getLastLoadData().data : null;
+		if (page.getLastLoadedUrl() != null) {
+			sb.append("[web] ").append(page.getLastLoadedUrl()).append('\n');
+		}
+		if (html != null) {
+			sb.append("[web] ").append(Html.fromHtml(html, 0).toString().trim().replaceAll("\\s+", " ")).append('\n');
 		}
 		return sb.toString();
 	}
@@ -413,6 +482,9 @@ public class Program {
 		View target = v;
 		while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
 			target = target.getParent() instanceof View ? (View) target.getParent() : null;
+		}
+		if (!v.isEnabled() || target != null && !target.isEnabled()) {
+			return settle(); // a disabled view takes no tap, as on a device
 		}
 		if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
 			AdapterView<?> list = (AdapterView<?>) target.getParent();

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK 2.x class com.baidu.mapapi.map.ItemizedOverlay (vendor jar, not
-// served by any registry): a layer of markers. Taps reach onTap only from a rendered map, so here
-// they come from whoever calls onTap.
+// served by any registry): a layer of markers. The stand-in MapView draws each item's marker (its own,
+// else the layer's default) and passes a tap on it to onTap(index), a tap elsewhere to onTap(point, map).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -27,6 +27,10 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	public Item getItem(int index) {
 		return items.get(index);
+	}
+
+	Drawable marker(int index) {
+		return items.get(index).marker() != null ? items.get(index).marker() : defaultMarker;
 	}
 
 	public int size() {

@@ -25,4 +25,12 @@ public class MapController {
 	public void enableClick(boolean enabled) {
 		clickEnabled = enabled;
 	}
+
+	GeoPoint center() {
+		return center;
+	}
+
+	float zoom() {
+		return zoom;
+	}
 }

@@ -46,4 +46,8 @@ public class OverlayItem {
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
+
+	Drawable marker() {
+		return marker;
+	}
 }

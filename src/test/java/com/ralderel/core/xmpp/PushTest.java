@@ -12,12 +12,15 @@ import android.content.Intent;
 import com.ralderel.common.rights.AppConfig;
 import com.ralderel.pit.AppGlobal;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +40,11 @@ public class PushTest {
 	private static final int PORT = Integer.parseInt(System.getenv().getOrDefault("PROSODY_PORT", "5222"));
 	private SMSService service;
 	private int startId;
+	private boolean startedProsody;
 
 	@Test
 	public void notificationIsShownAndAnsweredAndServiceReconnects() throws Exception {
+		startedProsody = !listening();
 		script();
 		ServiceController<SMSService> controller = Robolectric.buildService(SMSService.class).create();
 		service = controller.get();
@@ -79,6 +84,22 @@ public class PushTest {
 		deliver(new Intent("com.ralderel.sms.action.DISCONNECT"));
 		waitForState(manager, 1);
 		controller.destroy();
+	}
+
+	/** Stops the prosody this test started; one that ran before it keeps running. */
+	@After
+	public void stopProsody() throws Exception {
+		if (startedProsody) {
+			script("stop");
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket s = new Socket("127.0.0.1", PORT)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private static void script(String... args) throws Exception {
