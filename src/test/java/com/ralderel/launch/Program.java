@@ -153,12 +153,7 @@ public class Program {
 		boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
 		for (int i = stack.size() - 1; i > at || (i == at && !singleTop); i--) {
 			Entry e = stack.remove(i);
-			if (!e.controller.get().isDestroyed()) {
-				if (!e.paused) {
-					e.controller.pause();
-				}
-				e.controller.stop().destroy();
-			}
+			end(e);
 		}
 		if (singleTop) {
 			Entry e = stack.get(at);
@@ -166,6 +161,16 @@ public class Program {
 			e.paused = false;
 		}
 		return singleTop;
+	}
+
+	/** Ends a screen taken off the stack: paused if it still runs, then stopped and destroyed. */
+	private static void end(Entry e) {
+		if (!e.controller.get().isDestroyed()) {
+			if (!e.paused) {
+				e.controller.pause();
+			}
+			e.controller.stop().destroy();
+		}
 	}
 
 	/** Closes every screen, top first, as the end of the process does; its stored data stays. */
@@ -176,12 +181,7 @@ public class Program {
 		}
 		while (!stack.isEmpty()) {
 			Entry e = stack.remove(stack.size() - 1);
-			if (!e.controller.get().isDestroyed()) {
-				if (!e.paused) {
-					e.controller.pause();
-				}
-				e.controller.stop().destroy();
-			}
+			end(e);
 		}
 		return this;
 	}
@@ -249,12 +249,7 @@ public class Program {
 			}
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			if (!a.isDestroyed()) {
-				if (!e.paused) {
-					e.controller.pause();
-				}
-				e.controller.stop().destroy();
-			}
+			end(e);
 			if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
 				shadowOf(e.caller.controller.get()).receiveResult(e.intent, shadowOf(a).getResultCode(),
 						shadowOf(a).getResultIntent());
