@@ -245,6 +245,9 @@ public final class StubServer {
                 }
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 files.serve(ex, relativePath(path));
+                if (log) {
+                    System.out.println(Json.fmtTime(Json.now()) + " file " + method + " " + path + " -> " + ex.getResponseCode());
+                }
             } else {
                 send(ex, 405, "text/plain; charset=utf-8", new byte[0]);
             }

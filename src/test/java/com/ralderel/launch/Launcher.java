@@ -11,8 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command's program part: starts the application and its launcher activity under Robolectric,
  * against the platform server given as -Dplatform, then takes the user's steps given as -Dsteps
- * ("tap:TEXT-or-id|point:X,Y|long:TEXT|type:ID=TEXT|back|swipe|wait:MS|restart"; point taps that pixel of
- * the last PNG; restart closes every screen and starts the launcher again with the stored data), printing
+ * ("tap:TEXT-or-id|point:X,Y|drag:X1,Y1,X2,Y2|long:TEXT|type:ID=TEXT|menu:TITLE|say:TEXT|scan:TEXT|
+ * notification|back|swipe|wait:MS|restart"; point taps and drag drags in the last PNG's pixels; say and scan
+ * are what the next speech or scan request hears or sees; restart closes every screen and starts the
+ * launcher again with the stored data), printing
  * each screen's texts and saving a PNG of it into -Dshots (default target/screens). The guide of this
  * version counts as seen unless -Dguide is set (a first start). Run by start.sh.
  */
@@ -50,6 +52,18 @@ public class Launcher {
 				} else if (step.startsWith("point:")) {
 					String[] xy = step.substring(6).split(",");
 					program.tapAt(Integer.parseInt(xy[0].trim()), Integer.parseInt(xy[1].trim()));
+				} else if (step.startsWith("drag:")) {
+					String[] p = step.substring(5).split(",");
+					program.drag(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()),
+							Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()));
+				} else if (step.startsWith("menu:")) {
+					program.menu(step.substring(5));
+				} else if (step.startsWith("say:")) {
+					program.say(step.substring(4));
+				} else if (step.startsWith("scan:")) {
+					program.scan(step.substring(5));
+				} else if (step.equals("notification")) {
+					program.openNotification();
 				} else if (step.equals("restart")) {
 					AppRun.launch(program.closeAll(), platformName, platform);
 				} else if (step.equals("swipe")) {

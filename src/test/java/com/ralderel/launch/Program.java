@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ComponentCaller;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,14 +18,18 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.text.Html;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,19 +38,25 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -76,6 +91,10 @@ public class Program {
 	private String lastScreen = "";
 	private Bitmap lastPicture;
 	private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
+	/** What the camera sees for the next scan request, or null. */
+	private String scanned;
+	private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+	private Notification latestNotification;
 
 	public Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -233,13 +252,31 @@ public class Program {
 				shadowOf(app()).getNextStartedActivity();
 			}
 			Intent intent = next != null ? next.intent : plain;
+			if (next != null && RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())
+					&& HostInstrumentation.spoken != null) {
+				// the recogniser heard the user's words: its first result is what was said
+				deliver(top.controller.get(), intent, Activity.RESULT_OK, new Intent()
+						.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(HostInstrumentation.spoken))));
+				HostInstrumentation.spoken = null;
+				changed = true;
+				continue;
+			}
 			if (intent.getComponent() == null) {
 				System.out.println("[host] not started (no component): " + intent);
 				continue;
 			}
 			launch(intent, top, next != null ? next.requestCode : -1);
+			if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) {
+				// the scanner sees what the user showed it, or the user backs out
+				Activity scanner = current();
+				scanner.setResult(scanned != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+						scanned != null ? new Intent().putExtra("SCAN_RESULT", scanned) : null);
+				scanner.finish();
+				scanned = null;
+			}
 			changed = true;
 		}
+		changed |= notifications();
 		// activities that finished
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
@@ -251,7 +288,7 @@ public class Program {
 			stack.remove(i);
 			end(e);
 			if (e.caller != null && e.requestCode >= 0 && stack.contains(e.caller)) {
-				shadowOf(e.caller.controller.get()).receiveResult(e.intent, shadowOf(a).getResultCode(),
+				deliver(e.caller.controller.get(), e.intent, shadowOf(a).getResultCode(),
 						shadowOf(a).getResultIntent());
 			}
 			if (wasTop && !stack.isEmpty()) {
@@ -267,6 +304,36 @@ public class Program {
 			createSurfaces();
 		}
 		return HostCamera.deliverFrames() || changed;
+	}
+
+	/**
+	 * Hands a result to the screen that asked, as Android's ActivityThread does: through dispatchActivityResult
+	 * with the id the request was logged under, so a tab host (ActivityGroup) passes it to its page. (Robolectric's
+	 * receiveResult takes an overload that ActivityGroup doesn't override on SDK 35, so the page never got it.)
+	 */
+	private static void deliver(Activity caller, Intent request, int resultCode, Intent data) {
+		Object requested = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+				"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, request));
+		ReflectionHelpers.callInstanceMethod(caller, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(requested, "target")),
+				ClassParameter.from(int.class, ReflectionHelpers.getField(requested, "requestCode")),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "host"));
+	}
+
+	/** Prints each notification newly posted, as toasts are printed; true if there was one. */
+	private boolean notifications() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		boolean posted = false;
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			if (notified.add(n)) {
+				CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT, n.tickerText);
+				System.out.println("[notification] " + text + " (" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ")");
+				latestNotification = n;
+				posted = true;
+			}
+		}
+		return posted;
 	}
 
 	/** Gives each shown SurfaceView its surface once, as a device's window does: created, then changed to its size. */
@@ -546,23 +613,88 @@ public class Program {
 
 	/** Taps the point (x, y) of the screen's picture: on the dialog or popup drawn there, else on the screen. */
 	public Program tapAt(int x, int y) {
+		return drag(x, y, x, y);
+	}
+
+	/**
+	 * Drags a finger from (x1, y1) to (x2, y2) of the screen's picture (down, moves, up), on the dialog or popup
+	 * drawn at the start point, else on the screen; from a point to itself it is a tap.
+	 */
+	public Program drag(int x1, int y1, int x2, int y2) {
 		View decor = current().getWindow().getDecorView();
 		layout(decor);
 		View target = decor;
-		float tx = x;
-		float ty = y;
+		int dx = 0;
+		int dy = 0;
 		for (View overlay : overlays()) {
 			Rect r = place(overlay, decor.getWidth(), decor.getHeight());
-			if (r.contains(x, y)) {
+			if (r.contains(x1, y1)) {
 				target = overlay;
-				tx = x - r.left;
-				ty = y - r.top;
+				dx = r.left;
+				dy = r.top;
 				break;
 			}
 		}
-		long now = SystemClock.uptimeMillis();
-		target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tx, ty, 0));
-		target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, tx, ty, 0));
+		long down = SystemClock.uptimeMillis();
+		int moves = x1 == x2 && y1 == y2 ? 0 : 10;
+		target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1 - dx, y1 - dy, 0));
+		for (int i = 1; i <= moves; i++) {
+			float x = x1 + (x2 - x1) * i / (float) moves - dx;
+			float y = y1 + (y2 - y1) * i / (float) moves - dy;
+			target.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		target.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * moves + 50, MotionEvent.ACTION_UP, x2 - dx, y2 - dy, 0));
+		return settle();
+	}
+
+	/** Presses the menu key, then the entry with that title (printing the menu's entries). */
+	public Program menu(String title) {
+		Activity a = current();
+		Menu menu = new RoboMenu(a);
+		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		List<String> titles = new ArrayList<String>();
+		MenuItem chosen = null;
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item.isVisible()) {
+				titles.add(String.valueOf(item.getTitle()));
+				if (chosen == null && item.isEnabled() && title.equals(String.valueOf(item.getTitle()))) {
+					chosen = item;
+				}
+			}
+		}
+		System.out.println("[menu] " + String.join(" | ", titles));
+		if (chosen == null) {
+			throw new AssertionError("no menu entry " + title);
+		}
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, chosen);
+		return settle();
+	}
+
+	/** The user's words for the next speech recognition request. */
+	public Program say(String text) {
+		HostInstrumentation.spoken = text;
+		return this;
+	}
+
+	/** What the camera sees at the next scan request. */
+	public Program scan(String text) {
+		scanned = text;
+		return this;
+	}
+
+	/** Taps the latest notification still posted: its PendingIntent is sent, and the host starts what it names. */
+	public Program openNotification() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		if (latestNotification == null || !shadowOf(manager).getAllNotifications().contains(latestNotification)) {
+			throw new AssertionError("no notification");
+		}
+		try {
+			latestNotification.contentIntent.send();
+		} catch (PendingIntent.CanceledException e) {
+			throw new AssertionError(e);
+		}
 		return settle();
 	}
 
