@@ -32,6 +32,7 @@ public class CursorRowAdapter extends ResourceCursorAdapter
 	 * column, highlight and rounded backgrounds.
 	 */
 	private Cursor	cursor = null;
+	private String[]	fromColumns;
 	protected int[]				viewIds;
 
 	protected boolean			suppressView;
@@ -56,13 +57,14 @@ public class CursorRowAdapter extends ResourceCursorAdapter
 
 	/**
 	 * from and to are parallel: column from[i] is shown in the view with id to[i]. Column indexes
-	 * are looked up only here, against the cursor given.
+	 * are looked up here, against the cursor given, or at the first bind if no cursor was given.
 	 */
 	public CursorRowAdapter(Context context, int layout, Cursor c, String[] from, int[] to)
 	{
 		super(context, layout, c);
 		this.cursor = c;
 		this.viewIds = to;
+		this.fromColumns = from;
 		computeColumnIndexes(from);
 		
 		// Checked state is kept per cursor position, because row views are reused for other
@@ -114,6 +116,11 @@ public class CursorRowAdapter extends ResourceCursorAdapter
 		RowBindingGuard bindingGuard = this.bindingGuard;
 		View[] views = (View[]) view.getTag();
 		final int count = views.length;
+		if (this.columnIndexes == null)
+		{
+			this.cursor = cursor;
+			computeColumnIndexes(fromColumns);
+		}
 		final int[] columnIndexes = this.columnIndexes;
 		int position = cursor.getPosition();
 		
