@@ -155,8 +155,8 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 			
 			// A view is hidden only when hideMissingKeys is set and the key is absent. A key
 			// present with a null value still shows.
-			if (hideMissingKeys && !data.containsKey(from[i]))
-				v.setVisibility(View.GONE);
+			if (hideMissingKeys)
+				v.setVisibility(data.containsKey(from[i]) ? View.VISIBLE : View.GONE);
 			
 			final Object odata = data.get(from[i]);
 			// A null value and the text "null" both bind as empty.
