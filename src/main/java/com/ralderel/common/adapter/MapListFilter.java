@@ -74,6 +74,7 @@ final class MapListFilter extends Filter {
 							if (word.toLowerCase().startsWith(prefixString))
 							{
 								newValues.add(value);
+								j = m;
 								break;
 							}
 						}
