@@ -208,6 +208,7 @@ public final class DownloadTask {
 			if (this.threads.size() == 0) {
 				this.status = STATE_SUCCESS;
 				this.notifyListener(STATE_SUCCESS, "");
+				return;
 			}
 			resume();
 		} catch (Exception e) {
@@ -299,13 +300,16 @@ public final class DownloadTask {
 					tk[n] = (DownloadBlock) this.blocks.valueAt(n);
 
 				fos = new FileOutputStream(saveFile);
-				oos = new ObjectOutputStream(fos);
+				try {
+					oos = new ObjectOutputStream(fos);
 
-				oos.writeObject(tk);
+					oos.writeObject(tk);
 
-				oos.flush();
-				oos.close();
-				fos.close();
+					oos.flush();
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -327,11 +331,14 @@ public final class DownloadTask {
 			DownloadBlock[] tk;
 
 			fis = new FileInputStream(saveFile);
-			ois = new ObjectInputStream(fis);
+			try {
+				ois = new ObjectInputStream(fis);
 
-			tk = (DownloadBlock[]) ois.readObject();
-			ois.close();
-			fis.close();
+				tk = (DownloadBlock[]) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 
 			for (int n = 0; n < tk.length; n++) {
 				this.blocks.put(tk[n].getIndex(), tk[n]);
@@ -367,8 +374,9 @@ public final class DownloadTask {
 			try {
 				// valueAt takes a position, not a key. This matches the block index only while
 				// keys run 0..n-1 without gaps.
-				startThread(threadId, getUrl(), (DownloadBlock) this.blocks
-						.valueAt(threadId));
+				if (tryCount <= 5)
+					startThread(threadId, getUrl(), (DownloadBlock) this.blocks
+							.valueAt(threadId));
 			} catch (Exception e) {
 				this.notifyListener(STATE_ERROR, e.getMessage());
 				return;
@@ -406,7 +414,7 @@ public final class DownloadTask {
 	/**
 	 * interrupt() wakes a thread parked in its pause wait() so that it reaches the cancel check.
 	 */
-	public final void cancelThreads() {
+	public final synchronized void cancelThreads() {
 		DownloadThread thread;
 
 		for (int n = 0; n < this.threads.size(); n++) {
@@ -422,6 +430,7 @@ public final class DownloadTask {
 		this.cancelThreads();
 		this.blocks.clear();
 
+		boolean restart = this.status == STATE_RESTART;
 		this.status = STATE_RUNNING;
 		// A missing local file forces a fresh size request and a new split.
 		if (!this.ftp && !new File(this.filePath).exists())
@@ -434,7 +443,7 @@ public final class DownloadTask {
 		}
 		try {
 			if (!this.ftp
-					&& (this.fileSize == 0 || this.status == STATE_RESTART)) {
+					&& (this.fileSize == 0 || restart)) {
 				// new download task
 				if (DEBUG) {
 					Log.d(TAG, "start Task new download");
