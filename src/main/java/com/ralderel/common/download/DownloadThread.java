@@ -60,15 +60,17 @@ public final class DownloadThread extends Thread {
 
 	public final void run() {
 		int resCode = -1;
+		HttpURLConnection hc = null;
+		InputStream inStream = null;
 		try {
 
 			URLConnection conn;
-			HttpURLConnection hc;
 
 			boolean ftpClient = task.ftp;
 
-			// Continues from the saved position when it is past the block start.
-			long startPos = Math.max(block.getCurrentPos(), block.getStartPos());
+			// A resumable task continues from the saved position when it is past the block start.
+			long startPos = task.resumable ? Math.max(block.getCurrentPos(), block.getStartPos())
+					: block.getStartPos();
 
 			reportStatus(DownloadTask.STATE_RUNNING, 0, "");  
 
@@ -99,7 +101,7 @@ public final class DownloadThread extends Thread {
 			resCode = (hc == null) ? 200 : hc.getResponseCode();
 
 			if (resCode < 400) {
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				BufferedInputStream in = new BufferedInputStream(inStream);
 				
 				int readSize;
@@ -122,7 +124,9 @@ public final class DownloadThread extends Thread {
 						// pause
 						synchronized (this) {
 							try {
-								wait();
+								while (control == 1) {
+									wait();
+								}
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -171,6 +175,19 @@ public final class DownloadThread extends Thread {
 			reportStatus(DownloadTask.STATE_ERROR, 0, "down:" + resCode + ","
 					+ e.getMessage());
 			e.printStackTrace();
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				file.close();
+			} catch (Exception ignored) {
+			}
+			if (hc != null) {
+				hc.disconnect();
+			}
 		}
 	}
 
