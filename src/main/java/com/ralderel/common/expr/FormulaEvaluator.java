@@ -123,7 +123,8 @@ public final class FormulaEvaluator {
 									}
 								}
 								int k = j;//调整位置
-								if ("(".equals((String) localArrayList1.get(k))) {
+								if ((k < localArrayList1.size())
+										&& ("(".equals((String) localArrayList1.get(k)))) {
 									localStringBuilder2.delete(0, localStringBuilder2.length());
 									expression = new FunctionCall(this, expression, (String) localArrayList1
 											.get(i + 1));
