@@ -131,7 +131,7 @@ public class GraffitiViewExt extends View {
     }
 
     public final float getStrokeWidth() {
-        return paint.getStrokeWidth();
+        return strokeWidth;
     }
 
     public final int getStrokeColor() {
@@ -184,10 +184,13 @@ public class GraffitiViewExt extends View {
         imagePaint.setDither(true);
         imagePaint.setStyle(Paint.Style.STROKE);
 
-        // The background is scaled to fill the whole output.
+        // The background is drawn centered at its natural size, as in onDraw.
         if(background != null) {
             // 绘制背景。
-            Rect src = new Rect(0, 0, dest.width(), dest.height());
+            int bw = background.getWidth();
+            int bh = background.getHeight();
+            Rect src = new Rect((getWidth() - bw) / 2 - dest.left, (getHeight() - bh) / 2 - dest.top,
+                    (bw + getWidth()) / 2 - dest.left, (bh + getHeight()) / 2 - dest.top);
             canvas.drawBitmap(background, null, src , imagePaint);
         }
 
@@ -237,7 +240,7 @@ public class GraffitiViewExt extends View {
             }
 
             // Draws the remaining text on the line after the wrapped ones.
-            if(lastPosValue < ts.length() - 1) {
+            if(lastPosValue < ts.length()) {
                 canvas.drawText(ts.substring(lastPosValue, ts.length()),
                         t.getTextBounds().left,
                         t.getTextBounds().top + currentLineIndex * lineHeight,
@@ -306,6 +309,7 @@ public class GraffitiViewExt extends View {
             return;
         }
 
+        Paint.Style strokeStyle = paint.getStyle();
         paint.setStrokeWidth(1);
         paint.setStyle(Paint.Style.FILL);
         for (Iterator titr = texts.iterator(); titr.hasNext();) {
@@ -317,6 +321,7 @@ public class GraffitiViewExt extends View {
         }
 
         texts.clear();
+        paint.setStyle(strokeStyle);
         redrawPending = false;
     }
 
@@ -354,7 +359,9 @@ public class GraffitiViewExt extends View {
             case 1:
                 // The stroke ends at the last recorded point, which can lag the finger by under 4
                 // px. It is stored with the paint's current width and color.
-                currentPath.lineTo(lastX, lastY);
+                if(currentPath != null) {
+                    currentPath.lineTo(lastX, lastY);
+                }
 
                 if(currentPath != null && !currentPath.isEmpty()) {
                     strokes.add(new StrokePath(this, currentPath, this.paint.getStrokeWidth(), this.paint.getColor()));
@@ -370,7 +377,7 @@ public class GraffitiViewExt extends View {
                 // Moves under 4 px on both axes are skipped. Each kept move curves from the
                 // previous point to the midpoint: last (10,10), now (20,10) gives control (10,10)
                 // and end (15,10).
-                if (dx >= 4F || dy >= 4F) {
+                if (currentPath != null && (dx >= 4F || dy >= 4F)) {
                     currentPath.quadTo(lastX, lastY, (x + lastX) / 2F, (y + lastY) / 2F);
                     // 记录当前坐标。
                     lastX = x;
