@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,11 +202,15 @@ public class ImageEditActivity extends Activity {
                     File file = new File(filePath);
                     try {
                         FileInputStream inputStream = new FileInputStream(file);
-                        // decodeStream returns null for data it cannot decode, which leaves the
-                        // background unset.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        sourceBitmap = bitmap;
-                    } catch (FileNotFoundException e) {
+                        try {
+                            // decodeStream returns null for data it cannot decode, which leaves the
+                            // background unset.
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            sourceBitmap = bitmap;
+                        } finally {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
