@@ -134,6 +134,9 @@ public final class KeyboardPanel {
     public final void attachTo(EditText target) {
         if (target != null) {
             if (targetEdit != target) {
+                if (targetEdit != null && focusHandler == targetEdit.getOnFocusChangeListener()) {
+                    targetEdit.setOnFocusChangeListener(savedFocusListener);
+                }
                 savedFocusListener = target.getOnFocusChangeListener();
                 target.setOnFocusChangeListener(focusHandler);
             }
