@@ -17,8 +17,8 @@ public final class TreeNode {
         super();
         this.title = title;
         this.subtitle = subtitle;
-        this.key = code;
-        this.code = key;
+        this.key = key;
+        this.code = code;
         // Children start as an empty list, so callers can add entries without a null check.
         children = new ArrayList();
     }
