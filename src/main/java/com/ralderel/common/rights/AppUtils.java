@@ -31,10 +31,9 @@ public final class AppUtils {
 
     public static boolean copyAsset(Context context, String sourceFile,
             String targetFile) {
-        try {
-            InputStream input = context.getAssets().open(sourceFile);
-            FileOutputStream output = context.openFileOutput(targetFile,
-                    Context.MODE_WORLD_READABLE);
+        try (InputStream input = context.getAssets().open(sourceFile);
+                FileOutputStream output = context.openFileOutput(targetFile,
+                        Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer)) > 0) {
