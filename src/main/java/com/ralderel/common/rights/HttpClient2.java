@@ -41,6 +41,7 @@ public final class HttpClient2 {
                 stringbuilder.append(s1);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 inputstream.close();
@@ -103,8 +104,10 @@ public final class HttpClient2 {
     // 下载文件
     public final boolean fetchToFile(String url, String fileName) {
         detectProxy();
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
-            HttpURLConnection conn = null;
             URL url2 = new URL(url);
             if (proxy != null)
                 conn = (HttpURLConnection) url2.openConnection(proxy);
@@ -114,10 +117,10 @@ public final class HttpClient2 {
             conn.setReadTimeout(readTimeout);
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             File file = new File(fileName);
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int size = 0;
             while ((size = is.read(buffer)) > 0) {
@@ -129,6 +132,23 @@ public final class HttpClient2 {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         return false;
     }
