@@ -52,6 +52,7 @@ public final class XmlParser {
             case XmlPullParser.END_TAG:
                 if (name.equalsIgnoreCase(startTag) && obj != null) {
                     XmlHandler h = this.handler;
+                    obj = null;
                     break;
                 } else if (name.equalsIgnoreCase(endTag)) {
                     skip = true;
