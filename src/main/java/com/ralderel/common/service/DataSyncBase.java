@@ -484,7 +484,9 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		if (!TextUtils.isEmpty(fileUrl) && fileUrl.indexOf(".")!=-1) {
 			if (!TextUtils.isEmpty(fileUrl)
 					&& !fileUrl.toLowerCase(Locale.getDefault()).startsWith(
-							"http://"))
+							"http://")
+					&& !fileUrl.toLowerCase(Locale.getDefault()).startsWith(
+							"https://"))
 				fileUrl = settings.getPlatformUrl() + fileUrl;
 			String fileName = AppService.getFileName(fileUrl);
 			DownloadTask task = new DownloadTask();
@@ -536,7 +538,8 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		}
 		JSONObject app = appList.optJSONObject(0);
 		this.downloadPath = app.optString("DownloadPath");
-		if (!this.downloadPath.toLowerCase(Locale.getDefault()).startsWith("http://")) {
+		if (!this.downloadPath.toLowerCase(Locale.getDefault()).startsWith("http://")
+				&& !this.downloadPath.toLowerCase(Locale.getDefault()).startsWith("https://")) {
 			this.downloadPath = this.settings.getPlatformUrl()
 					+ this.downloadPath;
 		}
@@ -627,8 +630,11 @@ public abstract class DataSyncBase extends BaseSyncStore {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(outFile));
-			fos.write(CryptoUtil.encrypt(buf.toString()).getBytes());
-			fos.close();
+			try {
+				fos.write(CryptoUtil.encrypt(buf.toString()).getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -648,8 +654,11 @@ public abstract class DataSyncBase extends BaseSyncStore {
 		BufferedInputStream inBuf;
 		try {
 			inBuf = new BufferedInputStream(new FileInputStream(inFile));
-			inBuf.read(buffer);
-			inBuf.close();
+			try {
+				inBuf.read(buffer);
+			} finally {
+				inBuf.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
