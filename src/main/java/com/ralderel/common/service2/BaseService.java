@@ -254,7 +254,7 @@ public abstract class BaseService {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						lastError = e.getMessage();
+						lastError = String.valueOf(e.getMessage());
 					}
 				}
 			}
