@@ -166,8 +166,8 @@ public abstract class BaseSyncData {
 					}
 					
 					int packageNo = response.packageNo;
-					onUpdateDone();
 				}
+				onUpdateDone();
 				showError(message);
 				items.remove(0);
 			} else {
@@ -234,7 +234,6 @@ public abstract class BaseSyncData {
 			updateTime = 0L;
 			packageCount = 0L;
 		}
-		onUpdateDone();
 	}
 	
 	private boolean tryAgainRequest(ServerResponse response) {

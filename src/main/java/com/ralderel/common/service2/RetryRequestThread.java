@@ -43,7 +43,7 @@ final class RetryRequestThread extends TaskThread {
 		} catch (Exception ex) {
 			Log.e(owner.owner.global.getAppCode(), "try again request"
 					+ ex.getMessage());
-			owner.owner.handler.sendEmptyMessage(2);
+			owner.owner.handler.sendMessage(owner.owner.handler.obtainMessage(8, arg1, arg2, null));
 		}
 	}
 }
