@@ -38,6 +38,12 @@ public class LuaState {
 		return stack.isEmpty() ? LuaValue.NIL : stack.remove(stack.size() - 1);
 	}
 
+	public void pop(int n) {
+		for (int i = 0; i < n; i++) {
+			pop();
+		}
+	}
+
 	/** Opens the standard libraries (base, package, table, string, math, io, os, ...). */
 	public void openLibs() {
 		Globals std = JsePlatform.standardGlobals();

@@ -453,7 +453,10 @@ public abstract class BaseGlobal extends Application {
 			getLuaState().setField(LuaState.LUA_GLOBALSINDEX, "result");
 		} else {
 			script = "result = ( " + script + " )";
-			getLuaState().LdoString(script);
+			if (getLuaState().LdoString(script) != 0) {
+				getLuaState().pop(1);
+				return "";
+			}
 		}
 
 		LuaObject op = getLuaState().getLuaObject("result");
