@@ -15,8 +15,8 @@ final class FeedbackSubmitThread extends Thread
     @Override
     public final void run() {
 
-        // Message 3 carries the response, which may be null, to the UI thread. On exception only a
-        // log line is written and nothing reaches the handler.
+        // Message 3 carries the response, which may be null, to the UI thread. On exception a
+        // log line is written and message 3 is sent with a null response.
         try {
             ServerResponse result = owner.app.getService().
             		callPlatform("saveUserFeedback", owner.content);
@@ -25,6 +25,8 @@ final class FeedbackSubmitThread extends Thread
         }
         catch (Exception e) {
             Log.e(owner.app.getLogTag(), "Feedback" + e.getMessage());
+            owner.resultHandler.
+            		sendMessage(owner.resultHandler.obtainMessage(3, null));
         }
     }
 
