@@ -12,6 +12,7 @@ import com.ralderel.common.R;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -53,9 +54,11 @@ public class LogCatActivity extends Activity {
 	/** Reads the log again, shows it and scrolls to its end. */
 	void showLog() {
 		StringBuilder sb = new StringBuilder();
+		Process process = null;
+		BufferedReader reader = null;
 		try {
-			Process process = Runtime.getRuntime().exec(logCommand);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+			process = Runtime.getRuntime().exec(logCommand);
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				sb.append(line).append('\n');
@@ -63,6 +66,16 @@ public class LogCatActivity extends Activity {
 			reader.close();
 		} catch (Exception e) {
 			sb.append(e.getMessage());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		logContent = sb.toString();
 		logText.setText(logContent);
