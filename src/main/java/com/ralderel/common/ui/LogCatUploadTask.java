@@ -22,6 +22,7 @@ final class LogCatUploadTask extends TaskThread {
             activity.handler.sendMessage(activity.handler.obtainMessage(20, response));
         } catch (Exception e) {
             Log.e(activity.app.getLogTag(), "LogCat " + e.getMessage());
+            activity.handler.sendMessage(activity.handler.obtainMessage(20, null));
         }
     }
 }
