@@ -78,12 +78,26 @@ public class MediaRecordActivity extends Activity {
 		releasePlayer();
 		File dir = new File(((BaseGlobal) getApplication()).getStoragePath() + "Upload/");
 		dir.mkdirs();
+		int format = MediaRecorder.OutputFormat.AMR_NB;
+		int encoder = MediaRecorder.AudioEncoder.AMR_NB;
+		if ("3gp".equalsIgnoreCase(fileType)) {
+			format = MediaRecorder.OutputFormat.THREE_GPP;
+		} else if ("m4a".equalsIgnoreCase(fileType) || "mp4".equalsIgnoreCase(fileType)) {
+			format = MediaRecorder.OutputFormat.MPEG_4;
+			encoder = MediaRecorder.AudioEncoder.AAC;
+		} else if ("aac".equalsIgnoreCase(fileType)) {
+			format = MediaRecorder.OutputFormat.AAC_ADTS;
+			encoder = MediaRecorder.AudioEncoder.AAC;
+		} else {
+			// 其他类型无法直接录制，按 amr 保存
+			fileType = "amr";
+		}
 		fileName = new File(dir, System.currentTimeMillis() + "." + fileType).getPath();
 		recorder = new MediaRecorder();
 		try {
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			recorder.setOutputFormat(format);
+			recorder.setAudioEncoder(encoder);
 			recorder.setOutputFile(fileName);
 			recorder.prepare();
 			recorder.start();
