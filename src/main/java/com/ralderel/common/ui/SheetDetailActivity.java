@@ -190,7 +190,9 @@ public abstract class SheetDetailActivity extends BaseActivity {
 				+ "\",\"LastTime\":" + DateUtil.toJsonTime(DateUtil.DEFAULT_TIME.longValue()) + "}}";
 		ServerResponse r = app.getServerConfig().callTenant("getSingleSheet", req);
 		if (r.getStatus() != 1) {
-			return StringUtils.isEmpty(r.getMessage()) ? "下载表单明细失败！" : r.getMessage();
+			String msg = StringUtils.isEmpty(r.getMessage()) ? "下载表单明细失败！" : r.getMessage();
+			r.release();
+			return msg;
 		}
 		sheetDao.saveSheets(app.getServerConfig().getToken(), r.getTable("SheetList"), "");
 		sheetDao.saveSheetDetails(sheetId, cureNo, r.getTable("SheetDetail"), "");
