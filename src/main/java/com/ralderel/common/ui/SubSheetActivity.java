@@ -383,8 +383,12 @@ public abstract class SubSheetActivity extends BaseActivity {
 	 */
 	Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			Cursor old = dataCursor;
+			dataCursor = (Cursor)msg.obj;
 			hideProgress();
 			refreshList();
+			if (old != null && old != dataCursor)
+				old.close();
 		}
 	};
 	
@@ -401,8 +405,8 @@ public abstract class SubSheetActivity extends BaseActivity {
     
     new Thread(){
   		public void run() {  			
-  			dataCursor = querySheets(keyValue, sheetCode, sheetId);
-  			uiHandler.sendEmptyMessage(0);
+  			Cursor c = querySheets(keyValue, sheetCode, sheetId);
+  			Message.obtain(uiHandler, 0, c).sendToTarget();
   		}
   	}.start();
   }		
@@ -660,6 +664,8 @@ public abstract class SubSheetActivity extends BaseActivity {
     outState.putInt("AddNew", addNew);
     outState.putInt("Status", status);
     outState.putString("NeedCheck", needCheck);
+    outState.putString("OP_Update", opUpdate);
+    outState.putString("OP_Create", opCreate);
 
   }
   
