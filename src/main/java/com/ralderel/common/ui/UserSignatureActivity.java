@@ -86,10 +86,12 @@ public class UserSignatureActivity extends BaseActivity {
       		msg.obj = app.getUserPolling().updateData(request, true);
 				}
       	catch (Exception ex) {
+      		msg.what = 1;
+      		msg.obj = ex;
 				}
       	finally {
       		// Sending from finally means hideProgress always balances showProgress, even when the
-      		// call throws. In that case obj stays null.
+      		// call throws. In that case obj holds the exception.
       		handler.sendMessage(msg);
         }            
       }
@@ -115,9 +117,13 @@ public class UserSignatureActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			hideProgress();			
 			
+			if (msg.obj instanceof Exception) {
+				ToastUtil.showToast(UserSignatureActivity.this, msg.what == 1 ? "签名保存失败" : "签名获取失败");
+				return;
+			}
 			JSONObject jsonObj = (JSONObject)msg.obj;
-			// Only responses carrying u_getUserSignature are shown; a null obj from a failed
-			// request only ends the progress. A non-blank errInfo is shown as a toast; otherwise
+			// Only responses carrying u_getUserSignature are shown; a failed request ends the
+			// progress and shows a toast. A non-blank errInfo is shown as a toast; otherwise
 			// pictureData is Base64-decoded.
 			if (jsonObj == null || !jsonObj.has("u_getUserSignature"))
 				return;
@@ -226,6 +232,7 @@ public class UserSignatureActivity extends BaseActivity {
       		msg.obj = app.getUserPolling().updateData(request, true);
 				}
       	catch (Exception ex) {
+      		msg.obj = ex;
 				}
       	finally {
       		handler.sendMessage(msg);
