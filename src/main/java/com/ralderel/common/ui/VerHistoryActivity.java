@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralderel.common.DimenIds;
 import com.ralderel.common.LayoutIds;
@@ -72,13 +73,17 @@ public class VerHistoryActivity extends BaseActivity {
 	}
 	
 	/**
-	 * When the request throws, obj is null. The exception from reading it is caught below, and the
-	 * list stays empty.
+	 * When the request throws, obj holds the exception and an error message is shown. Errors from
+	 * reading the result are also reported, and the list stays empty.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			hideProgress();			
 			
+			if (msg.obj instanceof Exception) {
+				Toast.makeText(VerHistoryActivity.this, "获取数据失败: " + ((Exception)msg.obj).getMessage(), Toast.LENGTH_LONG).show();
+				return;
+			}
 			JSONObject obj = (JSONObject)msg.obj;
 
 			try {
@@ -87,6 +92,7 @@ public class VerHistoryActivity extends BaseActivity {
 					fillList();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(VerHistoryActivity.this, "获取数据失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};	
@@ -148,6 +154,7 @@ public class VerHistoryActivity extends BaseActivity {
       		msg.obj = dataStore.updateData(request);
 				}
       	catch (Exception ex) {
+      		msg.obj = ex;
 				}
       	finally {
       		handler.sendMessage(msg);
