@@ -385,6 +385,7 @@ public final class DateRangePicker {
         pickerMode = 1;
         timeMode = true;
         initTimePicker(startTimePicker, value);
+        initDatePicker(startDatePicker, value);
         startDatePicker.setVisibility(View.GONE);
         startTimePicker.setVisibility(View.VISIBLE);
         rangeLabel.setVisibility(View.GONE);
