@@ -113,10 +113,14 @@ public class FmtTextView extends TextView implements TextStyleable {
                     label_temp = DateUtil.formatDate(DateUtil.parseJsonDate(label),
                             this.format);
                 } else {
-                    // A non-numeric label makes parseLong throw NumberFormatException, which is
-                    // not caught here.
-                    label_temp = DateUtil.formatDate(new Date(Long.parseLong(label)),
-                            this.format);
+                    // A non-numeric label makes parseLong throw NumberFormatException; the label
+                    // is then shown unformatted.
+                    try {
+                        label_temp = DateUtil.formatDate(new Date(Long.parseLong(label)),
+                                this.format);
+                    } catch (NumberFormatException e) {
+                        // label_temp keeps the unformatted label
+                    }
                 }
             }
         } else if ("Num".equals(formatType)) {
