@@ -137,6 +137,7 @@ public class GraffitiView extends View {
                 Rect bitmapRect = new Rect((canvasWidth - bitmapWidth) / 2,
                         (canvasHeight - bitmapHeight) / 2, (bitmapWidth + canvasWidth) / 2,
                         (bitmapHeight + canvasHeight) / 2);
+                bitmapRect.offset(-clipRect.left, -clipRect.top);
                 dc.drawBitmap(backgroundBitmap, null, bitmapRect, tempPaint);
             }
             for (GraffitiStroke stroke : (ArrayList<GraffitiStroke>) strokes) {
@@ -249,7 +250,7 @@ public class GraffitiView extends View {
                 // point stays the base for the next move.
                 float dx = Math.abs(x - lastX);
                 float dy = Math.abs(y - lastY);
-                if (dx >= 4 || dy >= 4) {
+                if (null != currentPath && (dx >= 4 || dy >= 4)) {
                     // The last point is the control point and the midpoint is the end, which
                     // smooths corners; e.g. from (10,10) to (20,10) the segment ends at (15,10).
                     currentPath.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
@@ -262,10 +263,11 @@ public class GraffitiView extends View {
             case MotionEvent.ACTION_UP: {
                 // quadTo stops at a midpoint, so this line closes the curve to the last accepted
                 // point.
-                currentPath.lineTo(lastX, lastY);
+                if (null != currentPath) {
+                    currentPath.lineTo(lastX, lastY);
+                }
                 if (null != currentPath && !currentPath.isEmpty()) {
-                    strokes.add(new GraffitiStroke(this, currentPath, paint.getStrokeWidth(), paint
-                            .getColor()));
+                    strokes.add(new GraffitiStroke(this, currentPath, strokeWidth, strokeColor));
                 }
                 currentPath = null;
                 invalidate();
