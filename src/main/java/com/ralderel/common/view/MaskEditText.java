@@ -200,17 +200,22 @@ public class MaskEditText extends EditText {
         String newRaw = "";
         int pos = 0;
         if (changeCount == 0) { // deletion
-            if (placeholder.indexOf(mask.charAt(changeStart)) == -1) {
+            int deleted = lastText.length() - s.length();
+            if (deleted == 1 && placeholder.indexOf(mask.charAt(changeStart)) == -1) {
                 // A deleted literal is put back, with the caret before it.
                 s.insert(changeStart, "" + mask.charAt(changeStart));
                 setSelection(changeStart);
                 return;
             }
             int pos2 = countEditableChars(changeStart);
+            if (placeholder.indexOf(mask.charAt(changeStart)) == -1) {
+                pos2++;
+            }
+            int end = countEditableChars(changeStart + deleted - 1) + 1;
             newRaw = applyMask(lastText.toString());
-            // Removing the slot shifts later raw characters left, e.g. "123" with slot 1 deleted
+            // Removing the slots shifts later raw characters left, e.g. "123" with slot 1 deleted
             // becomes "13".
-            newRaw = newRaw.substring(0, pos2) + newRaw.substring(pos2 + 1);
+            newRaw = newRaw.substring(0, pos2) + newRaw.substring(Math.max(pos2, end));
             pos = changeStart >= 0 ? changeStart : 0;
         } else {
             // Anything typed past the end of the mask is cut off.
