@@ -158,16 +158,20 @@ public class SeeImgView extends View {
         this.initFields();
         
         // A zero argument keeps the default from initFields. The scale argument goes into
-        // savedScale; magnifyScale keeps its default.
+        // magnifyScale.
         this.circleRadius = (radius == 0.0F) ? this.circleRadius : radius;
-        this.savedScale = (scale == 0.0F) ? this.savedScale : scale;
+        this.magnifyScale = (scale == 0.0F) ? this.magnifyScale : scale;
         this.maxScaleRatio = (ratio == 0.0F) ? this.maxScaleRatio : ratio;
         
         try{
         	InputStream imageStream = context.getResources().openRawResource(resid);
         	// decodeStream returns null for undecodable data. fitBitmap then skips sizing and
         	// touches are ignored.
-        	this.bitmap = BitmapFactory.decodeStream(imageStream);
+        	try {
+        	    this.bitmap = BitmapFactory.decodeStream(imageStream);
+        	} finally {
+        	    imageStream.close();
+        	}
         }catch(Exception ex){
         	Log.e("TouchView","TouchView load image error...", ex);
         }
@@ -177,8 +181,8 @@ public class SeeImgView extends View {
         
         // Circles are centred at (50,50) in path space. onDraw moves that point to one radius
         // above the touch point. The outer circle is 5 px larger and forms the lens rim.
-        this.innerPath.addCircle(50F, 50F, radius, Path.Direction.CCW);
-        this.outerPath.addCircle(50F, 50F, radius + 5F, Path.Direction.CCW);
+        this.innerPath.addCircle(50F, 50F, this.circleRadius, Path.Direction.CCW);
+        this.outerPath.addCircle(50F, 50F, this.circleRadius + 5F, Path.Direction.CCW);
     }
     
     /// <summary>
@@ -226,14 +230,14 @@ public class SeeImgView extends View {
         this.context = context;
         this.initFields();        
         this.circleRadius = (radius == 0.0F) ? this.circleRadius : radius;
-        this.savedScale = (scale == 0.0F) ? this.savedScale : scale;
+        this.magnifyScale = (scale == 0.0F) ? this.magnifyScale : scale;
         this.maxScaleRatio = (ratio == 0.0F) ? this.maxScaleRatio : ratio;
 
         this.bitmap = bitmap;        
         this.fitBitmap();
 
-        this.innerPath.addCircle(50F, 50F, radius, Path.Direction.CCW);
-        this.outerPath.addCircle(50F, 50F, radius + 5F, Path.Direction.CCW);
+        this.innerPath.addCircle(50F, 50F, this.circleRadius, Path.Direction.CCW);
+        this.outerPath.addCircle(50F, 50F, this.circleRadius + 5F, Path.Direction.CCW);
     }
     
     /// <summary>
@@ -252,7 +256,7 @@ public class SeeImgView extends View {
     /// <param name="Drawable">显示图片bitmap对象</param>
     /// <param name="ratio">缩放比例</param>
     public SeeImgView(Context context, Drawable drawable, float ratio){
-    	this(context, drawable, 7.0F, 2.0F, ratio);
+    	this(context, drawable, 70.0F, 2.0F, ratio);
     }
     
     /// <summary>
@@ -281,7 +285,7 @@ public class SeeImgView extends View {
         this.initFields();
         
         this.circleRadius = (radius == 0.0F) ? this.circleRadius : radius;
-        this.savedScale = (scale == 0.0F) ? this.savedScale : scale;
+        this.magnifyScale = (scale == 0.0F) ? this.magnifyScale : scale;
         this.maxScaleRatio = (ratio == 0.0F) ? this.maxScaleRatio : ratio;
         
         try{
@@ -295,8 +299,8 @@ public class SeeImgView extends View {
         this.fitBitmap(); 
         this.invalidate();
         
-        this.innerPath.addCircle(50F, 50F, radius, Path.Direction.CCW);
-        this.outerPath.addCircle(50F, 50F, radius + 5F, Path.Direction.CCW);
+        this.innerPath.addCircle(50F, 50F, this.circleRadius, Path.Direction.CCW);
+        this.outerPath.addCircle(50F, 50F, this.circleRadius + 5F, Path.Direction.CCW);
     }
     
     public SeeImgView(Context context, AttributeSet attrs) {
@@ -574,6 +578,7 @@ public class SeeImgView extends View {
     /// </summary>
     public final void unlockMagnifier(){
        this.isLocked = false;
+       this.invalidate();
     }
 
     /// <summary>
@@ -648,8 +653,18 @@ public class SeeImgView extends View {
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            boolean saved = false;
+            try {
+                saved = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+                if (!saved) {
+                    file.delete();
+                }
+            }
+            if (!saved) {
+                return null;
+            }
         } catch (IOException ex) {
             Log.e("TouchView","TouchView save image error...", ex);
             return null;
@@ -675,6 +690,9 @@ public class SeeImgView extends View {
     protected void onDraw(Canvas canvas) {         
     	    // The base image is drawn first and the lens on top. savedMatrix is reused here as the
     	    // lens matrix: the view matrix scaled by magnifyScale about the origin.
+    	    if (this.bitmap == null) {
+    	        return;
+    	    }
     	    canvas.drawBitmap(this.bitmap, this.matrix, null);
         
            if (this.isLocked){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import android.os.SystemClock;
@@ -110,6 +111,19 @@ public class FrameworkScreensTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFileThatIsNoPictureOpensAnEmptyBrowser() throws Exception {
+		Program p = new Program();
+		File text = new File(p.app().getCacheDir(), "note.png");
+		FileOutputStream out = new FileOutputStream(text);
+		out.write("no picture".getBytes("UTF-8"));
+		out.close();
+		p.start(new Intent(p.app(), BrowsePictureActivity.class).putExtra("FileName", text.getPath()));
+		SeeImgView view = p.current(BrowsePictureActivity.class).pictureView;
+		view.draw(new Canvas(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
