@@ -225,7 +225,7 @@ public final class XmppManager {
 
 	/** Tries to connect up to tries times, then schedules the next attempt. */
 	synchronized void reconnect(int tries) {
-		for (int i = 0; i < tries && state != 3; i++) {
+		for (int i = 0; i < tries && state == 5; i++) {
 			stopTimer();
 			connect();
 		}
