@@ -216,7 +216,6 @@ public class AppGlobal extends BaseGlobal {
 	public final BMapManager getMapManager() {
 		if (this.mapManager == null) {
 			this.mapManager = new BMapManager(this);
-			this.mapManager.init("YOUR_BAIDU_MAP_KEY", new MapGeneralListener(this));
 			if (!this.mapManager.init("YOUR_BAIDU_MAP_KEY", new MapGeneralListener(this))) {
 				// On failure the field is reset to null, so the next call tries again.
 				ToastUtil.showToast(this.getApplicationContext(), "BmapManager 初始化错误！");
@@ -322,6 +321,7 @@ public class AppGlobal extends BaseGlobal {
 	public final void closeResources() {
 		if (this.mapManager != null) {
 			this.mapManager.destroy();
+			this.mapManager = null;
 		}
 		if (this.locationHelper != null) {
 			this.locationHelper.release();
