@@ -169,6 +169,15 @@ public abstract class BaseActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	protected static void putError(JSONObject result, Exception ex) {
 		try {
 			// Error replies use rsCode 201 with rsMore false. The message falls back to a fixed
