@@ -228,8 +228,8 @@ public abstract class BaseQryActivity extends BaseActivity{
 	 *  装入数据，合并数据后调用显示结果
 	 */
 	protected void appendData(JSONObject obj) {
-		int rsCode = obj.optInt("rsCode");
-		JSONArray datas = obj.optJSONArray("rsDatas");
+		int rsCode = obj == null ? 0 : obj.optInt("rsCode");
+		JSONArray datas = obj == null ? null : obj.optJSONArray("rsDatas");
 		
 		// 正确返回之后，填充数据
 		if (200 == rsCode) {

@@ -199,9 +199,9 @@ public class BookExpActivity extends BaseQryActivity {
 
 	@Override
 	protected final void appendData(JSONObject rs) {
-		int rsCode = rs.optInt("rsCode");
+		int rsCode = rs == null ? 0 : rs.optInt("rsCode");
 
-		JSONArray array = rs.optJSONArray("rsDatas");
+		JSONArray array = rs == null ? null : rs.optJSONArray("rsDatas");
 		if (200 == rsCode) {
 			int oldSize = scheduleMap.size();
 			int newSize = ((array != null) ? array.length() : 0);
