@@ -15,6 +15,6 @@ final class WebErrorClient extends WebViewClient {
   @Override
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
     // Any load error replaces the page with the shared error HTML.
-    paramWebView.loadData(StringHelper.getLoadErrorHtml(), "text/html", "utf-8");
+    paramWebView.loadDataWithBaseURL(null, StringHelper.getLoadErrorHtml(), "text/html", "utf-8", null);
   }
 }
