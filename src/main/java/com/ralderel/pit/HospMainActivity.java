@@ -386,8 +386,10 @@ public class HospMainActivity extends Activity {
 		mainPageTop.getLayoutParams().height = ThemeResources.dipToPixels(this, 160.0f);
 
 		// 显示幻灯片
-		flipper = new VFlipperView(HospMainActivity.this, pictures);
-		flipper.hideTips();
+		if (flipper == null) {
+			flipper = new VFlipperView(HospMainActivity.this, pictures);
+			flipper.hideTips();
+		}
 		mainPageTop.addView(flipper);
 
 		// 医院首页功能选项视图
@@ -417,6 +419,9 @@ public class HospMainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		app.getLocationHelper().unregisterHandler("HospMain_ExitApp");
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
