@@ -8,7 +8,7 @@ public final class DotAnimationThread extends Thread
 {
 	final BaseQryActivity activity;
 	private int frame = 1;
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	protected DotAnimationThread(BaseQryActivity baseqryactivity)
 	{

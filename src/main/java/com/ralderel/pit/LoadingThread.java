@@ -7,7 +7,7 @@ package com.ralderel.pit;
 public final class LoadingThread extends Thread {
 	final SmartPitMainActivity activity;
 	private int counter = 1;
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	protected LoadingThread(final SmartPitMainActivity activity) {
 		this.activity = activity;
