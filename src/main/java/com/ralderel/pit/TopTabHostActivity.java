@@ -122,6 +122,8 @@ public class TopTabHostActivity extends Activity {
         this.activityManager.dispatchCreate(savedInstanceState);
         if (!showTitle){
             setContentView(ThemeResources.getLayoutId(this, "toptabhost"));
+            initTabs();
+            return;
         }else{
             this.viewFinder = new TitleBarHelper(this, showTitle, new TopTabLayoutCallback(this));
         }
