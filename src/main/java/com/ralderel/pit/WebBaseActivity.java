@@ -74,6 +74,7 @@ public abstract class WebBaseActivity extends BaseActivity
               downloadTask.params = taskParams;
               // 相对路径需拼接平台地址
               String imageUrl = !downloadPath.toLowerCase().startsWith("http://")
+                      && !downloadPath.toLowerCase().startsWith("https://")
                       ? this.app.getAccountManager().getPlatformUrl() + downloadPath
                       : downloadPath;
               downloadTask.setOnSuccess(new WebReloadCallback(this,
