@@ -92,6 +92,8 @@ public class SmartPitMainActivity extends BaseActivity {
                     AlertDialog prompt = activity.app.getShortcutHelper().promptUpdate(activity, updates);
                     if (prompt != null) {
                         prompt.setOnDismissListener(new UpdatePromptDismissListener(activity.handler));
+                    } else if (updates.length() == 0) {
+                        activity.handler.sendEmptyMessage(28);
                     }
                 } else {
                     activity.handler.sendEmptyMessage(28);

@@ -138,8 +138,8 @@ public class WelComeActivity extends Activity {
 
 	/**
 	 * A null response, code 0 or a missing AppUpdate array all send message 28, and the progress
-	 * dialog stays up on that path. Only a returned update list closes the dialog and hands over
-	 * to promptUpdate.
+	 * dialog stays up on that path. A returned update list closes the dialog and hands over to
+	 * promptUpdate; an empty one then sends message 28 too.
 	 */
 	static void handleAppUpdate(WelComeActivity activity, Object obj) {
 		if (obj != null) {
@@ -154,6 +154,8 @@ public class WelComeActivity extends Activity {
 					// Start-up goes on once an optional update has been answered.
 					if (prompt != null) {
 						prompt.setOnDismissListener(new UpdatePromptDismissListener(activity.handler));
+					} else if (updates.length() == 0) {
+						activity.handler.sendEmptyMessage(28);
 					}
 				} else {
 					activity.handler.sendEmptyMessage(28);
