@@ -54,7 +54,7 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 		// no download is started.
 		if (this.photoPath != null && this.photoPath.length() > 5) {
 			DownloadTask task = new DownloadTask();
-			if (!this.photoPath.toLowerCase().startsWith("http://")) {
+			if (!this.photoPath.toLowerCase().startsWith("http://") && !this.photoPath.toLowerCase().startsWith("https://")) {
 				this.photoPath = app.getAccountManager().getTenantUrl() + this.photoPath;
 			}
 			task.setLoadListener(new DoctorImageListener(this));
