@@ -308,6 +308,7 @@ public class HospMapActivity extends Activity {
         }
 
         if (index < planCount) {
+            boolean hasRoute = true;
             // 将图形叠加层从地图中移除
             HospMapActivity.mapView.getOverlays().remove(this.routeGraphicOverlay);
             HospMapActivity.mapView.getOverlays().remove(this.transitOverlay);
@@ -340,6 +341,7 @@ public class HospMapActivity extends Activity {
                     this.routeOverlay.setData(route);
                     HospMapActivity.mapView.getOverlays().add(this.routeOverlay);
                 } else {
+                    hasRoute = false;
                     if (this.changePlanButton.isShown()) {
                         this.changePlanButton.setVisibility(View.INVISIBLE);
                     }
@@ -353,10 +355,10 @@ public class HospMapActivity extends Activity {
             centerOnHospital();
             HospMapActivity.mapView.refresh();
             this.handler.sendEmptyMessage(98);
-            if (!this.changePlanButton.isShown()) {
+            if (hasRoute && !this.changePlanButton.isShown()) {
                 this.changePlanButton.setVisibility(View.VISIBLE);
             }
-            if (!this.routeDetailButton.isShown()) {
+            if (hasRoute && !this.routeDetailButton.isShown()) {
                 this.routeDetailButton.setVisibility(View.VISIBLE);
             }
         } else {
