@@ -31,6 +31,7 @@ final class HospMapHandler extends Handler {
 						this.activity.hideProgress();
 						ToastUtil.showMessage(HospMapActivity.parentActivity, "搜索结果为空...");
 					} else if (msg.what == 100) {
+						this.activity.hideProgress();
 						ToastUtil.showError(HospMapActivity.parentActivity, "搜索发生异常...");
 					}
 				} else {
