@@ -61,6 +61,9 @@ public class HotMapActivity extends Activity {
 			for (Iterator iter = hotAreas.keySet().iterator(); iter.hasNext();) {
 				String code = (String) iter.next();
 				Map hotArea = (Map) hotAreas.get(code);
+				lp = new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.leftMargin = x;
 
 				Button btn = new Button(this);
