@@ -135,7 +135,7 @@ public class HotMapDetailActivity extends Activity {
 		Intent intent = this.getIntent();
 		this.area = ((XmlNode) intent.getSerializableExtra("HotArea"));
 
-		this.titleView.setText(this.area.getLabel());
+		if (this.area != null) this.titleView.setText(this.area.getLabel());
 		this.emptyView = ((TextView) this.findViewById(R.id.hosp_detail_empty_tv));
 		// The empty text is visible by default. Each branch that has something to show hides it.
 		this.emptyView.setVisibility(View.VISIBLE);
@@ -204,9 +204,9 @@ public class HotMapDetailActivity extends Activity {
 			vs.inflate();
 			this.webView = ((WebView) this.findViewById(R.id.hosp_hot_detail_web));
 			this.webView.getSettings().setBuiltInZoomControls(true);
-			// The content type declares UTF-8 so that non-ASCII content renders correctly.
-			this.webView.loadData(this.area.getContent(),
-					"text/html; charset=UTF-8", null);
+			// The encoding is UTF-8 so that non-ASCII content renders correctly.
+			this.webView.loadDataWithBaseURL(null, this.area.getContent(),
+					"text/html", "UTF-8", null);
 		}
 	}
 
