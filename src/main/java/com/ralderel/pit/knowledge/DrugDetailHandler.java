@@ -2,6 +2,7 @@ package com.ralderel.pit.knowledge;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.ralderel.core.message.ServerResponse;
 
@@ -24,6 +25,8 @@ final class DrugDetailHandler extends Handler {
 		activity.hideProgress();
 		switch (paramMessage.what) {
 		case 2:
+			if (paramMessage.obj instanceof Exception)
+				Toast.makeText(activity, ((Exception) paramMessage.obj).getMessage(), Toast.LENGTH_SHORT).show();
 			activity.showDetail(null);
 			break;
 		case 20:
