@@ -420,7 +420,7 @@ public class DataListActivity extends BaseQryActivity {
 				msg = "报告列表为空！";
 			else
 				if ("RecipeDetail".equals(this.listType))
-					msg = "报告列表为空！";
+					msg = "明细列表为空！";
 				else
 					if ("WardItemSum".equals(this.listType))
 						msg = "明细列表为空！";
