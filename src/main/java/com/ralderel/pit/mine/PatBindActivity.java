@@ -246,4 +246,11 @@ public class PatBindActivity extends Activity {
         }
         return result;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -225,6 +225,8 @@ public class PatExamineChartActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		results = null;
 		super.onDestroy();
 	}
