@@ -419,6 +419,9 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		// Clearing the cursor makes buildParams count zero rows. It also means a failed load
 		// cannot show the previous list.
 		recordCount = 0;
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = null;
 		listView.setVisibility(ListView.GONE);
 		loadProgress.setVisibility(ProgressBar.VISIBLE);
