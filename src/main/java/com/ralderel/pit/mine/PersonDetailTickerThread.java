@@ -13,7 +13,7 @@ public final class PersonDetailTickerThread extends Thread {
 	private int dotCount = 1;
 	
 	/** 线程运行标志 */
-	public boolean running = true;
+	public volatile boolean running = true;
 	/** 操作父对象 */
 	final PersonDetailActivity activity;
 	
