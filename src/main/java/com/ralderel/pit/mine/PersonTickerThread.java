@@ -12,7 +12,7 @@ public final class PersonTickerThread extends Thread {
 	/** 计数器 */
 	private int dotCount = 1;
 	/** 线程运行标志 */
-	public boolean running = true;
+	public volatile boolean running = true;
 	/** 操作父对象 */
 	final PersonActivity activity;
 	
