@@ -261,7 +261,8 @@ public class RegisterDetailActivity extends BaseActivity {
 			return;
 		}
 
-		statusLayout.setVisibility(View.VISIBLE);
+		statusLayout.setVisibility((status == 0 || 3 == status) ? View.GONE
+				: View.VISIBLE);
 		statusText.setText(paid ? "已支付" : "未支付");
 
 		statusIcon.setImageResource(ThemeResources.getDrawableId(this,
@@ -328,6 +329,7 @@ public class RegisterDetailActivity extends BaseActivity {
 					app.getShortcutHelper().updateBookStatus(bookId);
 					updatePayStatus(true);
 					status = 2;
+					updateButtons();
 				} else if (str.equalsIgnoreCase("fail")) {
 					ToastUtil.createInfo(this, " 支付失败！ ")
 							.show();

@@ -138,6 +138,12 @@ public class BookingTest {
 		p.back();
 		p.current(PersonActivity.class);
 		p.expect("已取消");
+		// with payment on, the cancelled booking shows no pay status
+		((AppGlobal) p.app()).getSettings().setValue("Payment", "1");
+		p.tap("消化内科");
+		p.current(RegisterDetailActivity.class);
+		p.expect("再次预约");
+		assertFalse(p.screenText(), p.shows("未支付"));
 	}
 
 	@Test
