@@ -27,7 +27,7 @@ final class RegisterDetailHandler extends Handler {
 				return;
 			} else if (msg.what == 400) {
 				this.activity.hideProgress();
-				ServerResponse response = (ServerResponse) msg.obj;
+				ServerResponse response = msg.arg1 == 200 ? (ServerResponse) msg.obj : null;
 				if (msg.arg1 == 200) {
 					if (response != null) {
 						// The local record is set to status 3 only when the result code is
