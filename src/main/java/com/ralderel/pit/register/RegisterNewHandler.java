@@ -21,11 +21,11 @@ final class RegisterNewHandler extends Handler {
 				RegisterNewActivity.showScheduleDetail(this.activity, msg);
 			} else {
 				// A failure while a request is outstanding clears the flag, posts the error again
-				// as a plain what 2 message and rolls back the booking.
+				// as a what 2 message with the same arguments and rolls back the booking.
 				if (msg.what == 2 && this.activity.processing) {
 					this.activity.processing = false;
 					if (msg.obj != null) {
-						this.activity.handler.obtainMessage(2, msg.obj).sendToTarget();
+						this.activity.handler.obtainMessage(2, msg.arg1, msg.arg2, msg.obj).sendToTarget();
 					}
 					this.activity.rollBackBooking();
 				} else if (msg.what == 2) {
