@@ -691,7 +691,7 @@ public class ScheduleActivity extends Activity {
 				item.setTag(R.string.app_key, Integer.valueOf(currentRow - 1));
 				item.setTag(R.string.app_key2, cell.findViewById(R.id.regist_schedule_prog));
 				cell.setBackgroundColor(rowColor);
-				cell.setLayoutParams(params);
+				cell.setLayoutParams(new LinearLayout.LayoutParams(params));
 				row.addView(cell);
 
 				params.topMargin = gap;
