@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
 	        dr.close();
         }
 
-        txtView.setTextSize(getResources().getDimension(R.dimen.apptitlesize_s));
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.apptitlesize_s));
         txtView.setSingleLine(true);
 		txtView.setEllipsize(TextUtils.TruncateAt.END);
 		txtView.setText(sheetTitle);
