@@ -16,12 +16,13 @@ final class SingleSheetLoadTask extends
 
 	@Override
 	public final void run() {
+		ServerResponse response = null;
 		try {
 			String userCode = this.activity.appGlobal.getAccountManager()
 					.getToken();
 			String sheetId = (String) this.payload;
 
-			ServerResponse response = this.activity.appGlobal
+			response = this.activity.appGlobal
 					.getAccountManager().callTenant("getSingleSheet",
 							this.taskName);
 			SheetSyncStore sheetSyncStore;
@@ -47,11 +48,17 @@ final class SingleSheetLoadTask extends
 						.obtainMessage(2,
 								0, 0, response.getMessage()));
 			}
-			response.release();
 		} catch (Exception e) {
 			LogUtil.logError(
 					DocSumSheetDetailActivity.TAG,
 					"SingleSheet loadData" + e.getMessage());
+			this.activity.handler.sendMessage(this.activity.handler
+					.obtainMessage(2,
+							0, 0, null));
+		} finally {
+			if (response != null) {
+				response.release();
+			}
 		}
 	}
 }
