@@ -154,7 +154,7 @@ public final class DataStore extends AppService {
     public boolean updateBooking(String bookId, ContentValues contentValues) {
         // Returns false without a database write when the id is empty or there are no values. It
         // returns true only when exactly one row changed.
-        if (StringUtils.isEmpty(bookId) || contentValues == null) {
+        if (StringUtils.isEmpty(bookId) || contentValues == null || contentValues.size() == 0) {
             return false;
         }
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
