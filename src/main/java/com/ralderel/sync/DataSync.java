@@ -168,7 +168,7 @@ public class DataSync extends DataSyncBase {
 			DownloadTask photoTask = new DownloadTask();
 			photoTask.tag = new Object[]{imageView, pic};
 			String url;
-			if (!pic.toLowerCase().startsWith("http://")) {
+			if (!pic.toLowerCase().startsWith("http://") && !pic.toLowerCase().startsWith("https://")) {
 				url = this.pathManager.getTenantUrl() + pic;
 			} else {
 				url = pic;
