@@ -173,6 +173,10 @@ public final class FileUtil extends com.ralderel.core.settings.FileUtils {
 							output.write(data, 0, readLen);
 						}
 						output.flush();
+						closeOutputStream(output);
+						output = null;
+						closeInputStream(zipInputStream);
+						zipInputStream = null;
 					}
 				}
 			}
