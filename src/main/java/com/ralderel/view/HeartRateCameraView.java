@@ -78,6 +78,8 @@ public final class HeartRateCameraView extends SurfaceView implements SurfaceHol
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{
+		if (camera == null)
+			return;
 		Camera.Parameters params = camera.getParameters();
 		List<Camera.Size> sizes = params.getSupportedPreviewSizes();
 		

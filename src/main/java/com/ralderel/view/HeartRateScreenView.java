@@ -102,6 +102,8 @@ public class HeartRateScreenView extends View {
 	
 	public final void setFlash(boolean flash) {
 		flashOn = flash;
+		if (sensor.camera == null)
+			return;
 		Camera.Parameters p = sensor.camera.getParameters();
         p.setFlashMode(flash ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
         sensor.camera.setParameters(p);
