@@ -61,6 +61,7 @@ public class HeartRateScreenView extends View {
 	 */
 	static void drawScreen(HeartRateScreenView view) {
 		// Skips a missing or recycled bitmap, so calls after release() draw nothing.
+		synchronized (view) {
 		if (view.bitmap != null && !view.bitmap.isRecycled()) {
 			Canvas canvas = new Canvas(view.bitmap);
 			canvas.drawColor(Color.BLACK);
@@ -82,6 +83,7 @@ public class HeartRateScreenView extends View {
 			view.paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(view.sensor.heartRate + " d/min", view.width / 12 + 1,
 					(int) (0.9 * view.height - 1.0 + view.paint.getFontMetrics().descent), view.paint);
+		}
 		}
 	}
 	
@@ -140,7 +142,7 @@ public class HeartRateScreenView extends View {
 		return measuring;
 	}
 	
-	protected final void updatePath() {
+	protected final synchronized void updatePath() {
 		this.path.reset();
 		int count = samples.size();
 		// The wave runs from the right edge leftwards. With width 600 and item types 3, 3, 3, the
@@ -174,14 +176,18 @@ public class HeartRateScreenView extends View {
 	}
 	
 	public final void release() {
-		if (bitmap != null) {
-			// The recycled bitmap stays in the field, and draw and drawScreen check isRecycled
-			// before using it.
-			bitmap.recycle();
-		} if (timer != null) {
+		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
-		this.path.reset();
-		this.samples.clear();
+		synchronized (this) {
+			if (bitmap != null) {
+				// The recycled bitmap stays in the field, and draw and drawScreen check isRecycled
+				// before using it.
+				bitmap.recycle();
+			}
+			this.path.reset();
+			this.samples.clear();
+		}
 	}
 }
