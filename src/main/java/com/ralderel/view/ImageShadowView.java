@@ -29,8 +29,8 @@ public class ImageShadowView extends View {
 	private int imageWidth;
 	private int imageHeight;
 	/**
-	 * The reflection height is the image height divided by this. A negative divisor passed to a
-	 * constructor keeps 3.
+	 * The reflection height is the image height divided by this. A negative or zero divisor passed
+	 * to a constructor, or a zero divisor from the layout, keeps 3.
 	 */
 	private int shadowDivisor = 3;
 	private Bitmap sourceBitmap;
@@ -39,7 +39,7 @@ public class ImageShadowView extends View {
 	public ImageShadowView(Context context, Bitmap bitmap, int divisor) {
 		super(context);
 		this.context = context;
-		this.shadowDivisor = divisor < 0 ? shadowDivisor : divisor;
+		this.shadowDivisor = divisor <= 0 ? shadowDivisor : divisor;
 		this.sourceBitmap = bitmap;
 		buildShadow();
 	}
@@ -47,7 +47,7 @@ public class ImageShadowView extends View {
 	public ImageShadowView(Context context, int id, int divisor) {
 		super(context);
 		this.context = context;
-		shadowDivisor = divisor < 0 ? shadowDivisor : divisor;
+		shadowDivisor = divisor <= 0 ? shadowDivisor : divisor;
 		this.sourceBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 		buildShadow();
 	}
@@ -63,7 +63,8 @@ public class ImageShadowView extends View {
 		if (d != null) {
 			sourceBitmap = ((BitmapDrawable) d).getBitmap();
 		}
-		shadowDivisor = a.getInteger(1, shadowDivisor);
+		int divisor = a.getInteger(1, shadowDivisor);
+		shadowDivisor = divisor == 0 ? shadowDivisor : divisor;
 		
 		a.recycle();
 		buildShadow();
