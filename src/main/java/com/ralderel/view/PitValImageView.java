@@ -18,7 +18,7 @@ public class PitValImageView extends ValImageView {
 	 * @param attrs 属性
 	 */
 	public PitValImageView(Context context, AttributeSet attrs) {
-		// Only this constructor calls readAttributes. The three-argument one does not.
+		// Both constructors call readAttributes.
 		super(context, attrs);
 		// 读取属性
 		readAttributes(context, attrs);
@@ -33,5 +33,7 @@ public class PitValImageView extends ValImageView {
 	 */
 	public PitValImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		// 读取属性
+		readAttributes(context, attrs);
 	}
 }
