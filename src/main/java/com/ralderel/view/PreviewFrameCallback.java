@@ -60,7 +60,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback
 	
 		        		int y1192_1 = (int)(y1 + 1.14 * u);
 		        		int y192_2 = (int)(y1 - 0.394 * v - 0.581 * u);
-		        		int y192_3 = (int)(v + 2.203 * u);
+		        		int y192_3 = (int)(y1 + 2.032 * v);
 
 		        		if (y1192_1 != 0)
 		        		{
