@@ -137,11 +137,21 @@ public class VFlipperView extends LinearLayout {
 			if (item.getType() == 1) {
 				imageView.setImageResource(item.getType() == 1 ? item.getNumber() : -1);
 			} else if (item.getType() == 2) {
+				FileInputStream imgIn = null;
 				try {
-					Bitmap imgBmp = BitmapFactory.decodeStream(new FileInputStream(item.getText()));
+					imgIn = new FileInputStream(item.getText());
+					Bitmap imgBmp = BitmapFactory.decodeStream(imgIn);
 					imageView.setImageBitmap(imgBmp);
 				} catch (Exception ex) {
 					LogUtil.logError(TAG, ex.getMessage());
+				} finally {
+					if (imgIn != null) {
+						try {
+							imgIn.close();
+						} catch (Exception ex) {
+							LogUtil.logError(TAG, ex.getMessage());
+						}
+					}
 				}
 			}
 			// The image and its dot share the key tag, which is how updateIndicators links them.
@@ -208,6 +218,7 @@ public class VFlipperView extends LinearLayout {
 	 * 开启自动播放功能
 	 */
 	public final void startAutoPlay() {
+		stopAutoPlay();
 		// Playback always restarts from the first item.
 		flipper.setDisplayedChild(0);
 		updateIndicators(flipper.getCurrentView());
