@@ -205,6 +205,6 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 	
-	protected com.handmark.pulltorefresh.library.k refreshListener = new BaseRefreshListener(this);
+	protected com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new BaseRefreshListener(this);
 
 }

@@ -157,7 +157,7 @@ public abstract class BaseQryActivity extends BaseActivity{
 	@Override
     protected void onDataLoaded(JSONObject obj){
 		this.appendData(obj);
-		pullList.o();
+		pullList.onRefreshComplete();
 
 		boolean lastPage = false;
 		// A missing "rsMore" counts as more pages, while a null response counts as the last page.
@@ -417,12 +417,12 @@ public abstract class BaseQryActivity extends BaseActivity{
 		loadText.setText("请输入关键字查询.");
     	
     	//列表事件
-    	this.listView = (ListView)pullList.j();
+    	this.listView = (ListView)pullList.getRefreshableView();
     	listView.setVerticalScrollBarEnabled(false);
     	listView.setVisibility(View.GONE);    
     	
     	
-    	this.pullList.a(this.refreshListener);    
+    	this.pullList.setOnRefreshListener(this.refreshListener);    
 	}
     
 	/**

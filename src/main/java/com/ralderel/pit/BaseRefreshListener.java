@@ -21,7 +21,7 @@ final class BaseRefreshListener
         // The label is the fixed prefix plus the time as MM-dd HH:mm:ss, e.g. 03-14 09:05:07. A
         // fresh task runs per refresh.
         String s = (new StringBuilder("\u66F4\u65B0\u4E8E:")).append(DateUtil.format(new Date(), "MM-dd HH:mm:ss")).toString();
-        pulltorefreshbase.h().a(s);
+        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(s);
         (new BaseLoadTask(activity)).execute(new Void[0]);
     }
 }

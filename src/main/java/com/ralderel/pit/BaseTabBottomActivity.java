@@ -64,7 +64,7 @@ public abstract class BaseTabBottomActivity extends ActivityGroup{
     private ProgressDialog progressDialog;
     
     protected WebViewClient pageClient = new BaseTabBottomWebErrorClient(this);
-    protected com.handmark.pulltorefresh.library.k refreshListener = new  BaseTabBottomRefreshListener(this);//下拉列表刷新事件
+    protected com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new  BaseTabBottomRefreshListener(this);//下拉列表刷新事件
 
 	protected final void addContentView(View view){
 		// Views added before initTabHost are dropped, because tabContent is still null then.

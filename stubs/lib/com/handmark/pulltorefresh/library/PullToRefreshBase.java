@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library), which no
- * registry serves as a jar. Written from the app's callers; it carries the plain names and the
- * shortened names the app also calls (j(), o(), a(k), a(Mode), h()), each shortened name being a
- * one-line delegate to the plain one.
+ * registry serves as a jar. Written from the app's callers.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -29,15 +27,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Plain name of the refresh callback; {@link k#a} reaches {@link #onRefresh}. */
-	public interface OnRefreshListener<V extends View> extends k {
+	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
-
-		@Override
-		@SuppressWarnings("unchecked")
-		default void a(PullToRefreshBase refreshView) {
-			onRefresh(refreshView);
-		}
 	}
 
 	private static final float FRICTION = 2f;
@@ -48,7 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int touchSlop;
 	private final float refreshDistance;
 	private Mode mode = Mode.PULL_FROM_START;
-	private k listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	private CharSequence lastUpdatedLabel;
 	private float initialY;
@@ -92,10 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public final T j() {
-		return getRefreshableView();
-	}
-
 	public final Mode getMode() {
 		return mode;
 	}
@@ -108,17 +95,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Shortened name of {@link #setMode}; the constants come from {@link h}. */
-	public final void a(Mode mode) {
-		setMode(mode);
-	}
-
-	public final void setOnRefreshListener(k listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
-	}
-
-	public final void a(k listener) {
-		setOnRefreshListener(listener);
 	}
 
 	public final boolean isRefreshing() {
@@ -138,10 +116,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footerView.setVisibility(GONE);
 	}
 
-	public final void o() {
-		onRefreshComplete();
-	}
-
 	public final ILoadingLayout getLoadingLayoutProxy() {
 		return label -> {
 			lastUpdatedLabel = label;
@@ -151,15 +125,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		};
 	}
 
-	public final ILoadingLayout h() {
-		return getLoadingLayoutProxy();
-	}
-
 	private void startRefresh(TextView indicator) {
 		refreshing = true;
 		showIndicator(indicator, refreshingText());
 		if (listener != null) {
-			listener.a(this);
+			listener.onRefresh(this);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class SymRLDiseaseActivity extends BaseQryActivity {
 	protected final void onDataLoaded(JSONObject dataObj){
 		super.onDataLoaded(dataObj);
 		// Runs on every load, after the base handling of the data.
-		this.pullList.a(com.handmark.pulltorefresh.library.h.DISABLED);
+		this.pullList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		
 	}
 	

@@ -225,7 +225,7 @@ public class DataListActivity extends BaseQryActivity {
 
 		// Pull-to-refresh stays enabled only for the doctor list.
 		if (!"DoctorList".equals(listType))
-			this.pullList.a(com.handmark.pulltorefresh.library.h.DISABLED);
+			this.pullList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 	}
 
 	@Override

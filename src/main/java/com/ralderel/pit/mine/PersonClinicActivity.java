@@ -369,7 +369,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 			listView.setVisibility((iResult == 1 ? ListView.VISIBLE
 					: ListView.GONE));
 		}
-		pullList.o();
+		pullList.onRefreshComplete();
 		// A null result disables paging, but a result without "rsMore" keeps paging on, because
 		// the default here is true.
 		if (json != null ? !json.optBoolean("rsMore", true)
@@ -395,7 +395,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		loadText = (TextView) findViewById(R.id.loadpage_txt);
 		pullList =
 				(PullToRefreshListView) findViewById(R.id.datalist_list);
-		listView = (ListView) pullList.j();
+		listView = (ListView) pullList.getRefreshableView();
 		listView.setDivider(null);
 		findViewById(R.id.datalist_spider_1).setVisibility(View.GONE);
 		listView.setOnItemClickListener(itemClickListener);
@@ -403,7 +403,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		loadProgress.setVisibility(ProgressBar.GONE);
 		loadText.setVisibility(TextView.VISIBLE);
 		loadText.setText("您还没有就诊信息！");
-		pullList.a(refreshListener);
+		pullList.setOnRefreshListener(refreshListener);
 		// Without a selected hospital, no request is made and only the prompt is shown.
 		if (!ThemeResources.isConfigured()) {
 			loadText.setText("请选择医院！");
