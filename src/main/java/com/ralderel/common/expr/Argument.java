@@ -18,22 +18,22 @@ class Argument implements Expression {
    * Trims, then strips one pair of matching outer quotes: "  'ab' " gives name ab, with rawText
    * unchanged. Joins the parent here.
    */
-  public Argument(FormulaEvaluator paramFormulaEvaluator, Expression paramExpression, String paramString) {
-    this.evaluator = paramFormulaEvaluator;
-    this.parent = paramExpression;
-    this.name = paramString.trim();
-    this.rawText = paramString;
+  public Argument(FormulaEvaluator evaluator, Expression parent, String text) {
+    this.evaluator = evaluator;
+    this.parent = parent;
+    this.name = text.trim();
+    this.rawText = text;
     if (((this.name.startsWith("'")) && (this.name.endsWith("'"))) || 
       ((this.name.startsWith("\"")) && (this.name.endsWith("\"")))) {
       this.name = this.name.substring(1, this.name.length() - 1);
     }
-    if (paramExpression != null)
-      paramExpression.addChild(this);
+    if (parent != null)
+      parent.addChild(this);
   }
 
-  public Object evaluate(boolean paramBoolean) {
+  public Object evaluate(boolean literal) {
     // True returns the literal name, false looks it up through the evaluator.
-    return (paramBoolean ? this.name : this.evaluator.resolveVariable(this.name));
+    return (literal ? this.name : this.evaluator.resolveVariable(this.name));
   }
 
   public String getText() {

@@ -3,13 +3,13 @@ package com.ralderel.common.expr;
 final class DefaultCalcFunction extends FunctionDef {
 	final FormulaEvaluator evaluator;
 
-	DefaultCalcFunction(FormulaEvaluator paramFormulaEvaluator,String paramString1) {
-		super(paramString1);
-		this.evaluator = paramFormulaEvaluator;
+	DefaultCalcFunction(FormulaEvaluator evaluator,String name) {
+		super(name);
+		this.evaluator = evaluator;
 	}
 
-	public final Object invoke(Object[] paramArrayOfObject) {
+	public final Object invoke(Object[] params) {
 		// The first argument is passed as text; a null argument becomes "null".
-		return this.evaluator.global.evaluateScript(paramArrayOfObject[0] + "");
+		return this.evaluator.global.evaluateScript(params[0] + "");
 	}
 }

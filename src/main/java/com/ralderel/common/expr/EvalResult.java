@@ -15,8 +15,8 @@ public final class EvalResult {
   
   public Object  value;
 
-  public EvalResult(Object paramObject, boolean paramBoolean) {
-    value = paramObject;
-    isFunction = paramBoolean;
+  public EvalResult(Object result, boolean fromFunction) {
+    value = result;
+    isFunction = fromFunction;
   }
 }

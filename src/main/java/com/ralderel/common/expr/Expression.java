@@ -10,11 +10,11 @@ public interface Expression {
 	/**
 	 * For plain arguments, true asks for literal text and false for the resolved value.
 	 */
-	Object evaluate(boolean paramBoolean);
+	Object evaluate(boolean literal);
 
 	String getText();
 
-	void addChild(Expression paramExpression);
+	void addChild(Expression newChild);
 
 	Expression getParent();
 }

@@ -36,17 +36,17 @@ public final class FormulaEvaluator {
 	/** 变量名，变量实际值映射 */
 	private VariableResolver resolver;
 
-	private FormulaEvaluator(VariableResolver paramVariableResolver) {
+	private FormulaEvaluator(VariableResolver resolver) {
 		this.functions = new HashMap();
 		// Matches "$name(" at the start or after a non-word character; spaces may come before "(".
 		// "x $Calc(" matches, "a$Calc(" does not.
 		this.funcPattern = Pattern.compile("([\\W]+|^)(\\$[^;, ()+!<>=\"'\r]+[ ]*\\()");
-		this.resolver = paramVariableResolver;
+		this.resolver = resolver;
 	}
 
 	public FormulaEvaluator(BaseGlobal mGlobal,
-			VariableResolver paramVariableResolver) {
-		this(paramVariableResolver);
+			VariableResolver resolver) {
+		this(resolver);
 		this.global = mGlobal;
 		// Built-in functions exist only with a global; without one every call needs the fallback
 		// handler.
@@ -61,72 +61,72 @@ public final class FormulaEvaluator {
 
 	/**
 	 * 将公式分解为普通文本段与函数调用结果
-	 * @param paramObject 解析期间的上下文对象
+	 * @param context 解析期间的上下文对象
 	 */
-	public final List parse(Object paramObject, String paramString) {
-		List localArrayList;
+	public final List parse(Object context, String formula) {
+		List results;
 		try {
-			this.context = paramObject;
+			this.context = context;
 			try {
-				localArrayList = new ArrayList();
+				results = new ArrayList();
 	
 				// Delimiters come back as tokens. "a $Calc(1,2) b" splits into a, space, $, Calc,
 				// (, 1, comma, 2, ), space, b, and parses to text "a ", the call result, then text
 				// " b".
-				StringTokenizer localStringTokenizer = new StringTokenizer(
-						paramString, "$, '()\"", true);
-				ArrayList localArrayList1 = new ArrayList();
-				while (localStringTokenizer.hasMoreTokens()) {
-					localArrayList1.add(localStringTokenizer.nextToken());
+				StringTokenizer tokenizer = new StringTokenizer(
+						formula, "$, '()\"", true);
+				ArrayList tokens = new ArrayList();
+				while (tokenizer.hasMoreTokens()) {
+					tokens.add(tokenizer.nextToken());
 				}
 	
-					String str1 = "";
-					boolean bool = false;
-					StringBuilder localStringBuilder1 = new StringBuilder();
-					StringBuilder localStringBuilder2 = new StringBuilder();
+					String quote = "";
+					boolean inQuote = false;
+					StringBuilder text = new StringBuilder();
+					StringBuilder argText = new StringBuilder();
 					Expression expression = null;
-					Object localObject1;
-					for (int i = 0; i < localArrayList1.size(); i++) {
-						localObject1 = (String) localArrayList1.get(i);
+					Object token;
+					for (int i = 0; i < tokens.size(); i++) {
+						token = (String) tokens.get(i);
 						// Quotes open a quoted span only inside a call; outside one they are
 						// ordinary text.
-						if ((("'".equals(localObject1)) || ("\"".equals(localObject1)))
-								&& (expression != null) && (!bool)) {
-							str1 = (String) localObject1;
+						if ((("'".equals(token)) || ("\"".equals(token)))
+								&& (expression != null) && (!inQuote)) {
+							quote = (String) token;
 						}
-						Object localObject2;
-						if ((str1.equals(localObject1)) && (expression != null)) {
+						Object item;
+						if ((quote.equals(token)) && (expression != null)) {
 							// A doubled quote inside a quoted span keeps one quote and the span
 							// stays open.
-							if ((bool) && (i < localArrayList1.size() - 2)
-									&& (str1.equals(localArrayList1.get(i + 1)))) {
+							if ((inQuote) && (i < tokens.size() - 2)
+									&& (quote.equals(tokens.get(i + 1)))) {
 								i++;
 							} else {
-								bool = !bool;
-								if (!bool) {
-									str1 = "";
+								inQuote = !inQuote;
+								if (!inQuote) {
+									quote = "";
 								}
 							}
 						}
 						// Inside quotes every token, delimiters included, is kept as argument
 						// text.
-						if (bool) {
-							localStringBuilder2.append((String) localObject1);
+						if (inQuote) {
+							argText.append((String) token);
 						} else {
 							int j;
-							if ("$".equals(localObject1)) {
+							if ("$".equals(token)) {
 								// Skips the name token and any spaces to find the "(" that makes
 								// this a call.
-								for (j = i + 2; j < localArrayList1.size(); j++) {
-									if (!" ".equals(localArrayList1.get(j))) {
+								for (j = i + 2; j < tokens.size(); j++) {
+									if (!" ".equals(tokens.get(j))) {
 										break;
 									}
 								}
 								int k = j;//调整位置
-								if ((k < localArrayList1.size())
-										&& ("(".equals((String) localArrayList1.get(k)))) {
-									localStringBuilder2.delete(0, localStringBuilder2.length());
-									expression = new FunctionCall(this, expression, (String) localArrayList1
+								if ((k < tokens.size())
+										&& ("(".equals((String) tokens.get(k)))) {
+									argText.delete(0, argText.length());
+									expression = new FunctionCall(this, expression, (String) tokens
 											.get(i + 1));
 									i = k;//调整位置
 									continue;
@@ -136,50 +136,50 @@ public final class FormulaEvaluator {
 							if (expression != null) { 
 								// A bare "(" inside a call starts a nested call with an empty
 								// name, which runs as the default calculator.
-								if ("(".equals((String) localObject1)) {
-									localObject2 = new FunctionCall(this,
+								if ("(".equals((String) token)) {
+									item = new FunctionCall(this,
 											expression, "");
-									localStringBuilder2.delete(0, localStringBuilder2.length());
-									expression = (Expression) localObject2;
-								} else if (")".equals((String) localObject1)) {
-									if (localStringBuilder2.length() > 0) {
+									argText.delete(0, argText.length());
+									expression = (Expression) item;
+								} else if (")".equals((String) token)) {
+									if (argText.length() > 0) {
 										// The constructor attaches the argument to its call, so
 										// the object is not kept here.
 										new Argument(this, expression,
-												localStringBuilder2.toString());
-										localStringBuilder2.delete(0, localStringBuilder2.length());
+												argText.toString());
+										argText.delete(0, argText.length());
 									}
 									// Text before a call is added only when the call closes,
 									// keeping it ahead of the call's result.
-									if (localStringBuilder1.length() > 0) {
-										localObject2 = new EvalResult(
-												localStringBuilder1.toString(), false);
-										localArrayList.add(localObject2);
-										localStringBuilder1.delete(0, localStringBuilder1.length());
+									if (text.length() > 0) {
+										item = new EvalResult(
+												text.toString(), false);
+										results.add(item);
+										text.delete(0, text.length());
 									}
 									if ((expression == null) || (expression.getParent() != null)) {
 										// A closing nested call returns to its parent; only the
 										// outermost call is evaluated, once.
 										expression = expression.getParent();
 									} else {
-										localObject2 = new EvalResult(
+										item = new EvalResult(
 												expression.evaluate(false), true);
-										localArrayList.add(localObject2);
+										results.add(item);
 										expression = null;
 									}
-								} else if (",".equals((String) localObject1)) {
+								} else if (",".equals((String) token)) {
 									// An empty argument, as in ",,", adds nothing and later
 									// arguments shift down.
-									if (localStringBuilder2.length() > 0) {
+									if (argText.length() > 0) {
 										new Argument(this, expression,
-												localStringBuilder2.toString());
-										localStringBuilder2.delete(0, localStringBuilder2.length());
+												argText.toString());
+										argText.delete(0, argText.length());
 									}
 								} else {
-									localStringBuilder2.append((String) localObject1);
+									argText.append((String) token);
 								}
 							} else {
-								localStringBuilder1.append((String) localObject1);
+								text.append((String) token);
 							}
 						}
 					}
@@ -187,19 +187,19 @@ public final class FormulaEvaluator {
 					if (expression != null) {
 						throw new Exception("表达式解析失败！");
 					}
-					if (localStringBuilder1.length() > 0) {
-						localObject1 = new EvalResult(localStringBuilder1
+					if (text.length() > 0) {
+						token = new EvalResult(text
 								.toString(), false);
-						localArrayList.add(localObject1);
+						results.add(token);
 					}
-				return localArrayList;
+				return results;
 			} finally {
 				// Runs on success and failure, so getContext is non-null only while parse runs.
 				this.context = null;
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable thrown) {
 			// Passes any throwable on unwrapped, including the checked Exception above.
-			throw rethrow(localThrowable);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -218,17 +218,17 @@ public final class FormulaEvaluator {
 	/**
 	 * A later registration under the same name replaces the earlier one; names are case-sensitive.
 	 */
-	public final void registerFunction(String paramString,
-			FunctionDef paramFunctionDef) {
-		this.functions.put(paramString, paramFunctionDef);
+	public final void registerFunction(String name,
+			FunctionDef function) {
+		this.functions.put(name, function);
 	}
 
 	/**
 	 * Checks only the $name( syntax, not whether the name is registered.
 	 */
-	public final boolean containsFunctionCall(String paramString) {
-		Matcher localMatcher = this.funcPattern.matcher(paramString);
-		return localMatcher.find();
+	public final boolean containsFunctionCall(String text) {
+		Matcher matcher = this.funcPattern.matcher(text);
+		return matcher.find();
 	}
 
 	public final Object getContext() {
@@ -238,18 +238,18 @@ public final class FormulaEvaluator {
 	/**
 	 * Without a resolver the name itself is returned.
 	 */
-	protected final Object resolveVariable(String paramString) {
-		Object localObject = paramString;
+	protected final Object resolveVariable(String name) {
+		Object value = name;
 		if (this.resolver != null) {
-			VariableResolver localVariableResolver = this.resolver;
-			Object localObject1 = this.context;
-			localObject = localVariableResolver.lookupVariable(paramString);
+			VariableResolver variableResolver = this.resolver;
+			Object ctx = this.context;
+			value = variableResolver.lookupVariable(name);
 		}
-		return localObject;
+		return value;
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(
-			Throwable paramThrowable) throws T {
-		throw (T) paramThrowable;
+			Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }

@@ -15,54 +15,54 @@ final class FunctionCall extends Argument {
 	
 	final FormulaEvaluator evaluator2;
 	
-    public FunctionCall(FormulaEvaluator paramFormulaEvaluator,Expression paramExpression, String paramString) {
-		super(paramFormulaEvaluator, paramExpression, paramString);
+    public FunctionCall(FormulaEvaluator evaluator,Expression parent, String text) {
+		super(evaluator, parent, text);
 		this.args = new ArrayList();
-		this.evaluator2 = paramFormulaEvaluator;
+		this.evaluator2 = evaluator;
 	}
 
-	public final Object evaluate(boolean paramBoolean) {
+	public final Object evaluate(boolean literal) {
 	    try {
-	      Object[] localObject;
-	      boolean bool1;
-	      String str;
+	      Object[] argValues;
+	      boolean isDefaultCalc;
+	      String funcName;
 	      //判断当前计算函数是否为默认计算器函数
 	      if (TextUtils.isEmpty(this.name)) {
-	    	  str="FUNC_DEFAULTCAL";
+	    	  funcName="FUNC_DEFAULTCAL";
 	      }else{
-	    	  str=this.name;
+	    	  funcName=this.name;
 	      }
-	      if ("Calc".equalsIgnoreCase(str)) {
-	    	  str="FUNC_DEFAULTCAL";
+	      if ("Calc".equalsIgnoreCase(funcName)) {
+	    	  funcName="FUNC_DEFAULTCAL";
 	      }
-	      if(this.evaluator2.functions.get(str)!=null){
-	    	  Object obj = this.evaluator2.functions.get(str);
-	    	  FunctionDef localFunctionDef=(FunctionDef) obj;
+	      if(this.evaluator2.functions.get(funcName)!=null){
+	    	  Object obj = this.evaluator2.functions.get(funcName);
+	    	  FunctionDef function=(FunctionDef) obj;
 		      // Fewer arguments than argCount throw; extra arguments are passed on.
-		      if (localFunctionDef.argCount > this.args.size())
-		        throw new Exception("调用函数[" + str + "]参数定义不正确。");
+		      if (function.argCount > this.args.size())
+		        throw new Exception("调用函数[" + funcName + "]参数定义不正确。");
 	          // Default calculator arguments are passed as literal text, and all others are
 	          // resolved as variables.
-	          bool1 = "FUNC_DEFAULTCAL".equals(str);
-	          localObject = new Object[this.args.size()];
+	          isDefaultCalc = "FUNC_DEFAULTCAL".equals(funcName);
+	          argValues = new Object[this.args.size()];
 		      for (int i = 0; i < this.args.size(); i++) {
 		          /** 判断是否为计算器函数处理 */
-		            localObject[i] = ((Expression)this.args.get(i)).evaluate(bool1);
+		            argValues[i] = ((Expression)this.args.get(i)).evaluate(isDefaultCalc);
 		        }
-	       return localFunctionDef.invoke(localObject);
+	       return function.invoke(argValues);
 	      }else{
 	    	  // Names that are not registered need a fallback handler, or the call throws.
 	    	  if (this.evaluator2.fallback == null)
-	            throw new Exception("函数[" + str + this.getText() + "]定义不正确。");
-	          localObject = new Object[this.args.size()];
+	            throw new Exception("函数[" + funcName + this.getText() + "]定义不正确。");
+	          argValues = new Object[this.args.size()];
 	          for (int i = 0; i < this.args.size(); i++) {
-	            localObject[i] = ((Expression)this.args.get(i)).evaluate(false);
+	            argValues[i] = ((Expression)this.args.get(i)).evaluate(false);
 	          }
 	         return  this.evaluator2.fallback.callDefault();
 	      }	
 	    }
-	    catch (Throwable localThrowable) { 
-	    	throw rethrow(localThrowable); 
+	    catch (Throwable thrown) { 
+	    	throw rethrow(thrown); 
 	    }
 	  }
 
@@ -70,12 +70,12 @@ final class FunctionCall extends Argument {
 	   * Rebuilds the argument list from raw text, as used in the error message above.
 	   */
 	  public final String getText() {
-	    StringBuilder localStringBuilder = new StringBuilder("(");
+	    StringBuilder sb = new StringBuilder("(");
 	    for (int i = 0; i < this.args.size(); i++) {
-	      localStringBuilder.append(i == 0 ? "" : ",").append(((Expression)this.args.get(i)).getText());
+	      sb.append(i == 0 ? "" : ",").append(((Expression)this.args.get(i)).getText());
 	    }
-	    localStringBuilder.append(")");
-	    return localStringBuilder.toString();
+	    sb.append(")");
+	    return sb.toString();
 	  }
 
 	  public final void addChild(Expression newChild) {
@@ -83,7 +83,7 @@ final class FunctionCall extends Argument {
 	  }
 
 	  private static <T extends Throwable> RuntimeException rethrow(
-			  Throwable paramThrowable) throws T {
-		  throw (T) paramThrowable;
+			  Throwable thrown) throws T {
+		  throw (T) thrown;
 	  }
 }

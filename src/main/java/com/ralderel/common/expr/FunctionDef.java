@@ -15,13 +15,13 @@ public abstract class FunctionDef {
 	/**
 	 * Defaults to one required argument.
 	 */
-	protected FunctionDef(String paramString) {
-		this(paramString, 1);
+	protected FunctionDef(String name) {
+		this(name, 1);
 	}
 
-	protected FunctionDef(String paramString, int paramInt) {
-		this.argCount = paramInt;
-		this.name = paramString;
+	protected FunctionDef(String name, int argCount) {
+		this.argCount = argCount;
+		this.name = name;
 	}
 	
 	public abstract Object invoke(Object[] params);

@@ -6,16 +6,16 @@ import com.ralderel.common.service.AppService;
 final class HaveRoleFunction extends FunctionDef {
   final FormulaEvaluator evaluator;
 
-  HaveRoleFunction(FormulaEvaluator paramFormulaEvaluator, String paramString1) {
-    super(paramString1);
-    this.evaluator = paramFormulaEvaluator;
+  HaveRoleFunction(FormulaEvaluator evaluator, String name) {
+    super(name);
+    this.evaluator = evaluator;
   }
 
-  public final Object invoke(Object[] paramArrayOfObject) {
+  public final Object invoke(Object[] params) {
     AppService mAppService = this.evaluator.global.getConfig();
-    String str = paramArrayOfObject[0] + "";
+    String role = params[0] + "";
     // Checks the first argument against roles of type AppConfig.roleType; the answer is "1" or "0"
     // as text.
-    return (mAppService.hasRole(AppConfig.roleType, str) ? "1" : "0");
+    return (mAppService.hasRole(AppConfig.roleType, role) ? "1" : "0");
   }
 }

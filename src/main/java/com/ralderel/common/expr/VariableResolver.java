@@ -9,6 +9,6 @@ public interface VariableResolver {
 	/**
 	 * Maps a name to its value when evaluate is called with false.
 	 */
-	Object lookupVariable(String paramString);
+	Object lookupVariable(String name);
 
 }
