@@ -340,13 +340,13 @@ public class SeeImgView extends View {
      */
     private float clampScale(float scale)
     {
-    	float[] localFloat = new float[9];
-      this.matrix.getValues(localFloat);
-      float f = Math.abs(localFloat[0]) + Math.abs(localFloat[1]);
-      if (f * scale < this.minScale)
-        scale = this.minScale / f;
-      else if (f * scale > this.maxScale)
-        scale = this.maxScale / f;
+    	float[] values = new float[9];
+      this.matrix.getValues(values);
+      float currentScale = Math.abs(values[0]) + Math.abs(values[1]);
+      if (currentScale * scale < this.minScale)
+        scale = this.minScale / currentScale;
+      else if (currentScale * scale > this.maxScale)
+        scale = this.maxScale / currentScale;
       return scale;
     }
 
@@ -413,12 +413,12 @@ public class SeeImgView extends View {
      */
     private void computeMidPoint()
     {
-        float[] arrayOfFloat = new float[9];
-        this.matrix.getValues(arrayOfFloat);
-        this.midPoint.x = (arrayOfFloat[0] * this.imageWidth + arrayOfFloat[1] * this.imageHeight) / 2.0F + arrayOfFloat[2];
-        PointF localPointF = this.midPoint;
-        float f = (arrayOfFloat[3] * this.imageWidth + arrayOfFloat[4] * this.imageHeight) / 2.0F;
-        localPointF.y = (f + arrayOfFloat[5]);
+        float[] values = new float[9];
+        this.matrix.getValues(values);
+        this.midPoint.x = (values[0] * this.imageWidth + values[1] * this.imageHeight) / 2.0F + values[2];
+        PointF mid = this.midPoint;
+        float centerY = (values[3] * this.imageWidth + values[4] * this.imageHeight) / 2.0F;
+        mid.y = (centerY + values[5]);
     }
 
     /**
@@ -427,9 +427,9 @@ public class SeeImgView extends View {
      * tall image in a 1700 px view moves down (1700 - 540) / 2 = 580.
      */
     private void centerImage(){
-    	float[] localFloat = new float[9];
-      this.matrix.getValues(localFloat);
-      this.matrix.postTranslate((this.viewWidth - localFloat[0] * this.imageWidth) / 2.0F, (this.viewHeight - localFloat[0] * this.imageHeight) / 2.0F);
+    	float[] values = new float[9];
+      this.matrix.getValues(values);
+      this.matrix.postTranslate((this.viewWidth - values[0] * this.imageWidth) / 2.0F, (this.viewHeight - values[0] * this.imageHeight) / 2.0F);
     }
 
     /// <summary>
@@ -589,9 +589,9 @@ public class SeeImgView extends View {
       // m[0].
       if (!this.isLocked) {
          this.isLocked = true;
-         float[] localFloat = new float[9];
-         this.matrix.getValues(localFloat);
-         this.savedScale = localFloat[0];
+         float[] values = new float[9];
+         this.matrix.getValues(values);
+         this.savedScale = values[0];
       }
     }
 
