@@ -13,8 +13,8 @@ final class DownloadCompleteListener implements DownloadSuccessListener {
     }
 
     @Override
-    public final void onSuccess(DownloadTask downTask, Object paramObject) {
-        String filePath = (String) paramObject;
+    public final void onSuccess(DownloadTask downTask, Object result) {
+        String filePath = (String) result;
         File srcFile = new File(filePath);
         if (srcFile.exists()) {
             Object[] params = (Object[]) downTask.params;
