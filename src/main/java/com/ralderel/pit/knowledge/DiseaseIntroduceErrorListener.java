@@ -11,9 +11,9 @@ final class DiseaseIntroduceErrorListener implements ErrorCallback{
 	}
 
 	@Override
-	public final void onError(int paramInt, Exception paramException) {
+	public final void onError(int category, Exception exception) {
 		// Every error becomes message 2 on the activity's handler, carrying the exception.
-		this.activity.handler.obtainMessage(2, paramException).sendToTarget();
+		this.activity.handler.obtainMessage(2, exception).sendToTarget();
 
 	}
 

@@ -12,9 +12,9 @@ final class DiseaseIntroduceResultListener implements ResultCallback{
 	}
 	
 	@Override
-	public final void onResult(int requestType, ServerResponse paramMessage) {
+	public final void onResult(int requestType, ServerResponse response) {
 		// The request type becomes the message code, so the handler can switch on it.
-		this.activity.handler.obtainMessage(requestType, paramMessage).sendToTarget();
+		this.activity.handler.obtainMessage(requestType, response).sendToTarget();
 	}
 
 }

@@ -10,10 +10,10 @@ final class DiseaseListClickListener implements View.OnClickListener{
 		this.activity = activity;
 	}
 	@Override
-	public final void onClick(View paramView) 
+	public final void onClick(View view) 
 	{
 		// Any click on this view restarts loading, passing the clicked view along.
-		this.activity.reload(paramView);
+		this.activity.reload(view);
 	}
 
 }

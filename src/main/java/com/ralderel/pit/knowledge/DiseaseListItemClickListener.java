@@ -14,14 +14,14 @@ final class DiseaseListItemClickListener implements AdapterView.OnItemClickListe
 		this.activity = dLA;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) 
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) 
 	{
 		Intent intent = new Intent(activity.app, DiseaseDetailActivity.class);
 		// Position 0 is not an adapter item; position 1 reads item 0, position 2 reads item 1.
-		JSONObject localJSONObject = (JSONObject) activity.adapter.getItem(paramInt - 1);
-		intent.putExtra("Name", localJSONObject.optString("Name"));
-		intent.putExtra("Code", localJSONObject.optString("Code"));
+		JSONObject item = (JSONObject) activity.adapter.getItem(position - 1);
+		intent.putExtra("Name", item.optString("Name"));
+		intent.putExtra("Code", item.optString("Code"));
 		activity.startActivity(intent);
 		activity.slideBackTransition();
 	}

@@ -12,7 +12,7 @@ final class DrugDetailHomeClickListener implements View.OnClickListener{
 		this.activity = activity;
 	}
 	@Override
-	public final void onClick(View paramView) 
+	public final void onClick(View view) 
 	{
 		Intent intent = new Intent(this.activity,HospMainActivity.class);
 		// If the main activity is already in the task, CLEAR_TOP finishes every activity above it.

@@ -17,18 +17,18 @@ final class DrugListItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// Position 0 maps to no element of items; position 1 reads element 0.
-		JSONObject localJSONObject = this.activity.items
-				.optJSONObject(paramInt - 1);
-		String code = localJSONObject.optString("Code");
-		String name = localJSONObject.optString("Name");
+		JSONObject item = this.activity.items
+				.optJSONObject(position - 1);
+		String code = item.optString("Code");
+		String name = item.optString("Name");
 
-		Intent localIntent = new Intent(this.activity, DrugDetailActivity.class);
-		localIntent.putExtra("Name", name);
-		localIntent.putExtra("Code", code);
-		this.activity.startActivity(localIntent);
+		Intent intent = new Intent(this.activity, DrugDetailActivity.class);
+		intent.putExtra("Name", name);
+		intent.putExtra("Code", code);
+		this.activity.startActivity(intent);
 		// Detail slides in from the right, the reverse of the pair the home buttons use.
 		this.activity.overridePendingTransition(R.anim.slide_right_in,
 				R.anim.slide_left_out);

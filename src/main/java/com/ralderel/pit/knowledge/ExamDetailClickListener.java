@@ -11,7 +11,7 @@ final class ExamDetailClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Back navigation is left to the activity's own goBack.
 		this.activity.goBack();
 

@@ -16,23 +16,23 @@ final class ExamDetailHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Messages that arrive after the activity starts finishing are dropped, so no views are
 		// touched.
 		if (this.activity.isFinishing())
 			return;
 
 		activity.hideProgress();
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 2:
-			if (paramMessage.obj instanceof Exception)
-				Toast.makeText(activity, ((Exception) paramMessage.obj).getMessage(), Toast.LENGTH_SHORT).show();
+			if (msg.obj instanceof Exception)
+				Toast.makeText(activity, ((Exception) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 			activity.showDetail(null);
 			break;
 		case 20:
 			String str = "数据为空！";
-			if (paramMessage.obj != null) {
-				ServerResponse sr = (ServerResponse) paramMessage.obj;
+			if (msg.obj != null) {
+				ServerResponse sr = (ServerResponse) msg.obj;
 				// A nonzero result means success. A zero result, or a null response, is posted
 				// again as message 2.
 				if (sr.getResult() != 0)// 服务器调用成功

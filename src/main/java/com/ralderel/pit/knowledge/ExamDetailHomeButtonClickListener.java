@@ -14,7 +14,7 @@ final class ExamDetailHomeButtonClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		Intent intent = new Intent(activity, HospMainActivity.class);
 		// If the main activity is already in the task, CLEAR_TOP finishes every activity above it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
