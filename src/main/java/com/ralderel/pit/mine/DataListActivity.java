@@ -302,8 +302,8 @@ public class DataListActivity extends BaseQryActivity {
 	protected final JSONObject buildParams()
 	{
 		// Stays null for every type except AllReport.
-		JSONArray localJSONArray = null;
-		JSONObject localJSONObject = new JSONObject();
+		JSONArray data = null;
+		JSONObject result = new JSONObject();
 
 		this.serviceName = "PersonSvr";
 		// A type with no branch still calls PersonSvr, with an empty request.
@@ -313,22 +313,22 @@ public class DataListActivity extends BaseQryActivity {
 			this.serviceName = "CommonSvr";
 			this.methodName = "DoctorInfo";
 
-			StringBuffer localStringBuffer = new StringBuffer("{");
-			localStringBuffer.append("\"getDoctorInfo\":{");
+			StringBuffer sb = new StringBuffer("{");
+			sb.append("\"getDoctorInfo\":{");
 			// The server returns pages of 20 rows, starting at rowCount.
-			localStringBuffer.append("\"StartCount\":").append(this.rowCount).append(",");
-			localStringBuffer.append("\"RetCount\":20,");
-			localStringBuffer.append("\"OrderField\":\"PY\"").append(",");
+			sb.append("\"StartCount\":").append(this.rowCount).append(",");
+			sb.append("\"RetCount\":20,");
+			sb.append("\"OrderField\":\"PY\"").append(",");
 			// JSONObject.quote escapes quotes and backslashes in the filter text. The other string
 			// fields are appended between quotes without escaping.
-			localStringBuffer.append("\"FilterValue\":").append(JSONObject.quote(this.queryInput.getText().toString())).append(",");
-			localStringBuffer.append("\"DeptCode\":\"").append(this.deptCode).append("\",");
+			sb.append("\"FilterValue\":").append(JSONObject.quote(this.queryInput.getText().toString())).append(",");
+			sb.append("\"DeptCode\":\"").append(this.deptCode).append("\",");
 			// TenantID is written unquoted, as a number.
-			localStringBuffer.append("\"TenantID\":").append(ThemeResources.tenantId);
-			localStringBuffer.append("}");
-			localStringBuffer.append("}");
+			sb.append("\"TenantID\":").append(ThemeResources.tenantId);
+			sb.append("}");
+			sb.append("}");
 
-			requestJson = localStringBuffer.toString();
+			requestJson = sb.toString();
 			
 		} else
 			if ("AllReport".equals(listType))
@@ -338,74 +338,74 @@ public class DataListActivity extends BaseQryActivity {
 				Cursor cursor = this.settings.getExamReports(this.app.getUserCode(), "-1", "-1");
 				if (cursor != null)
 				{
-					localJSONArray = this.settings.toJsonArray(cursor, "");
+					data = this.settings.toJsonArray(cursor, "");
 					cursor.close();
 				}
-				putResult(localJSONObject, localJSONArray);
-					return localJSONObject;
+				putResult(result, data);
+					return result;
 				
 			} else
 				if ("RecipeDetail".equals(listType))
 				{
 					this.methodName = "MJRecipeDetail";
-					StringBuffer localStringBuffer = new StringBuffer("{");
-					localStringBuffer.append("\"getPatMJRecipeDetail\":{");
-					localStringBuffer.append("\"RecipeNo\":\"").append(getIntentString("RecipeNo")).append("\",");
-					localStringBuffer.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
-					localStringBuffer.append("\"LastTime\":").append(DateUtil.formatTime(DateUtil.lastTime.longValue()));
-					localStringBuffer.append("}");
-					localStringBuffer.append("}");
+					StringBuffer sb = new StringBuffer("{");
+					sb.append("\"getPatMJRecipeDetail\":{");
+					sb.append("\"RecipeNo\":\"").append(getIntentString("RecipeNo")).append("\",");
+					sb.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
+					sb.append("\"LastTime\":").append(DateUtil.formatTime(DateUtil.lastTime.longValue()));
+					sb.append("}");
+					sb.append("}");
 
-					this.requestJson = localStringBuffer.toString();
+					this.requestJson = sb.toString();
 					
 				} else
 					if ("WardItemSum".equals(listType))
 					{
 						this.methodName = "ZYChargeItemSum";
-						StringBuffer localStringBuffer = new StringBuffer("{");
-						localStringBuffer.append("\"getPatZYChargeItemSum\":{");
-						localStringBuffer.append("\"ID\":\"").append(this.recordId).append("\",");
-						localStringBuffer.append("\"CureNo\":\"").append(getIntentString("CureNo")).append("\",");
-						localStringBuffer.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
-						localStringBuffer.append("\"Category\":\"").append(getIntentString("Category")).append("\"");
-						localStringBuffer.append("}");
-						localStringBuffer.append("}");
+						StringBuffer sb = new StringBuffer("{");
+						sb.append("\"getPatZYChargeItemSum\":{");
+						sb.append("\"ID\":\"").append(this.recordId).append("\",");
+						sb.append("\"CureNo\":\"").append(getIntentString("CureNo")).append("\",");
+						sb.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
+						sb.append("\"Category\":\"").append(getIntentString("Category")).append("\"");
+						sb.append("}");
+						sb.append("}");
 
-						this.requestJson = localStringBuffer.toString();
+						this.requestJson = sb.toString();
 						
 					} else
 						if ("ChargeDetail".equals(listType))
 						{
 							this.methodName = "ZYChargeDetail";
-							StringBuffer localStringBuffer = new StringBuffer("{");
-							localStringBuffer.append("\"getPatZYChargeDetail\":{");
-							localStringBuffer.append("\"StartCount\":").append(this.rowCount).append(",");
-							localStringBuffer.append("\"RetCount\":20,");
-							localStringBuffer.append("\"Module\":\"").append(this.module).append("\",");
-							localStringBuffer.append("\"ID\":\"").append(this.recordId).append("\",");
-							localStringBuffer.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
-							localStringBuffer.append("\"CureNo\":\"").append(getIntentString("CureNo")).append("\",");
-							localStringBuffer.append("\"ItemCode\":\"").append(getIntentString("ItemCode")).append("\"");
-							localStringBuffer.append("}");
-							localStringBuffer.append("}");
+							StringBuffer sb = new StringBuffer("{");
+							sb.append("\"getPatZYChargeDetail\":{");
+							sb.append("\"StartCount\":").append(this.rowCount).append(",");
+							sb.append("\"RetCount\":20,");
+							sb.append("\"Module\":\"").append(this.module).append("\",");
+							sb.append("\"ID\":\"").append(this.recordId).append("\",");
+							sb.append("\"TenantID\":").append(ThemeResources.tenantId).append(",");
+							sb.append("\"CureNo\":\"").append(getIntentString("CureNo")).append("\",");
+							sb.append("\"ItemCode\":\"").append(getIntentString("ItemCode")).append("\"");
+							sb.append("}");
+							sb.append("}");
 
-							this.requestJson = localStringBuffer.toString();
+							this.requestJson = sb.toString();
 						}
 		try
 		{
 			ServerResponse json = this.app.getAccountManager().callTenant(this.serviceName, this.requestJson);
 			// On a nonzero result the array comes from the key named by methodName. Otherwise it
-			// falls back to localJSONArray, which is null on these server paths.
-			putResult(localJSONObject, json != null && json.getResult() != 0 ?
-					json.getArray(this.methodName) : localJSONArray);
+			// falls back to data, which is null on these server paths.
+			putResult(result, json != null && json.getResult() != 0 ?
+					json.getArray(this.methodName) : data);
 			
 		} catch (Exception e)
 		{
 			// Call failures are stored in the result object, not thrown.
-			putError(localJSONObject, e);
+			putError(result, e);
 		}
 
-		return localJSONObject;
+		return result;
 	}
 
 	@Override

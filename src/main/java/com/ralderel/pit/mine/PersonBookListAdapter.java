@@ -28,8 +28,8 @@ final class PersonBookListAdapter extends DataListAdapter {
 	/**
 	 * 构造函数
 	 */
-	public PersonBookListAdapter(PersonActivity activity, Context paramContext, JSONArray source, int resource, String[] from, int[] to) {
-		super(paramContext, source, resource, from, to);
+	public PersonBookListAdapter(PersonActivity activity, Context context, JSONArray source, int resource, String[] from, int[] to) {
+		super(context, source, resource, from, to);
 		this.activity = activity;
 		Resources res = activity.getResources();
 		this.lightGreenColor = res.getColor(R.color.lightgreen);

@@ -19,8 +19,8 @@ final class PersonClinicAdapter extends CursorRowAdapter {
 	/**
 	 * 构造函数
 	 */
-	public PersonClinicAdapter(PersonClinicActivity activity, Context context, int paramInt, Cursor paramCursor, String[] from, int[] to) {
-		super(context, paramInt, paramCursor, from, to);
+	public PersonClinicAdapter(PersonClinicActivity activity, Context context, int layout, Cursor cursor, String[] from, int[] to) {
+		super(context, layout, cursor, from, to);
 		this.activity = activity;
 	}
 
