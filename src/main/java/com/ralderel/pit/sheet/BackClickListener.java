@@ -11,7 +11,7 @@ final class BackClickListener implements View.OnClickListener
         this.activity = sheetDetailActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
       // Closes through closeActivity on the activity instead of calling finish directly.
       this.activity.closeActivity(this.activity);

@@ -6,12 +6,12 @@ final class ConfirmEditListener implements DialogInterface.OnClickListener
 {
 	final DocSheetDetailActivity activity;
 
-    ConfirmEditListener(DocSheetDetailActivity paramDocSheetDetailActivity)
+    ConfirmEditListener(DocSheetDetailActivity activity)
     {
-        this.activity = paramDocSheetDetailActivity;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     	// Runs the save that save() deferred when editing another user's sheet.
     	this.activity.doSave();

@@ -39,32 +39,32 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     /**
      * Lets listeners in this package call reload(true) on the activity.
      */
-    static void access$800(DocSheetDetailActivity activity)
+    static void reloadWithDownload(DocSheetDetailActivity activity)
     {
         activity.reload(true);
     }
     
     @Override
-    public final Cursor querySheet(String paramString1, String paramString2)
+    public final Cursor querySheet(String id, String code)
     {
-    	return sheetDao.querySheetByCode(paramString1, paramString2);
+    	return sheetDao.querySheetByCode(id, code);
     }
 
     @Override
-    public final Cursor querySheetItems(String paramString1, String paramString2, String paramString3)
+    public final Cursor querySheetItems(String reserved1, String code, String id)
     {
-    	return sheetDao.querySheetItemsWithValues(paramString1, paramString2, paramString3);
+    	return sheetDao.querySheetItemsWithValues(reserved1, code, id);
     }
 
     @Override
-    public final void fillValues(ContentValues paramContentValues)
+    public final void fillValues(ContentValues values)
     {
         // Stamps the current account into Reserved2 of the values being saved.
-        paramContentValues.put("Reserved2", appGlobal.getAccountManager().getToken());
+        values.put("Reserved2", appGlobal.getAccountManager().getToken());
     }
 
     @Override
-    public final void initLayout(Bundle paramBundle)
+    public final void initLayout(Bundle savedInstanceState)
     {
         viewFinder = new TitleBarHelper(this);
         Button btn = (Button) viewFinder.getView("BTN_REF");
@@ -100,7 +100,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity
 
         // The permission checks below read ownerCode, isNew and status only after the base layout
         // has run.
-        super.initLayout(paramBundle);
+        super.initLayout(savedInstanceState);
         
         //查询该单据的权限：
         editPermission = 1;
@@ -149,11 +149,11 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     }
     
     @Override
-    public final boolean onSave(List paramList, List paramList2)
+    public final boolean onSave(List sheetRows, List detailRows)
     {
         // On success the sheet is no longer new or modified, and the shortcut helper is notified.
         // On failure these flags stay as they were.
-        boolean isSucceeded = sheetDao.mergeSyncedRows(paramList, paramList2);
+        boolean isSucceeded = sheetDao.mergeSyncedRows(sheetRows, detailRows);
         if (isSucceeded)
         {
         	modified = false;
@@ -178,15 +178,15 @@ public class DocSheetDetailActivity extends SheetDetailActivity
     }
     
     @Override
-    public final boolean checkEditable(boolean paramBoolean)
+    public final boolean checkEditable(boolean quiet)
     {
-    	boolean isEditable = super.checkEditable(paramBoolean);
+    	boolean isEditable = super.checkEditable(quiet);
     	
     	// Permission 0 blocks editing even when the base class allows it. The warning is not shown
-    	// when paramBoolean is true.
+    	// when quiet is true.
     	if (isEditable && editPermission == 0)
     	{
-    		if (!paramBoolean)
+    		if (!quiet)
     			ToastUtil.warning(this, "您不能修改别人的表单！").show();
     		
     		isEditable = false;

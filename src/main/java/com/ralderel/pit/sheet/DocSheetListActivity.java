@@ -51,22 +51,22 @@ public class DocSheetListActivity extends SheetListActivity
     /**
      * Clears the selection for listeners in this package and always returns -1.
      */
-    static int access$2300(DocSheetListActivity activity)
+    static int clearSelection(DocSheetListActivity activity)
     {
         activity.selectedIndex = -1;
         return -1;
     }
 	
     @Override
-    protected final void bindData(Object paramObject)
+    protected final void bindData(Object data)
     {
-        // sumMode decides the type of paramObject: a JSONArray of summary rows in sum mode,
+        // sumMode decides the type of data: a JSONArray of summary rows in sum mode,
         // otherwise a Cursor of sheets. Passing the other type fails the cast.
         if (sumMode)
         {
         	sumAdapter = new DataListAdapter(this,
         			  ThemeResources.getLayoutId(this, "sheetsumtable_item"), 
-        			  (JSONArray) paramObject, 
+        			  (JSONArray) data, 
         			  new String[] { "Name", "Count" }, 
         			  new int[] { R.id.sheet_sumtab_item_name, R.id.sheet_sumtab_item_num });
         	
@@ -78,7 +78,7 @@ public class DocSheetListActivity extends SheetListActivity
         {
             sheetAdapter = new CursorRowAdapter(this,
         				             ThemeResources.getLayoutId(this, "sheetlist_item"), 
-        				             (Cursor) paramObject, 
+        				             (Cursor) data, 
         				             new String[] { "BizTime", "SheetName", "TotalValue", "Op_Name" },
         				             new int[] { R.id.sheet_item_time, R.id.sheet_item_sheetname, R.id.sheet_item_total, R.id.sheet_item_opername });
             
@@ -123,23 +123,23 @@ public class DocSheetListActivity extends SheetListActivity
     }
 
     @Override
-    protected final Cursor querySheetList(String paramString)
+    protected final Cursor querySheetList(String category)
     {
     	String userCode = StringUtils.nullToEmpty(appGlobal.getAccountManager().getToken());
-        return sheetRepo.getSheets(userCode, "-1", paramString, "-1");
+        return sheetRepo.getSheets(userCode, "-1", category, "-1");
     }
 
     @Override
-    protected final Cursor querySheetDefs(String paramString)
+    protected final Cursor querySheetDefs(String category)
     {
-    	return dataSource.queryMdSheets("MobPIT", paramString, "0", "-1");
+    	return dataSource.queryMdSheets("MobPIT", category, "0", "-1");
     }
 
     @Override
-    protected final String formatTitle(String paramString)
+    protected final String formatTitle(String title)
     {
         // Wraps the title in 【】, so ABC becomes 【ABC】.
-        return "【" + paramString + "】";
+        return "【" + title + "】";
     }
     
     @Override
@@ -154,12 +154,12 @@ public class DocSheetListActivity extends SheetListActivity
     	showDialog(1007);
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.setTheme(ThemeResources.getStyleId(this, "WindowTheme"));
         // appGlobal, dataSource and sheetRepo are still null during this base initLayout call,
         // because they are assigned after it.
-        super.initLayout(paramBundle, true);
+        super.initLayout(savedInstanceState, true);
         this.appGlobal = (AppGlobal) getApplication();
         this.dataSource = this.appContext.getSyncManager().getDownloader();
         this.sheetRepo = this.appGlobal.getSettings();

@@ -22,9 +22,9 @@ public class DocSubSheetActivity extends SubSheetActivity
     protected TitleBarHelper viewFinder;
 
     @Override
-    protected final Cursor querySheets(String paramTableName, String paramString2, String paramString3)
+    protected final Cursor querySheets(String reserved1, String sheetCode, String parentSheetId)
     {
-    	return this.dataSource.querySubSheets(paramTableName, paramString2, paramString3);
+    	return this.dataSource.querySubSheets(reserved1, sheetCode, parentSheetId);
     }
     
     @Override

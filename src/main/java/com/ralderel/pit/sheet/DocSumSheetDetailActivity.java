@@ -30,20 +30,20 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
     /**
      * Lets helpers in this package call showSheet with false as the third argument.
      */
-    static void access$700(DocSumSheetDetailActivity activity, String s1, String s2)
+    static void showSheetFirstPage(DocSumSheetDetailActivity activity, String id, String name)
     {
-        activity.showSheet(s1, s2, false);
+        activity.showSheet(id, name, false);
     }
     
     @Override
-    protected final void initLayout(Bundle paramBundle)
+    protected final void initLayout(Bundle savedInstanceState)
     {
         // Paging fields are set before super.initLayout so the base layout sees start 0 and size
         // 20.
         pageStart = 0;
         pageSize = 20;
         moreAction = "morenext";
-        super.initLayout(paramBundle);
+        super.initLayout(savedInstanceState);
         TextView titleView = (TextView) findViewById(R.id.title_text);
         titleView.setTextSize(0, this.res.getDimensionPixelSize(R.dimen.apptitlesize_s));
         this.itemTextSize = this.res.getDimensionPixelSize(R.dimen.pub_itemtext_m);
@@ -72,22 +72,22 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
     }
 
     @Override
-    protected final boolean loadSheet(String paramString)
+    protected final boolean loadSheet(String id)
     {
     	// Detail LastTime is always DEFAULT_TIME, unlike the list screen, which sends the stored
     	// last time. For ID 7:
     	// {"getSingleSheet":{"ID":"7"},"getSingleSheetDetail":{"ID":"7","LastTime":…}}.
     	StringBuilder jsonBiz = new StringBuilder("{");
-    	jsonBiz.append("\"getSingleSheet\":{\"ID\":\"").append(paramString).append("\"}");
+    	jsonBiz.append("\"getSingleSheet\":{\"ID\":\"").append(id).append("\"}");
 
-    	jsonBiz.append(",\"getSingleSheetDetail\":{\"ID\":\"").append(paramString).append("\",");
+    	jsonBiz.append(",\"getSingleSheetDetail\":{\"ID\":\"").append(id).append("\",");
     	jsonBiz.append("\"LastTime\":").append(DateUtil.toJsonTime(DateUtil.DEFAULT_TIME.longValue()));
     	jsonBiz.append("}");
 		
 		jsonBiz.append("}");
 
 		showProgress("下载表单...");
-		new SingleSheetLoadTask(this, jsonBiz.toString(), paramString).start();
+		new SingleSheetLoadTask(this, jsonBiz.toString(), id).start();
         
 		// Returns true at once. The download finishes later in SingleSheetLoadTask.
 		return true;
@@ -105,10 +105,10 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
         return new Intent(this, DocSheetDetailActivity.class);
     }
     
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.setTheme(ThemeResources.getStyleId(this, "WindowTitleTheme"));
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // appGlobal is assigned after super.onCreate, so it is still null during the base
         // onCreate.
         this.appGlobal = (AppGlobal) getApplication();

@@ -6,15 +6,15 @@ final class EmptyDialogListener implements DialogInterface.OnClickListener
 {
     final DocSheetDetailActivity activity;
 
-    EmptyDialogListener(DocSheetDetailActivity paramDocSheetDetailActivity)
+    EmptyDialogListener(DocSheetDetailActivity activity)
     {
-        this.activity = paramDocSheetDetailActivity;
+        this.activity = activity;
     }
 
     /**
      * Does nothing, so declining the confirmation leaves the sheet unsaved.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -13,7 +13,7 @@ final class ExitClickListener implements View.OnClickListener
         this.activity = sheetListActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // finish comes first and overridePendingTransition right after it, so the slide animation
         // replaces the default exit.

@@ -7,14 +7,14 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener
 {
 	final DocSheetListActivity activity;
 
-	FilterItemClickListener(DocSheetListActivity paramDocSheetListActivity)
+	FilterItemClickListener(DocSheetListActivity activity)
 	{
-		this.activity = paramDocSheetListActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view,
+			int position, long id)
 	{
 		this.activity.performAction(DocSheetListActivity.ACTION_FILTER);
 	}

@@ -6,13 +6,13 @@ final class OrientationToggleClickListener implements View.OnClickListener
 {
 	final DocSumSheetDetailActivity activity;
 
-	OrientationToggleClickListener(DocSumSheetDetailActivity paramDocSumSheetDetailActivity)
+	OrientationToggleClickListener(DocSumSheetDetailActivity activity)
 	{
-		this.activity = paramDocSumSheetDetailActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		if (this.activity.getRequestedOrientation() == 0)
 		{

@@ -6,15 +6,15 @@ final class RefreshClickListener implements View.OnClickListener
 {
 	final DocSheetListActivity activity;
 
-	RefreshClickListener(DocSheetListActivity paramDocSheetListActivity)
+	RefreshClickListener(DocSheetListActivity activity)
 	{
-		this.activity = paramDocSheetListActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		DocSheetListActivity.access$2300(this.activity);
+		DocSheetListActivity.clearSelection(this.activity);
 		this.activity.showSumDialog();
 	}
 }

@@ -11,10 +11,10 @@ final class ReloadClickListener implements View.OnClickListener
         this.activity = detailActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
     	// Hides the message view before reloading with reload(true).
     	this.activity.messageView.setVisibility(View.GONE);
-    	DocSheetDetailActivity.access$800(this.activity);
+    	DocSheetDetailActivity.reloadWithDownload(this.activity);
     }
 }

@@ -11,7 +11,7 @@ final class SaveClickListener implements View.OnClickListener
         this.activity = detailActivity;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
     	// The boolean returned by save is ignored here.
     	this.activity.save();

@@ -14,9 +14,9 @@ final class SheetItemSelectListener implements OnPickListener
     }
 
     @Override
-    public final void onPick(Object paramObject, int paramInt1)
+    public final void onPick(Object item, int position)
     {
-        JSONObject dr = (JSONObject)paramObject;
+        JSONObject dr = (JSONObject)item;
         // HasSub counts as true only when it is exactly "1". optString turns missing keys into
         // empty strings.
         this.activity.openSheet(dr.optString("Code"), dr.optString("Name"), "1".equals(dr.optString("HasSub")), dr.optString("NeedCheck"));

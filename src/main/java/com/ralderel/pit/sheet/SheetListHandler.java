@@ -15,47 +15,47 @@ final class SheetListHandler extends Handler
 {
 	private final DocSheetListActivity activity;
 
-	SheetListHandler(DocSheetListActivity paramDocSheetListActivity)
+	SheetListHandler(DocSheetListActivity activity)
 	{
-		this.activity = paramDocSheetListActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		if (this.activity.isFinishing())
 		{
 			LogUtil.logDebug(DocSheetListActivity.TAG,
 					"DocSheetListActivity is finish...");
 		}
-		else if (paramMessage.what == 21)
+		else if (msg.what == 21)
 		{// 汇总表单列表加载结果
 
-			ServerResponse localServerResponse = (ServerResponse) paramMessage.obj;
-			if ((localServerResponse != null)
-					&& (localServerResponse.getDataCount() != 0))
+			ServerResponse response = (ServerResponse) msg.obj;
+			if ((response != null)
+					&& (response.getDataCount() != 0))
 			{
-				this.activity.sumSheetList = localServerResponse
+				this.activity.sumSheetList = response
 						.getTable("PatSumSheetList");
 				this.activity.renderSumSheets(this.activity.sumSheetList);
-				localServerResponse.release();
+				response.release();
 			}
 			else
 			{
-				if (localServerResponse != null)
-					ToastUtil.makeToast(this.activity, localServerResponse.getMessage()).show();
+				if (response != null)
+					ToastUtil.makeToast(this.activity, response.getMessage()).show();
 				LogUtil.logDebug(DocSheetListActivity.TAG,
 						"loading sum sheet error!");
 			}
 			this.activity.dismissLoading();
 		}
-		else if (paramMessage.what == 5)
+		else if (msg.what == 5)
 		{// 表单及详细内容同步结果
 
-			ServerResponse localServerResponse = (ServerResponse) paramMessage.obj;
-			if (localServerResponse.getStatus() == 0)
+			ServerResponse response = (ServerResponse) msg.obj;
+			if (response.getStatus() == 0)
 			{
-				ToastUtil.makeToast(this.activity, localServerResponse.getMessage())
+				ToastUtil.makeToast(this.activity, response.getMessage())
 						.show();
 				LogUtil.logDebug(DocSheetListActivity.TAG,
 						"loading sum sheet error!");
@@ -67,22 +67,22 @@ final class SheetListHandler extends Handler
 
 				SheetSyncStore sheetSyncStore = this.activity.dataSource;
 				// 保存表单
-				JSONArray jsonArray = localServerResponse.getTable("SheetList");
-				String lastTime = localServerResponse.getTableAttribute("SheetList", "LastTime");
-				localServerResponse.getTableParam("SheetList", "EmptyData");
+				JSONArray jsonArray = response.getTable("SheetList");
+				String lastTime = response.getTableAttribute("SheetList", "LastTime");
+				response.getTableParam("SheetList", "EmptyData");
 				sheetSyncStore.saveBasicSheets(jsonArray, lastTime);
 
 				// 保存表单详细内容
 				SheetSyncStore sheetSyncStore2 = this.activity.dataSource;
-				JSONArray rows = localServerResponse.getTable("SheetDetail");
-				String syncTime = localServerResponse.getTableAttribute("SheetDetail", "LastTime");
-				localServerResponse.getTableParam("SheetDetail", "EmptyData");
+				JSONArray rows = response.getTable("SheetDetail");
+				String syncTime = response.getTableAttribute("SheetDetail", "LastTime");
+				response.getTableParam("SheetDetail", "EmptyData");
 				sheetSyncStore2.saveSheetDetailRows(rows, syncTime);
 
 				this.activity.appGlobal.getShortcutHelper().saveUserDownTime(userCode, "lastbizsheet",
-						localServerResponse.getTableAttribute("SheetList","LastTime"));
+						response.getTableAttribute("SheetList","LastTime"));
 				this.activity.appGlobal.getShortcutHelper().saveUserDownTime(userCode, "lastbizsheetdetail",
-						localServerResponse.getTableAttribute("SheetDetail","LastTime"));
+						response.getTableAttribute("SheetDetail","LastTime"));
 			}
 			this.activity.showSheetList(this.activity.currentTab);
 			this.activity.dismissLoading();

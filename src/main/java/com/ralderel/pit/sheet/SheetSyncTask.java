@@ -7,10 +7,10 @@ final class SheetSyncTask extends TaskThread
 {
 	final DocSheetListActivity activity;
 
-    SheetSyncTask(DocSheetListActivity paramDocSheetListActivity, String paramString)
+    SheetSyncTask(DocSheetListActivity activity, String taskName)
     {
-    	super(paramString, 0, 5);
-        this.activity = paramDocSheetListActivity;
+    	super(taskName, 0, 5);
+        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,10 @@ final class SingleSheetLoadTask extends
 		com.ralderel.common.rights.TaskThread {
 	final DocSumSheetDetailActivity activity;
 
-	SingleSheetLoadTask(DocSumSheetDetailActivity paramDocSumSheetDetailActivity,
-			String paramString, Object paramObject) {
-		super(paramString, 0,0, paramObject);
-		this.activity = paramDocSumSheetDetailActivity;
+	SingleSheetLoadTask(DocSumSheetDetailActivity activity,
+			String taskName, Object payload) {
+		super(taskName, 0,0, payload);
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,13 +7,13 @@ final class SortItemClickListener implements AdapterView.OnItemClickListener
 {
 	final DocSheetListActivity activity;
 
-	SortItemClickListener(DocSheetListActivity paramDocSheetListActivity)
+	SortItemClickListener(DocSheetListActivity activity)
 	{
-		this.activity = paramDocSheetListActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view,int position, long id)
 	{
 		this.activity.performAction(DocSheetListActivity.ACTION_SORT);
 	}

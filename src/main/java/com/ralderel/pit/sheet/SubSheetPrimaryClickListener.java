@@ -6,13 +6,13 @@ final class SubSheetPrimaryClickListener implements View.OnClickListener
 {
 	final DocSubSheetActivity activity;
 
-	SubSheetPrimaryClickListener(DocSubSheetActivity paramDocSubSheetActivity)
+	SubSheetPrimaryClickListener(DocSubSheetActivity activity)
 	{
-		this.activity = paramDocSubSheetActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.activity.finishWithResult();
 	}

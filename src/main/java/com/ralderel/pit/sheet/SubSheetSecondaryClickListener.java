@@ -6,13 +6,13 @@ final class SubSheetSecondaryClickListener implements View.OnClickListener
 {
 	final DocSubSheetActivity activity;
 
-	SubSheetSecondaryClickListener(DocSubSheetActivity paramDocSubSheetActivity)
+	SubSheetSecondaryClickListener(DocSubSheetActivity activity)
 	{
-		this.activity = paramDocSubSheetActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.activity.reload();
 	}

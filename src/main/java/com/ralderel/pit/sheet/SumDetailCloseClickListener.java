@@ -6,13 +6,13 @@ final class SumDetailCloseClickListener implements View.OnClickListener
 {
 	final DocSumSheetDetailActivity activity;
 
-	SumDetailCloseClickListener(DocSumSheetDetailActivity paramDocSumSheetDetailActivity)
+	SumDetailCloseClickListener(DocSumSheetDetailActivity activity)
 	{
-		this.activity = paramDocSumSheetDetailActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.activity.finish();
 	}

@@ -10,21 +10,21 @@ import com.ralderel.util.LogUtil;
 final class SumSheetDetailHandler extends Handler {
 	private final DocSumSheetDetailActivity activity;
 
-	SumSheetDetailHandler(DocSumSheetDetailActivity paramDocSumSheetDetailActivity) {
-		this.activity = paramDocSumSheetDetailActivity;
+	SumSheetDetailHandler(DocSumSheetDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message message) {
 		if (this.activity.isFinishing()) {
 			LogUtil.logDebug(DocSumSheetDetailActivity.TAG, "DocSumSheetDetailActivity except finish");
-		} else if (paramMessage.what == 21) {// 读取数据成功，返回数据表单内容
+		} else if (message.what == 21) {// 读取数据成功，返回数据表单内容
 			this.activity.dismissLoading();
-			DocSumSheetDetailActivity.access$700(this.activity, (String) paramMessage.obj,
+			DocSumSheetDetailActivity.showSheetFirstPage(this.activity, (String) message.obj,
 					this.activity.sheetName);
-		} else if (paramMessage.what == 2) {
+		} else if (message.what == 2) {
 			this.activity.dismissLoading();
-			String msg = (String) paramMessage.obj;
+			String msg = (String) message.obj;
 			if(StringUtils.isEmpty(msg)){
 				msg="下载表单文书数据失败！";
 			}

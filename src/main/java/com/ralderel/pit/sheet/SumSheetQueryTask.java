@@ -7,10 +7,10 @@ final class SumSheetQueryTask extends TaskThread
 {
 	final DocSheetListActivity activity;
 
-    SumSheetQueryTask(DocSheetListActivity paramDocSheetListActivity, String paramString)
+    SumSheetQueryTask(DocSheetListActivity activity, String taskName)
     {
-    	super(paramString, 0, 21);
-        this.activity = paramDocSheetListActivity;
+    	super(taskName, 0, 21);
+        this.activity = activity;
     }
 
     @Override

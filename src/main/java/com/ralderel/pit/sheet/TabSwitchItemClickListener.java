@@ -7,15 +7,15 @@ final class TabSwitchItemClickListener implements AdapterView.OnItemClickListene
 {
 	final DocSheetListActivity activity;
 
-	TabSwitchItemClickListener(DocSheetListActivity paramDocSheetListActivity)
+	TabSwitchItemClickListener(DocSheetListActivity activity)
 	{
-		this.activity = paramDocSheetListActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view,int position, long id)
 	{
-		this.activity.showDetail = (paramInt == 1);
+		this.activity.showDetail = (position == 1);
 		this.activity.sumSheetTab.setVisibility(this.activity.showDetail ? 0 : 4);
 		this.activity.detailSheetTab.setVisibility(!this.activity.showDetail ? 0 : 4);
 		this.activity.performAction(DocSheetListActivity.ACTION_TAB);
