@@ -16,7 +16,7 @@ final class BootMsgSvrItemClickListener implements AdapterView.OnItemClickListen
      * Stores the chosen list position as the setting. Position 0 also stops the running message
      * service right away.
      */
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         activity.settings.setValue("boot_start_msgsvr", position+"");
         if (position == 0)

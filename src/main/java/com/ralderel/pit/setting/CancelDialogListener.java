@@ -14,8 +14,8 @@ final class CancelDialogListener implements DialogInterface.OnClickListener
         this.activity = page;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-    	paramDialogInterface.cancel();
+    	dialog.cancel();
     }
 }

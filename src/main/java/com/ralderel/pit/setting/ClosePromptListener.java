@@ -14,8 +14,8 @@ final class ClosePromptListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-    	paramDialogInterface.cancel();
+    	dialog.cancel();
     }
 }

@@ -12,7 +12,7 @@ final class IntervalItemClickListener implements AdapterView.OnItemClickListener
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
     	// Maps list position to an interval. Position 0 or any unknown position gives 3, and
     	// positions 1 to 4 give 5, 15, 30 and 60.

@@ -13,7 +13,7 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Protection is cleared only when the typed text equals the stored password. A mismatch
         // only warns. The dialog closes either way.
@@ -27,6 +27,6 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener
             this.activity.settings.setValue("user_infopwd", "");
             this.activity.refreshPasswordState();
         }
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

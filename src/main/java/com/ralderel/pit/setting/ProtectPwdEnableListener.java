@@ -11,13 +11,13 @@ final class ProtectPwdEnableListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     	// Turns protection on and stores the typed text as the password. An empty entry is stored
     	// as it is.
     	this.activity.settings.setValue("user_protectpwd", "1");
         this.activity.settings.setValue("user_infopwd", this.activity.passwordEdit.getText().toString());
         this.activity.refreshPasswordState();
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -11,7 +11,7 @@ final class PwdSettingClickListener implements View.OnClickListener
         this.activity = page;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
         // Forwards the click to SettingActivity.showPasswordDialog with the owning activity.
         SettingActivity.showPasswordDialog(this.activity);

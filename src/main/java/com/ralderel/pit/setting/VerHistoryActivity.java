@@ -84,9 +84,9 @@ public class VerHistoryActivity extends Activity {
 		this.historyList.setClickable(false);
 
 		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.datalist_header);
-		LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
 		// The item layout is inflated into the header, so the column titles share the row layout.
-		localLayoutInflater.inflate(R.layout.verhistory_item_page,
+		inflater.inflate(R.layout.verhistory_item_page,
 				headerLayout);
 		headerLayout.setVisibility(View.VISIBLE);
 
