@@ -27,11 +27,11 @@ public class SmartDiseaseListActivity extends BaseQryActivity {
 	private String symptomCode3;//症状代码3
 	
 	@Override
-	protected final void reload(View viewParam) 
+	protected final void reload(View view) 
 	{
 		// Set before super.reload, so the base class shows this text while loading.
 		loadingText = "疾病诊断中";
-		super.reload(viewParam);
+		super.reload(view);
 		new BaseLoadTask(this).execute();
 	}
 
@@ -93,13 +93,13 @@ public class SmartDiseaseListActivity extends BaseQryActivity {
 			.append(symptomCode3)
 			.append("\"}}");
 
-		String paramString = params.toString();
+		String requestJson = params.toString();
 		
 		try {
 			//获得ServerResponse
 			ServerResponse sr = app.getAccountManager().callPlatform(
 					"qryMDDiseaseListBySymptoms", 
-					paramString);
+					requestJson);
 			JSONArray result = null;
 			// A null response or status 0 stores a null result instead of throwing.
 			if(sr != null && sr.getStatus() != 0){

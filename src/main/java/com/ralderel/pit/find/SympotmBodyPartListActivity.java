@@ -17,10 +17,10 @@ public class SympotmBodyPartListActivity extends SymptomQryActivity {
 	 * Lists the symptoms for one body part and filters them by the search text.
 	 */
 	@Override
-	protected final void reload(View viewParam) {
+	protected final void reload(View view) {
 		// This replaces the "[name]加载中" text set in initData every time reload runs.
 		loadingText = "症状加载中";
-		super.reload(viewParam);
+		super.reload(view);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class SympotmBodyPartListActivity extends SymptomQryActivity {
 				.append(JSONObject.quote(this.keyword))
 				.append("}}");
 
-		String paramString = params.toString();
+		String requestJson = params.toString();
 
 		JSONObject levResult = new JSONObject();
 		try {
 			ServerResponse sr = this.app.getAccountManager().callPlatform("qryMDSymptomListByBodyPart",
-					paramString);
+					requestJson);
 			JSONArray result = null;
 			// A null response or status 0 stores a null result. Exceptions are recorded in the
 			// result object rather than thrown.
