@@ -6,13 +6,13 @@ import android.webkit.WebViewClient;
 final class BaseTabBottomWebErrorClient extends WebViewClient {
   final BaseTabBottomActivity activity;
   
-  BaseTabBottomWebErrorClient(BaseTabBottomActivity paramBaseTabBottomActivity) {
-    this.activity = paramBaseTabBottomActivity;
+  BaseTabBottomWebErrorClient(BaseTabBottomActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     // Any load error replaces the page with a fixed white HTML message, not the shared error HTML.
-    paramWebView.loadDataWithBaseURL(null, "<HTML><BODY style=\"background-color:#FFF\" >加载数据出错。。。。</BODY></HTML>", "text/html", "utf-8", null);
+    view.loadDataWithBaseURL(null, "<HTML><BODY style=\"background-color:#FFF\" >加载数据出错。。。。</BODY></HTML>", "text/html", "utf-8", null);
   }
 }

@@ -108,9 +108,9 @@ public class SmartPitMainActivity extends BaseActivity {
         this.listView.setVisibility(8);
         stopLoadThread();
         if (obj != null) {
-            ServerResponse localServerResponse = (ServerResponse) obj;
-            if ((localServerResponse != null) && (localServerResponse.getCode() != 0)
-                    && ((this.hospitalList = localServerResponse.getArray("SvrList")) != null)) {
+            ServerResponse response = (ServerResponse) obj;
+            if ((response != null) && (response.getCode() != 0)
+                    && ((this.hospitalList = response.getArray("SvrList")) != null)) {
                 this.hospitalAdapter = new DataListAdapter(this, ThemeResources
                         .getResourceId(this, "smart_pit_item", "layout"), this.hospitalList,
                         new String[] { "TenantName" },
@@ -119,7 +119,7 @@ public class SmartPitMainActivity extends BaseActivity {
                 this.listView.setVisibility(0);
                 this.loadingLayout.setVisibility(8);
             } else {
-                String msg = localServerResponse.getMessage();
+                String msg = response.getMessage();
                 showError(StringHelper.isEmpty(msg) ? "医院列表为空！" : msg);
             }
         } else {
@@ -208,7 +208,7 @@ public class SmartPitMainActivity extends BaseActivity {
             this.loadThread.running = false;
             try {
                 this.loadThread.join();
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 return;
             } finally{
                 this.loadThread = null;
@@ -217,24 +217,24 @@ public class SmartPitMainActivity extends BaseActivity {
     }
     
     protected final void selectTenant(int index) {
-        String paramString = ThemeResources.tenantId;
-        JSONObject localJSONObject = this.hospitalList.optJSONObject(index);
-        String str1 = localJSONObject.optString("TenantName");
-        String str2 = localJSONObject.optString("ServiceURL");
-        String str3 = localJSONObject.optString("ServiceURL2");
-        String str4 = localJSONObject.optString("TenantID");
+        String previousTenantId = ThemeResources.tenantId;
+        JSONObject tenant = this.hospitalList.optJSONObject(index);
+        String tenantName = tenant.optString("TenantName");
+        String serviceUrl = tenant.optString("ServiceURL");
+        String serviceUrl2 = tenant.optString("ServiceURL2");
+        String tenantId = tenant.optString("TenantID");
         this.settings.clearSettings();
-        this.settings.putSetting("tenantid", str4);
-        this.settings.putSetting("tenantname", str1);
-        this.settings.putSetting("tenantaddr", str2);
-        this.settings.putSetting("tenantaddr2", str3);
-        this.accountManager.initTenantUrls(str2, str3);
-        ThemeResources.tenantId = str4;
-        ThemeResources.tenantName = str1;
-        Intent localIntent = new Intent(this, HospMainActivity.class);
+        this.settings.putSetting("tenantid", tenantId);
+        this.settings.putSetting("tenantname", tenantName);
+        this.settings.putSetting("tenantaddr", serviceUrl);
+        this.settings.putSetting("tenantaddr2", serviceUrl2);
+        this.accountManager.initTenantUrls(serviceUrl, serviceUrl2);
+        ThemeResources.tenantId = tenantId;
+        ThemeResources.tenantName = tenantName;
+        Intent intent = new Intent(this, HospMainActivity.class);
         this.app.setOfflineMode(false);
-        localIntent.putExtra("LoadBasic", true);
-        startActivity(localIntent);
+        intent.putExtra("LoadBasic", true);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         finish();
     }
@@ -295,8 +295,8 @@ public class SmartPitMainActivity extends BaseActivity {
             logoView.setImageResource(getResources().getIdentifier(
                     this.app.getAppIconName(), "drawable",
                     this.app.getPackageName()));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.statusText = "检测更新";
         startLoadThread();
@@ -364,16 +364,16 @@ public class SmartPitMainActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode,
-            Intent paramIntent) {
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+            Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
-            Bundle localBundle = paramIntent.getExtras();
-            String change = localBundle.getString("platformsvr");
+            Bundle extras = data.getExtras();
+            String change = extras.getString("platformsvr");
             if ("1".equals(change)) {
                 this.platformChanged = true;
-                String svrName = localBundle.getString("svrname");
-                String svrAddr = localBundle.getString("svraddr");
-                String svrAddr2 = localBundle.getString("svraddr2");
+                String svrName = extras.getString("svrname");
+                String svrAddr = extras.getString("svraddr");
+                String svrAddr2 = extras.getString("svraddr2");
                 this.settings.putSetting("PlatformName", svrName);
                 this.settings.putSetting("PlatformUrl", svrAddr);
                 this.settings.putSetting("PlatformUrl2", svrAddr2);
@@ -384,14 +384,14 @@ public class SmartPitMainActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        if (paramInt == KeyEvent.KEYCODE_BACK/* 4 */) {
-            LogUtil.logDebug(TAG, "Dashboard checkFinish" + paramInt);
+        if (keyCode == KeyEvent.KEYCODE_BACK/* 4 */) {
+            LogUtil.logDebug(TAG, "Dashboard checkFinish" + keyCode);
             this.app.showExitDialog((Context) this);
             result = true;
         } else {
-            result = super.onKeyDown(paramInt, paramKeyEvent);
+            result = super.onKeyDown(keyCode, event);
         }
         return result;
     }

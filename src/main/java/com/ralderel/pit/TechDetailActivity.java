@@ -21,26 +21,26 @@ public class TechDetailActivity extends Activity
   Handler handler = new TechDetailHandler(this);
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.app = ((AppGlobal)getApplication());
     this.viewFinder = new TitleBarHelper(this, true, new DetailViewCallback(this));
     TextView titleView = (TextView)this.viewFinder.getView("TXT_TITLE");
     titleView.setTextSize(16.0F);
-    Button localButton = (Button)this.viewFinder.getView("BTN_OK");
-    View localView = this.viewFinder.getView("BTN_BACK");
-    localView.setOnClickListener(new DetailBackClickListener(this));
-    localButton.setText("首页");
-    localButton.setOnClickListener(new DetailHomeClickListener(this));
-    Bundle localBundle = getIntent().getExtras();
-    titleView.setText(localBundle.getString("Name"));
-    String id = localBundle.getString("ID");
-    String itemType = localBundle.getString("ItemType");
-    StringBuilder localStringBuilder = new StringBuilder("{");
-    localStringBuilder.append("\"getTechDetail\":{\"ID\":\"").append(id)
+    Button homeButton = (Button)this.viewFinder.getView("BTN_OK");
+    View backView = this.viewFinder.getView("BTN_BACK");
+    backView.setOnClickListener(new DetailBackClickListener(this));
+    homeButton.setText("首页");
+    homeButton.setOnClickListener(new DetailHomeClickListener(this));
+    Bundle extras = getIntent().getExtras();
+    titleView.setText(extras.getString("Name"));
+    String id = extras.getString("ID");
+    String itemType = extras.getString("ItemType");
+    StringBuilder builder = new StringBuilder("{");
+    builder.append("\"getTechDetail\":{\"ID\":\"").append(id)
       .append("\",\"ItemType\":\"").append(itemType).append("\"}}");
-    this.requestParams = localStringBuilder.toString();
+    this.requestParams = builder.toString();
     if (this.progressDialog == null)
       this.progressDialog = ToastUtil.createProgressDialog(this, "获取数据...");
     else

@@ -48,12 +48,12 @@ public class TopTabHostActivity extends Activity {
      */
     protected ViewPager.OnPageChangeListener pageChangeListener = new TopTabPageListener(this);
 
-    protected final int indexOfTab(String paramString)
+    protected final int indexOfTab(String title)
     {
         int tabSize = this.tabs.size();
         for (int i = 0; i < tabSize; i++)
         {
-            if (paramString.equals(((TopTabItem)this.tabs.get(i)).getTitle()))
+            if (title.equals(((TopTabItem)this.tabs.get(i)).getTitle()))
                 return i;
         }
         return -1;
@@ -95,18 +95,18 @@ public class TopTabHostActivity extends Activity {
             String itemTitle = tabItem.getTitle();
             TabHost.TabSpec spec = this.tabHost.newTabSpec(itemTitle).setIndicator("").setContent(tabItem.getIntent());
             this.tabHost.addTab(spec);
-            String title200 = tabItem.getTag();
-            TextView titleView200 = new TextView(this);
-            titleView200.setClickable(true);
-            titleView200.setTag(itemTitle);
-            titleView200.setText(title200);
-            titleView200.setTextSize(16.0F);
-            titleView200.setBackgroundColor(0);
-            titleView200.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-            titleView200.setTextColor(-16777216);
-            titleView200.setGravity(17);
-            titleView200.setOnClickListener(new TopTabSelectListener(this));
-            this.titleLayout.addView(titleView200);
+            String tabTitle = tabItem.getTag();
+            TextView tabTitleView = new TextView(this);
+            tabTitleView.setClickable(true);
+            tabTitleView.setTag(itemTitle);
+            tabTitleView.setText(tabTitle);
+            tabTitleView.setTextSize(16.0F);
+            tabTitleView.setBackgroundColor(0);
+            tabTitleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+            tabTitleView.setTextColor(-16777216);
+            tabTitleView.setGravity(17);
+            tabTitleView.setOnClickListener(new TopTabSelectListener(this));
+            this.titleLayout.addView(tabTitleView);
             i++;
         }
         this.viewPager.setCurrentItem(selected);
@@ -143,7 +143,7 @@ public class TopTabHostActivity extends Activity {
         this.tabs.add(tabItem);
     }
 
-    protected boolean onViewTouch(View paramView, MotionEvent paramMotionEvent)
+    protected boolean onViewTouch(View view, MotionEvent event)
     {
         return false;
     }
@@ -195,7 +195,7 @@ public class TopTabHostActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean eventResolved;
         if (keyCode == KeyEvent.KEYCODE_BACK /*4*/)
@@ -205,7 +205,7 @@ public class TopTabHostActivity extends Activity {
         }
         else
         {
-            eventResolved = super.onKeyDown(keyCode, paramKeyEvent);
+            eventResolved = super.onKeyDown(keyCode, event);
         }
         return eventResolved;
     }

@@ -22,13 +22,13 @@ public abstract class WebBaseActivity extends BaseActivity
   protected WebViewClient webClient = new WebErrorClient(this);
   protected AlertDialog dialog;
 
-  public static void loadHtml(WebView paramWebView, String paramString)
+  public static void loadHtml(WebView webView, String content)
   {
-    if (paramWebView != null)
+    if (webView != null)
     {
-      String localObject = StringHelper.formatNewlines(paramString);
-      localObject = StringHelper.wrapHtml((String)localObject);
-      paramWebView.loadDataWithBaseURL(null, (String) localObject, "text/html", "utf-8", null);
+      String html = StringHelper.formatNewlines(content);
+      html = StringHelper.wrapHtml((String)html);
+      webView.loadDataWithBaseURL(null, (String) html, "text/html", "utf-8", null);
     }
   }
 
@@ -85,12 +85,12 @@ public abstract class WebBaseActivity extends BaseActivity
         }
       }
     }
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("<IMG src=\"").append(imageUri).append(
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("<IMG src=\"").append(imageUri).append(
       "\" width=\"100\" height=\"100\" style=\"float:left;margin-right:5px;\"/>")
             .append("<SPAN style=\"margin-left:30px;\">").append(introduction)
             .append("</SPAN>");
-    loadHtml(webView, localStringBuffer.toString());
+    loadHtml(webView, buffer.toString());
   }
 
   @Override

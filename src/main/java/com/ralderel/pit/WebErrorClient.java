@@ -8,13 +8,13 @@ import com.ralderel.util.StringHelper;
 final class WebErrorClient extends WebViewClient {
   final WebBaseActivity activity;
   
-  WebErrorClient(WebBaseActivity paramWebBaseActivity) {
-    this.activity = paramWebBaseActivity;
+  WebErrorClient(WebBaseActivity activity) {
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     // Any load error replaces the page with the shared error HTML.
-    paramWebView.loadDataWithBaseURL(null, StringHelper.getLoadErrorHtml(), "text/html", "utf-8", null);
+    view.loadDataWithBaseURL(null, StringHelper.getLoadErrorHtml(), "text/html", "utf-8", null);
   }
 }
