@@ -8,11 +8,11 @@ import android.view.View;
 final class DismissClickListener implements View.OnClickListener {
 	final MapDialog dialog;
 
-	DismissClickListener(MapDialog paramMapDialog) {
-		this.dialog = paramMapDialog;
+	DismissClickListener(MapDialog dialog) {
+		this.dialog = dialog;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		this.dialog.dismiss();
 	}
 }

@@ -35,23 +35,23 @@ public final class MapDialog extends Dialog implements View.OnClickListener {
 	private TextView nextPage, prePage, pageText;
 	private RelativeLayout pageControl;
 
-	public MapDialog(Context paramContext) {
-		super(paramContext, R.style.mapdialog);
+	public MapDialog(Context context) {
+		super(context, R.style.mapdialog);
 		
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		
-		View localView = localLayoutInflater.inflate(R.layout.map_dialog, null);
-		this.pageControl = (RelativeLayout) localView.findViewById(R.id.map_list_page_control);
-		this.nextPage = (TextView) localView.findViewById(R.id.map_next_page);
-		this.prePage = (TextView) localView.findViewById(R.id.map_pre_page);
-		this.pageText = (TextView) localView.findViewById(R.id.map_page_tv);
-		this.listView = ((ListView) localView.findViewById(R.id.map_dialog_list));
-		this.titleView = ((TextView) localView.findViewById(R.id.map_dialog_title));
-		this.closeButton = ((Button) localView.findViewById(R.id.map_dialog_btn_close));
+		View view = inflater.inflate(R.layout.map_dialog, null);
+		this.pageControl = (RelativeLayout) view.findViewById(R.id.map_list_page_control);
+		this.nextPage = (TextView) view.findViewById(R.id.map_next_page);
+		this.prePage = (TextView) view.findViewById(R.id.map_pre_page);
+		this.pageText = (TextView) view.findViewById(R.id.map_page_tv);
+		this.listView = ((ListView) view.findViewById(R.id.map_dialog_list));
+		this.titleView = ((TextView) view.findViewById(R.id.map_dialog_title));
+		this.closeButton = ((Button) view.findViewById(R.id.map_dialog_btn_close));
 		
 		// The adapter holds this same items list, so setItems refills it in place and notifies;
 		// each row is a map read through the keys "title" and "content".
-		this.adapter = new SimpleAdapter(paramContext, this.items,
+		this.adapter = new SimpleAdapter(context, this.items,
 				R.layout.map_dialog_item , new String[] { "title",
 						"content" }, new int[] { R.id.map_item,
 						R.id.map_item_second });
@@ -63,53 +63,53 @@ public final class MapDialog extends Dialog implements View.OnClickListener {
 		this.nextPage.setOnClickListener(this);
 		// -1 by -1 fills the dialog window; the window itself is sized at the end of this
 		// constructor.
-		setContentView(localView, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(view, new ViewGroup.LayoutParams(-1, -1));
 		
 		this.closeButton.setOnClickListener(new DismissClickListener(this));
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window
 				.getAttributes();
 
-		// paramContext must be an Activity, otherwise this cast throws ClassCastException.
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((Activity) paramContext).getWindowManager().getDefaultDisplay().getMetrics(
-				localDisplayMetrics);
+		// context must be an Activity, otherwise this cast throws ClassCastException.
+		DisplayMetrics metrics = new DisplayMetrics();
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(
+				metrics);
 
 		// On a 1080 x 1920 screen this gives a 972 x 1536 window.
-		localLayoutParams.width = ((int) (0.9D * localDisplayMetrics.widthPixels));
-		localLayoutParams.height = ((int) (0.8D * localDisplayMetrics.heightPixels));
+		params.width = ((int) (0.9D * metrics.widthPixels));
+		params.height = ((int) (0.8D * metrics.heightPixels));
 		
-		localWindow.setAttributes(localLayoutParams);
+		window.setAttributes(params);
 	}
 
-	public final void setTitle(String paramString) {
-		this.titleView.setText(paramString);
+	public final void setTitle(String title) {
+		this.titleView.setText(title);
 	}
 
 	/**
-	 * Replaces the callback and mode on every call and copies the rows from paramList. The paging
+	 * Replaces the callback and mode on every call and copies the rows from list. The paging
 	 * bar is always hidden here and left as a 10-pixel strip.
 	 */
-	public final void setItems(List paramList, int paramInt,
-			MapDialogCallback paramMapDialogCallback) {
-		this.callback = paramMapDialogCallback;
-		this.listMode = paramInt;
+	public final void setItems(List list, int mode,
+			MapDialogCallback callback) {
+		this.callback = callback;
+		this.listMode = mode;
 		this.pageControl.setVisibility(View.INVISIBLE);
 		pageControl.getLayoutParams().height = 10;
 		this.items.clear();
-		this.items.addAll(paramList);
+		this.items.addAll(list);
 		this.adapter.notifyDataSetChanged();
 	}
 
 	/**
 	 * setItems must have run first, since callback is null until then.
 	 */
-	public final void onClick(View paramView) {
-		if (paramView == this.prePage) {
+	public final void onClick(View v) {
+		if (v == this.prePage) {
 			this.callback.onPrePage();
-		} else if (paramView == this.nextPage) {
+		} else if (v == this.nextPage) {
 			this.callback.onNextPage();
 		}
 	}
