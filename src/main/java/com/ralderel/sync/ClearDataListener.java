@@ -16,8 +16,8 @@ final class ClearDataListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-                             int paramInt) {
+    public final void onClick(DialogInterface dialog,
+                             int which) {
         this.owner.clearDatas();
 
         // The new alert's button exits the app through ExitAppListener. The confirm dialog is
@@ -25,6 +25,6 @@ final class ClearDataListener implements DialogInterface.OnClickListener {
         ToastUtil.createAlert(this.owner.context,
                 "提示", "数据已清空,请重新进入!",
                 new ExitAppListener(this)).show();
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

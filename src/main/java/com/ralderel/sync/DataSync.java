@@ -186,21 +186,21 @@ public class DataSync extends DataSyncBase {
 		if (!"1".equals(this.preferenceStore.getString(category)))
 			return;
 		String serverUrl = zip ? this.appGlobal.getAccountManager().getPlatformUrl() : this.appGlobal.getAccountManager().getTenantUrl();
-		String flag;
+		String fileName;
 		if (zip) {
-			flag = this.preferenceStore.getAdFileName(name, remoteName, "");
+			fileName = this.preferenceStore.getAdFileName(name, remoteName, "");
 		} else {
-			flag = this.preferenceStore.getPictureFileName(name, remoteName, "");
+			fileName = this.preferenceStore.getPictureFileName(name, remoteName, "");
 		}
 		// An empty remote file name sends BusMessage 8 "LoginUpdate" for this category instead of
 		// downloading anything.
-		if (StringUtils.isEmpty(flag)) {
-			BusMessage file = new BusMessage(8, "LoginUpdate", category);
-			this.appGlobal.getLocationHelper().send(file);
+		if (StringUtils.isEmpty(fileName)) {
+			BusMessage message = new BusMessage(8, "LoginUpdate", category);
+			this.appGlobal.getLocationHelper().send(message);
 			LogUtil.logDebug(TAG, "file path is empty!");
 		} else {
-			String localName = this.pathManager.getFilesPath() + flag;
-			File file1;
+			String localName = this.pathManager.getFilesPath() + fileName;
+			File file;
 			if (zip) {
 				localName = StringHelper.toZipPath(localName);
 			} else {
@@ -209,18 +209,18 @@ public class DataSync extends DataSyncBase {
 
 			// For a zip the whole directory holding the local name is deleted first, so files from
 			// the previous archive do not remain. A single picture replaces only its own file.
-			if (flag.toLowerCase().endsWith("zip")) {
-				file1 = new File(localName.substring(0, localName.lastIndexOf("/")));
-				FileUtil.delete(file1);
+			if (fileName.toLowerCase().endsWith("zip")) {
+				file = new File(localName.substring(0, localName.lastIndexOf("/")));
+				FileUtil.delete(file);
 			} else if (!StringUtils.isEmpty(localName)) {
-				file1 = new File(localName);
-				if (file1.exists() && file1.isFile()) {
-					file1.delete();
+				file = new File(localName);
+				if (file.exists() && file.isFile()) {
+					file.delete();
 				}
 			}
 
-			LogUtil.logDebug(TAG, "Download " + flag);
-			String picUrl = serverUrl + flag;
+			LogUtil.logDebug(TAG, "Download " + fileName);
+			String picUrl = serverUrl + fileName;
 			DownloadTask task;
 			task = new DownloadTask();
 			FileUtil.createParentDirs(localName);
@@ -292,8 +292,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("CureInfo", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -321,9 +321,9 @@ public class DataSync extends DataSyncBase {
 		}
 	}
 
-	public final void saveDownTime(String userCode, String pw) {
-		Long downdatetime = this.preferenceStore.parseUpdateTime(userCode, pw);
-		this.preferenceStore.putUpdateTime(userCode, downdatetime);
+	public final void saveDownTime(String key, String lastTime) {
+		Long downdatetime = this.preferenceStore.parseUpdateTime(key, lastTime);
+		this.preferenceStore.putUpdateTime(key, downdatetime);
 	}
 
 	public final void saveUserDownTime(String userCode, String key, String lastTime) {
@@ -339,8 +339,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("CureSummary", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -372,8 +372,8 @@ public class DataSync extends DataSyncBase {
 	 * Sets the booking's Status to "2". An unknown ID changes no row.
 	 */
 	public final void updateBookStatus(String id) {
-		SQLiteDatabase sb = this.databaseHelper.getWritableDatabase();
-		sb.execSQL("Update booklist Set Status = ? Where TenantID = ? and ID = ?", new String[]{"2", ThemeResources.tenantId, id});
+		SQLiteDatabase db = this.databaseHelper.getWritableDatabase();
+		db.execSQL("Update booklist Set Status = ? Where TenantID = ? and ID = ?", new String[]{"2", ThemeResources.tenantId, id});
 	}
 
 	public final void savePatAccount(String userCode, String name, String sex) {
@@ -395,8 +395,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("Pat_Examine", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -443,17 +443,17 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				String t;
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				String code;
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
-						t = item.optString("Code");
-						db.delete("MD_Dept", "TenantID=? and Code = ?", new String[]{tanentId, t});
+						code = item.optString("Code");
+						db.delete("MD_Dept", "TenantID=? and Code = ?", new String[]{tanentId, code});
 						ContentValues values = new ContentValues();
 						values.put("TenantID", tanentId);
 						values.put("ID", item.optString("ID"));
 						values.put("Enabled", item.optInt("Enabled"));
-						values.put("Code", t);
+						values.put("Code", code);
 						values.put("Name", item.optString("Name"));
 						values.put("PY", item.optString("PY"));
 						values.put("Tags", item.optString("Tags"));
@@ -501,8 +501,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("Pat_Examine_LisResult", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -550,8 +550,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("md_deptmapping", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -589,8 +589,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("Pat_Examine_RisResult", "TenantID=? and ID = ?", new String[]{tanentId, id});
@@ -635,16 +635,16 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
-						String t = item.optString("Code");
-						db.delete("MD_Doctor", "TenantID=? and Code = ?", new String[]{tanentId, t});
+						String code = item.optString("Code");
+						db.delete("MD_Doctor", "TenantID=? and Code = ?", new String[]{tanentId, code});
 						ContentValues values = new ContentValues();
 						values.put("TenantID", tanentId);
 						values.put("ID", item.optString("ID"));
 						values.put("Enabled", item.optInt("Enabled"));
-						values.put("Code", t);
+						values.put("Code", code);
 						values.put("Name", item.optString("Name"));
 						values.put("PY", item.optString("PY"));
 						values.put("Sex", item.optString("Sex"));
@@ -705,16 +705,16 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
-						String name = item.optString("UserCode");
-						db.delete("PatAccount", "TenantID = ? And UserCode = ? ", new String[]{ThemeResources.tenantId, name});
-						String item1 = item.optString("Name");
+						String userCode = item.optString("UserCode");
+						db.delete("PatAccount", "TenantID = ? And UserCode = ? ", new String[]{ThemeResources.tenantId, userCode});
+						String name = item.optString("Name");
 						ContentValues values = new ContentValues();
 						values.put("TenantID", ThemeResources.tenantId);
-						values.put("UserCode", name);
-						values.put("Name", item1);
+						values.put("UserCode", userCode);
+						values.put("Name", name);
 						values.put("Sex", item.optString("Sex"));
 						db.insert("PatAccount", (String) null, values);
 					}
@@ -745,8 +745,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String pid = item.optString("PatID");
 						String name = item.optString("UserCode");
@@ -797,8 +797,8 @@ public class DataSync extends DataSyncBase {
 			db.beginTransaction();
 
 			try {
-				for (int e = 0; e < size; ++e) {
-					JSONObject item = list.optJSONObject(e);
+				for (int i = 0; i < size; ++i) {
+					JSONObject item = list.optJSONObject(i);
 					if (item != null) {
 						String id = item.optString("ID");
 						db.delete("booklist", "TenantID=? and ID = ?", new String[]{tanentId, id});

@@ -14,9 +14,9 @@ final class DismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-                              int paramInt) {
+    public final void onClick(DialogInterface dialog,
+                              int which) {
         // Only closes the dialog. The owner reference is not used here.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -19,13 +19,13 @@ final class DownloadErrorCallback implements DownloadFailureListener {
     }
 
     @Override
-    public final void onFailure(DownloadTask paramDownloadTask,
-                         Exception paramException) {
+    public final void onFailure(DownloadTask task,
+                         Exception e) {
         // The same LoginUpdate message as the success callback is posted, so waiting code goes on
         // after a failure. The fallback log text is used only when no exception is given.
         BusMessage message = new BusMessage(8, "LoginUpdate", this.account);
         this.owner.appGlobal.getLocationHelper().postMessage(message);
         LogUtil.logError(DataSync.TAG,
-                (paramException != null) ? paramException.getMessage() : "下载图片信息出错！");
+                (e != null) ? e.getMessage() : "下载图片信息出错！");
     }
 }

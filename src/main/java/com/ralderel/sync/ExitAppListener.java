@@ -16,9 +16,9 @@ final class ExitAppListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface,
-                             int paramInt) {
-        paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog,
+                             int which) {
+        dialog.dismiss();
         // Exit is requested through the owner's location helper as a bus message with code 6 named
         // HospMain_ExitApp.
         BusMessage message = new BusMessage(6, "HospMain_ExitApp", "");

@@ -17,11 +17,11 @@ final class ImageCallback implements DownloadSuccessListener {
     }
 
     @Override
-    public final void onSuccess(DownloadTask paramDownloadTask, Object object) {
+    public final void onSuccess(DownloadTask task, Object result) {
 
         // tag must be an Object[] holding the ImageView at index 0 and a String at index 1, or
         // these casts throw.
-        Object[] vals = (Object[]) paramDownloadTask.tag;
+        Object[] vals = (Object[]) task.tag;
         this.loader.loadImage((ImageView) vals[0], (String) vals[1], false);
     }
 }

@@ -18,7 +18,7 @@ final class ZipUpdateCallback implements DownloadSuccessListener {
     }
 
     @Override
-    public final void onSuccess(DownloadTask paramDownloadTask, Object result) {
+    public final void onSuccess(DownloadTask task, Object result) {
         // A result ending in "zip" in any letter case is unzipped and the account's flag reset to
         // "0". A null or any other result stores "0" for the account directly.
         if (result != null && result.toString().toLowerCase().endsWith("zip")) {
