@@ -13,9 +13,9 @@ public final class AdManager {
 
  private boolean hidden;
 
- public AdManager(AppGlobal paramAppGlobal)
+ public AdManager(AppGlobal appGlobal)
  {
-   this.appGlobal = paramAppGlobal;
+   this.appGlobal = appGlobal;
 
    this.adItems = new ArrayList();
 

@@ -8,15 +8,15 @@ public class DataLoader {
 
 	final AppGlobal appGlobal;
 
-	private DataLoader(AppGlobal paramAppGlobal) {
-		this.appGlobal = paramAppGlobal;
+	private DataLoader(AppGlobal appGlobal) {
+		this.appGlobal = appGlobal;
 	}
 
-	public static DataLoader getInstance(AppGlobal paramAppGlobal) {
+	public static DataLoader getInstance(AppGlobal appGlobal) {
 		if (instance == null) {
 			synchronized (DataLoader.class) {
 				if (instance == null)
-					instance = new DataLoader(paramAppGlobal);
+					instance = new DataLoader(appGlobal);
 			}
 		}
 		return instance;

@@ -1,5 +1,5 @@
 package com.ralderel.util;
 
 public abstract interface ErrorCallback {
-	public abstract void onError(int paramInt, Exception exception);
+	public abstract void onError(int requestId, Exception exception);
 }

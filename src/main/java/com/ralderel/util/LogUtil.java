@@ -5,12 +5,12 @@ import android.util.Log;
 import com.ralderel.core.settings.StringUtils;
 
 public final class LogUtil {
- public static String emptyIfNull(String paramString)
+ public static String emptyIfNull(String msg)
  {
-   if (StringUtils.isEmpty(paramString)) {
-     paramString = "";
+   if (StringUtils.isEmpty(msg)) {
+     msg = "";
    }
-   return paramString;
+   return msg;
  }
 
  public static void logError(String TAG, String Msg) {

@@ -24,17 +24,17 @@ public final class PlatformDataThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			ServerResponse localServerResponse = thisLoader.appGlobal
+			ServerResponse response = thisLoader.appGlobal
 					.getAccountManager().callPlatform(name, data);
 			if (this.callback != null)
-				this.callback.onResult(this.requestId, localServerResponse);
-		} catch (Exception localException) {
+				this.callback.onResult(this.requestId, response);
+		} catch (Exception e) {
 			if (this.errorCallback != null)
 				this.errorCallback
 						.onError(
 								this.requestId,
-								new Exception((localException.getMessage() == null) ? "Load Platform Data's Error!"
-										: localException.getMessage()));
+								new Exception((e.getMessage() == null) ? "Load Platform Data's Error!"
+										: e.getMessage()));
 		}
 	}
 }

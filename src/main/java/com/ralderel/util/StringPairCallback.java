@@ -1,5 +1,5 @@
 package com.ralderel.util;
 
 public abstract interface StringPairCallback {
-	public abstract void onValues(String paramString1, String paramString2);
+	public abstract void onValues(String xmlPath, String pngPath);
 }

@@ -26,14 +26,14 @@ public final class TenantDataThread extends Thread
 	@Override
 	public final void run() {
 		try {
-			ServerResponse localServerResponse = this.thisLoader.appGlobal.getAccountManager().callTenant(name, data);
+			ServerResponse response = this.thisLoader.appGlobal.getAccountManager().callTenant(name, data);
 			if (this.callback != null)
-				this.callback.onResult(this.requestId, localServerResponse);
-		} catch (Exception localException) {
+				this.callback.onResult(this.requestId, response);
+		} catch (Exception e) {
 			if (this.errorCallback != null)
 				this.errorCallback.onError(this.requestId, new Exception(
-						(localException.getMessage() == null) ? "Load Tenant Data's Error! "
-								: localException.getMessage()));
+						(e.getMessage() == null) ? "Load Tenant Data's Error! "
+								: e.getMessage()));
 		}
 	}
 }
