@@ -105,7 +105,7 @@ public class SmartPitMainActivity extends BaseActivity {
     }
     
     private void showHospitalList(Object obj) {
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         stopLoadThread();
         if (obj != null) {
             ServerResponse response = (ServerResponse) obj;
@@ -116,8 +116,8 @@ public class SmartPitMainActivity extends BaseActivity {
                         new String[] { "TenantName" },
                         new int[] { R.id.pit_hosp_item_tv_hosp });
                 this.listView.setAdapter(this.hospitalAdapter);
-                this.listView.setVisibility(0);
-                this.loadingLayout.setVisibility(8);
+                this.listView.setVisibility(View.VISIBLE);
+                this.loadingLayout.setVisibility(View.GONE);
             } else {
                 String msg = response.getMessage();
                 showError(StringHelper.isEmpty(msg) ? "医院列表为空！" : msg);
@@ -253,11 +253,11 @@ public class SmartPitMainActivity extends BaseActivity {
     }
 
     protected final void showError(String msg) {
-        this.listView.setVisibility(8);
-        this.loadingProgress.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.loadingProgress.setVisibility(View.GONE);
         this.loadingText.setText(msg);
-        this.loadingText.setVisibility(0);
-        this.loadingLayout.setVisibility(0);
+        this.loadingText.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -103,8 +106,8 @@ public class TopTabHostActivity extends Activity {
             tabTitleView.setTextSize(16.0F);
             tabTitleView.setBackgroundColor(0);
             tabTitleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-            tabTitleView.setTextColor(-16777216);
-            tabTitleView.setGravity(17);
+            tabTitleView.setTextColor(Color.BLACK);
+            tabTitleView.setGravity(Gravity.CENTER);
             tabTitleView.setOnClickListener(new TopTabSelectListener(this));
             this.titleLayout.addView(tabTitleView);
             i++;
@@ -129,9 +132,9 @@ public class TopTabHostActivity extends Activity {
         }
         this.titleView = ((TextView)viewFinder.getView("TXT_TITLE"));
         this.titleView.setSingleLine(true);
-        this.titleView.setGravity(17);
+        this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-        this.titleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
         this.confirmButton = ((Button)this.viewFinder.getView("BTN_OK"));
         this.backButton = this.viewFinder.getView("BTN_BACK");
         this.backButton.setOnClickListener(new TopTabClickListener(this));
@@ -181,7 +184,7 @@ public class TopTabHostActivity extends Activity {
             {
                 TextView textView = (TextView)titleView;
                 if (i != index)
-                    textView.setTextColor(-16777216);
+                    textView.setTextColor(Color.BLACK);
                 else
                     textView.setTextColor(color);
             }

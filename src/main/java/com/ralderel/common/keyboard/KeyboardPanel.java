@@ -2,6 +2,7 @@ package com.ralderel.common.keyboard;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -183,7 +184,7 @@ public final class KeyboardPanel {
                     if (selectedButton == null) {
                         selectedButton = button;
                     }
-                    button.setTextColor(-1);
+                    button.setTextColor(Color.WHITE);
                     button.setBackgroundDrawable(resources.getDrawable(DrawableIds.candidate_normal));
                     button.setOnClickListener(candidateListener);
                     // Each group is a HashMap: "Name" is shown and "Code" is kept in the tag for

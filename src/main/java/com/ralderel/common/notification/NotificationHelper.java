@@ -3,6 +3,7 @@ package com.ralderel.common.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -26,7 +27,7 @@ public abstract class NotificationHelper {
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) global
-                    .getSystemService("notification");
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }

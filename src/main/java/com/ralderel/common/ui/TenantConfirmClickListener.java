@@ -1,5 +1,6 @@
 package com.ralderel.common.ui;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -120,9 +121,9 @@ final class TenantConfirmClickListener implements View.OnClickListener
         bundle.putString("svraddr2", strServiceUrl2); //备用URL
         owner.intent.putExtras(bundle);
         
-        // -1 is RESULT_OK. The caller reads tenantid, svrname, svraddr and svraddr2 from these
+        // The caller reads tenantid, svrname, svraddr and svraddr2 from these
         // extras.
-        owner.setResult(-1, owner.intent);
+        owner.setResult(Activity.RESULT_OK, owner.intent);
         owner.finish();
     }
 

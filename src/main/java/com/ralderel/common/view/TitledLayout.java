@@ -1,6 +1,9 @@
 package com.ralderel.common.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,18 +17,16 @@ public class TitledLayout extends LinearLayout {
 		super(context);
 		TextView textView = new TextView(context);
 		textView.setText(title);
-		// Unit 0 is pixels, matching getDimensionPixelSize.
-		textView.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.titleTextSize));
-		textView.setGravity(17);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.titleTextSize));
+		textView.setGravity(Gravity.CENTER);
 		textView.setBackgroundColor(0);
-		// -1 is opaque white; 0 above is transparent.
-		textView.setTextColor(-1);
+		// The background color 0 above is transparent.
+		textView.setTextColor(Color.WHITE);
 		textView.setTag(Integer.valueOf(TagIds.titleTag));
 		textView.setPadding(0, 10, 0, 10);
 		textView.setLayoutParams(new LayoutParams(-2, -2, 0));
-		setGravity(17);
-		// 17 is center gravity; 1 is vertical orientation.
-		setOrientation(1);
+		setGravity(Gravity.CENTER);
+		setOrientation(VERTICAL);
 		addView(textView);
 		setBackgroundDrawable(getResources().getDrawable(DrawableIds.titleBackground));
 	}

@@ -1,6 +1,7 @@
 package com.ralderel.core.xmpp;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -182,7 +183,7 @@ public class SMSService extends Service {
    public void onCreate() {
       super.onCreate();
       NetworkConnectivityReceiver.register(this);
-      powerManager = (PowerManager)this.getSystemService("power");
+      powerManager = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
       wakeLock = powerManager.newWakeLock(1, "RaldeRelSMS WakeLock");
       debugLog("service create");
       final HandlerThread handlerThread = new HandlerThread("RaldeRelSMS.Service");

@@ -2,6 +2,7 @@ package com.ralderel.pit.find;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import com.ralderel.pit.TopTabHostActivity;
@@ -23,9 +24,8 @@ public class SmartDiseaseActivity extends TopTabHostActivity {
 		}
 		confirmButton.setText("已添");
 		confirmButton.setOnClickListener(new ExistSymptomClickListener(this));
-		// 0 is View.VISIBLE.
-		backButton.setVisibility(0);
-		confirmButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
+		confirmButton.setVisibility(View.VISIBLE);
 		titleView.setText("智能诊断");
 		
 		//添加人体模型界面

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class HotMapActivity extends Activity {
 
 				Button btn = new Button(this);
 				btn.setText((String) hotArea.get("Name"));
-				btn.setGravity(17);
+				btn.setGravity(Gravity.CENTER);
 				// The tag holds the area's Code, which is also its key in hotAreas.
 				// HotMapClickListener relies on this to find the area again.
 				btn.setTag(hotArea.get("Code"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -123,7 +124,7 @@ public class HotMapDetailActivity extends Activity {
 		this.titleView = ((TextView) this.titleBar.getView("TXT_TITLE"));
 		this.titleView.setSingleLine(true);
 		this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-		this.titleView.setTextSize(0, this.getResources().getDimensionPixelSize(
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(
 				R.dimen.apptitlesize_l));
 
 		this.backButton = this.titleBar.getView("BTN_BACK");

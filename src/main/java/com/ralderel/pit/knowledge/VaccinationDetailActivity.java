@@ -1,6 +1,7 @@
 package com.ralderel.pit.knowledge;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -113,8 +114,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 		} else {
 			TextView emptyView = new TextView(activity);
 			emptyView.setText("暂无相关内容！");
-			// setTextColor takes ARGB. -12303292 is 0xFF444444, an opaque dark grey.
-			emptyView.setTextColor(-12303292);
+			emptyView.setTextColor(Color.DKGRAY);
 			activity.processContainer.addView(emptyView);
 		}
 	}

@@ -50,7 +50,7 @@ public class DataListActivity extends BaseQryActivity {
 	private void addHeader(int headerLayoutId, int visibleImageViewId)
 	{
 		Resources resources = getResources();
-		this.header.setVisibility(0);
+		this.header.setVisibility(View.VISIBLE);
 		this.header.removeAllViews();
 		View view = this.inflater.inflate(headerLayoutId, null);
 		view.setBackgroundColor(resources

@@ -1,5 +1,6 @@
 package com.ralderel.pit.register;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
@@ -38,8 +39,8 @@ final class RegisterDetailHandler extends Handler {
 							if (activity.settings.updateBooking(this.activity.bookId, values)) {
 								this.activity.status = 3;
 								this.activity.updateButtons();
-								// -1 is RESULT_OK, telling the caller the booking changed.
-								this.activity.setResult(-1);
+								// RESULT_OK tells the caller the booking changed.
+								this.activity.setResult(Activity.RESULT_OK);
 								this.activity.app.putFlag("BOOK", true);
 							} else {
 								ToastUtil.makeAlert(this.activity, "错误", "预约取消失败！").show();

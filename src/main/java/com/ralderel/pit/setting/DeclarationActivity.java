@@ -34,9 +34,9 @@ public class DeclarationActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. It finishes the screen and consumes the event; other keys
+		// The back key finishes the screen and consumes the event; other keys
 		// get the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
 			return super.onKeyDown(keyCode, event);

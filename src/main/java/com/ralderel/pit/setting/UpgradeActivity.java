@@ -119,9 +119,9 @@ public class UpgradeActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key (code 4) leaves with the same slide as closeWithTransition, and the event
+		// The back key leaves with the same slide as closeWithTransition, and the event
 		// is consumed.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeWithTransition();
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package com.ralderel.pit.setting;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -84,7 +85,7 @@ public class VerHistoryActivity extends Activity {
 		this.historyList.setClickable(false);
 
 		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.datalist_header);
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The item layout is inflated into the header, so the column titles share the row layout.
 		inflater.inflate(R.layout.verhistory_item_page,
 				headerLayout);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -167,7 +168,7 @@ public class DocSheetListActivity extends SheetListActivity
         // title部分处理
         this.viewFinder = new TitleBarHelper(this);
         TextView textTitle = (TextView) this.viewFinder.getView("TXT_TITLE");
-        textTitle.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
+        textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
         textTitle.setText("服务评价");
 
         this.viewFinder.getView("BTN_OK").setVisibility(View.INVISIBLE);

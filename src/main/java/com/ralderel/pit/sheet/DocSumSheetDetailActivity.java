@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
         moreAction = "morenext";
         super.initLayout(savedInstanceState);
         TextView titleView = (TextView) findViewById(R.id.title_text);
-        titleView.setTextSize(0, this.res.getDimensionPixelSize(R.dimen.apptitlesize_s));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.res.getDimensionPixelSize(R.dimen.apptitlesize_s));
         this.itemTextSize = this.res.getDimensionPixelSize(R.dimen.pub_itemtext_m);
         // Title rows use the same text size as item rows.
         this.titleTextSize = this.itemTextSize;
@@ -57,7 +58,7 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity
     {
         viewFinder = new TitleBarHelper(this);
         TextView titleView = (TextView) this.viewFinder.getView("TXT_TITLE");
-        titleView.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_m));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_m));
         
         this.viewFinder.getView("BTN_BACK").setOnClickListener(new SumDetailCloseClickListener(this));
         orientationButton = (Button)this.viewFinder.getView("BTN_OK");

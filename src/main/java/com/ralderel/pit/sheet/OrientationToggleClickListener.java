@@ -1,5 +1,6 @@
 package com.ralderel.pit.sheet;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 final class OrientationToggleClickListener implements View.OnClickListener
@@ -16,12 +17,12 @@ final class OrientationToggleClickListener implements View.OnClickListener
 	{
 		if (this.activity.getRequestedOrientation() == 0)
 		{
-			this.activity.setRequestedOrientation(1);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.activity.orientationButton.setText("横屏");
 		}
 		else
 		{
-			this.activity.setRequestedOrientation(0);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			this.activity.orientationButton.setText("竖屏");
 		}
 	}
