@@ -5,10 +5,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 
-import org.achartengine.a.c;
-import org.achartengine.c.d;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-public final class SelectableRenderer extends c {
+public final class SelectableRenderer extends LineChart {
 
 	/**
 	 * 选中点的X坐标索引
@@ -54,9 +57,9 @@ public final class SelectableRenderer extends c {
 	 * @param data 数据
 	 * @param renderer 图形类
 	 */
-	public SelectableRenderer(org.achartengine.b.b data, d renderer) {
+	public SelectableRenderer(XYMultipleSeriesDataset data, XYMultipleSeriesRenderer renderer) {
 		super(data, renderer);
-		baseY = (float) renderer.Y();
+		baseY = (float) renderer.getYAxisMax();
 	}
 	
 	/**
@@ -65,14 +68,14 @@ public final class SelectableRenderer extends c {
 	 * @return 点的索引号
 	 */
 	public final int findIndexAt(float x) {
-		if(xScale == 0.0 || l.a() == 0) {
+		if(xScale == 0.0 || mDataset.getSeriesCount() == 0) {
 			return -1;
 		}
-		org.achartengine.b.c cs = l.a(0);
+		XYSeries cs = mDataset.getSeriesAt(0);
 		double p = (x - top) / xScale + xMin;
-		int k = cs.c();
+		int k = cs.getItemCount();
 		for(int i=0; i<k; i++) {
-			double q = cs.a(i);
+			double q = cs.getX(i);
 			double d = q - p;
 			if(d > -0.5 && d < 0.5) {
 				return i;
@@ -91,8 +94,8 @@ public final class SelectableRenderer extends c {
 
 	@Override
 	public final void a(Canvas canvas, int i, int j, int k, int l1, Paint paint) {
-		int[] bounds = m.L();
-		int minLen = m.K();
+		int[] bounds = mRenderer.getMargins();
+		int minLen = mRenderer.getLegendHeight();
 		left = j + bounds[0];
 		right = j + l1 - bounds[2] - minLen;
 		top = i + bounds[1];
@@ -103,25 +106,25 @@ public final class SelectableRenderer extends c {
 
 	@Override
 	public final void a(Canvas canvas, Paint paint, float[] apointf,
-			org.achartengine.c.c cs, float ptop, int nsi, int i) {
+			SimpleSeriesRenderer cs, float ptop, int nsi, int i) {
 		if(seriesIndex == nsi) {
 			if(seriesIndex == nsi) {
-				org.achartengine.b.c points = l.a(nsi);
-				float minX = (float) m.W();
-				float maxX = (float) m.Y();
-				if (!m.X()) {
-					minX = (float) Math.min(minX, points.e());
+				XYSeries points = mDataset.getSeriesAt(nsi);
+				float minX = (float) mRenderer.getYAxisMin();
+				float maxX = (float) mRenderer.getYAxisMax();
+				if (!mRenderer.isMinYSet()) {
+					minX = (float) Math.min(minX, points.getMinY());
 				}
-				if (!m.Z()) {
-					maxX = (float) Math.max(maxX, points.g());
+				if (!mRenderer.isMaxYSet()) {
+					maxX = (float) Math.max(maxX, points.getMaxY());
 				}
-				double minY = m.R();
-				double maxY = m.U();
-				if (!m.T()) {
-					minY = Math.min(minY, points.d());
+				double minY = mRenderer.getXAxisMin();
+				double maxY = mRenderer.getXAxisMax();
+				if (!mRenderer.isMinXSet()) {
+					minY = Math.min(minY, points.getMinX());
 				}
-				if (!m.V()) {
-					maxY = Math.max(maxY, points.f());
+				if (!mRenderer.isMaxXSet()) {
+					maxY = Math.max(maxY, points.getMaxX());
 				}
 
 				xScale = 0.0;

@@ -7,18 +7,18 @@ import android.view.MotionEvent;
  * 可触摸事件的 ChartView
  * <p>按下时查找触摸位置对应的数据点，并通知选中
  */
-public final class TouchChartView extends org.achartengine.a_2 {
+public final class TouchChartView extends org.achartengine.GraphicalView {
 
 	private float touchX = 0;
 	private float touchY = 0;
 	
-	private org.achartengine.a.a_2 renderer;
+	private org.achartengine.chart.AbstractChart renderer;
 	/**
 	 * 创建ChartView
 	 * @param context 上下文环境
 	 * @param renderer 图表
 	 */
-	public TouchChartView(Context context, org.achartengine.a.a_2 renderer) {
+	public TouchChartView(Context context, org.achartengine.chart.AbstractChart renderer) {
 		super(context, renderer);
 		this.renderer = renderer;
 	}

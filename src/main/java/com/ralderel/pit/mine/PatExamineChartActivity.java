@@ -44,9 +44,9 @@ public class PatExamineChartActivity extends Activity {
 	int zoomStep;
 
 	Handler handler = new PatExamineChartHandler(this);
-	org.achartengine.a_2 chartView;
+	org.achartengine.GraphicalView chartView;
 	SelectableRenderer chartManager;
-	org.achartengine.c.d renderer;
+	org.achartengine.renderer.XYMultipleSeriesRenderer renderer;
 
 	int[] seriesColors = new int[] {Color.BLUE, Color.GREEN, Color.MAGENTA, Color.YELLOW, Color.CYAN, Color.RED};
 
@@ -116,8 +116,8 @@ public class PatExamineChartActivity extends Activity {
 	 * gaps instead of renumbering. CheckDate must be a millisecond count as a string, because any
 	 * other text makes Long.parseLong throw.
 	 */
-	final org.achartengine.b.b buildDataset(JSONArray chartValues, org.achartengine.c.d chartRenderer) {
-		org.achartengine.b.b seriesSet = new org.achartengine.b.b();
+	final org.achartengine.model.XYMultipleSeriesDataset buildDataset(JSONArray chartValues, org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer) {
+		org.achartengine.model.XYMultipleSeriesDataset seriesSet = new org.achartengine.model.XYMultipleSeriesDataset();
 		int n = 0;
 
 		if (chartValues != null)
@@ -126,21 +126,21 @@ public class PatExamineChartActivity extends Activity {
 		// This local yMax hides the field and starts at 0, so all-negative data yields an upper
 		// bound of 0.
 		double yMax = 0, value;
-		org.achartengine.b.c series = new org.achartengine.b.c("趋势");
+		org.achartengine.model.XYSeries series = new org.achartengine.model.XYSeries("趋势");
 		for (int i = 0; i < n; i++) {
 			jsonItem = chartValues.optJSONObject(i);
 			value = jsonItem.optDouble("Result");
 			if (includeZero || value != 0) {
 				if (yMax < value)
 					yMax = value;
-				series.a(i + 1, value);
-				chartRenderer.a(i + 1, DateUtil.format(new Date(Long.parseLong(jsonItem.optString("CheckDate"))), "MM-dd"));
+				series.add(i + 1, value);
+				chartRenderer.addXTextLabel(i + 1, DateUtil.format(new Date(Long.parseLong(jsonItem.optString("CheckDate"))), "MM-dd"));
 			}
 		}
 
-		seriesSet.a(series);
+		seriesSet.addSeries(series);
 		// Sets the bound 10% above the largest value. For example, values 4.0 and 5.0 give 5.5.
-		chartRenderer.b(yMax * 1.1);
+		chartRenderer.setYAxisMax(yMax * 1.1);
 
 		return seriesSet;
 	}
@@ -161,43 +161,43 @@ public class PatExamineChartActivity extends Activity {
 		} else {
 			length = 0;
 		}
-		org.achartengine.a.d[] pointStyles = {org.achartengine.a.d.CIRCLE, org.achartengine.a.d.DIAMOND};
+		org.achartengine.chart.PointStyle[] pointStyles = {org.achartengine.chart.PointStyle.CIRCLE, org.achartengine.chart.PointStyle.DIAMOND};
 		int[] colors = activity.seriesColors;
-		org.achartengine.c.d chartRenderer = new org.achartengine.c.d();
-		org.achartengine.c.f seriesRenderer = new org.achartengine.c.f();
-		seriesRenderer.b();
-		seriesRenderer.a(org.achartengine.a.d.CIRCLE);
-		seriesRenderer.m();
-		chartRenderer.a(seriesRenderer);
+		org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
+		org.achartengine.renderer.XYSeriesRenderer seriesRenderer = new org.achartengine.renderer.XYSeriesRenderer();
+		seriesRenderer.setColor(Color.rgb(0x21, 0x66, 0xCC));
+		seriesRenderer.setPointStyle(org.achartengine.chart.PointStyle.CIRCLE);
+		seriesRenderer.setFillPoints(true);
+		chartRenderer.addSeriesRenderer(seriesRenderer);
 		double minValue = activity.yMin;
 		double maxValue = activity.yMax;
-		chartRenderer.S();
+		chartRenderer.setXAxisMin(0);
 		if (minValue >= 0.0) {
-			chartRenderer.a(minValue);
+			chartRenderer.setYAxisMin(minValue);
 		}
 		if (maxValue > 0.0) {
-			chartRenderer.b(maxValue);
+			chartRenderer.setYAxisMax(maxValue);
 		}
-		chartRenderer.i();
-		chartRenderer.k();
-		chartRenderer.af();
-		chartRenderer.m();
-		chartRenderer.a(new int[] {15, 35, 25, 5});
+		chartRenderer.setAxesColor(Color.GRAY);
+		chartRenderer.setLabelsColor(Color.DKGRAY);
+		chartRenderer.setChartValuesTextSize(16);
+		chartRenderer.setLabelsTextSize(12);
+		chartRenderer.setMargins(new int[] {15, 35, 25, 5});
 		chartRenderer.u();
 		// The zoom step is applied only when positive.
 		if (activity.zoomStep > 0) {
-			chartRenderer.l(activity.zoomStep);
+			chartRenderer.setYLabels(activity.zoomStep);
 		}
-		chartRenderer.ae();
+		chartRenderer.setDisplayChartValues(true);
 		chartRenderer.ab();
-		chartRenderer.n(Color.argb(100, 0, 0, 0));
+		chartRenderer.setGridColor(Color.argb(100, 0, 0, 0));
 		chartRenderer.f();
-		chartRenderer.m(Color.WHITE);
-		chartRenderer.r();
+		chartRenderer.setMarginsColor(Color.WHITE);
+		chartRenderer.setShowGrid(true);
 		chartRenderer.ai();
 		chartRenderer.al();
 		chartRenderer.E();
-		chartRenderer.a(Paint.Align.RIGHT);
+		chartRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 		// buildDataset must receive this same renderer, because it adds the x labels and the upper
 		// bound to it.
 		activity.chartManager = new SelectableRenderer(activity.buildDataset(chartValues, chartRenderer), chartRenderer);

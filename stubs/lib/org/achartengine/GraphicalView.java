@@ -1,6 +1,5 @@
 /*
- * Stand-in for AChartEngine's GraphicalView (org.achartengine.a_2 in the app's shortened names); the
- * library is served by no registry. A View that draws its chart and zooms the chart's axis ranges.
+ * Stand-in for AChartEngine's GraphicalView; the library is served by no registry. A View that draws its chart and zooms the chart's axis ranges.
  */
 package org.achartengine;
 
@@ -10,14 +9,14 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class a_2 extends View {
+public class GraphicalView extends View {
 
 	private static final double ZOOM_RATE = 1.5;
 
-	private final org.achartengine.a.a_2 chart;
+	private final org.achartengine.chart.AbstractChart chart;
 	private final Paint paint = new Paint();
 
-	public a_2(Context context, org.achartengine.a.a_2 chart) {
+	public GraphicalView(Context context, org.achartengine.chart.AbstractChart chart) {
 		super(context);
 		this.chart = chart;
 	}
@@ -43,8 +42,8 @@ public class a_2 extends View {
 	}
 
 	private void zoom(double factor) {
-		if (chart instanceof org.achartengine.a.c) {
-			((org.achartengine.a.c) chart).zoom(factor);
+		if (chart instanceof org.achartengine.chart.LineChart) {
+			((org.achartengine.chart.LineChart) chart).zoom(factor);
 		}
 		repaint();
 	}

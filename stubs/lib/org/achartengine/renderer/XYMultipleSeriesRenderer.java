@@ -1,10 +1,8 @@
 /*
- * Stand-in for AChartEngine's XYMultipleSeriesRenderer with its DefaultRenderer base
- * (org.achartengine.c.d in the app's shortened names); the library is served by no registry.
- * The no-argument setters are the library's setters whose constant arguments the shortened calls no
- * longer show; each applies a value chosen here for a readable chart on a white view.
+ * Stand-in for AChartEngine's XYMultipleSeriesRenderer with its DefaultRenderer base; the library is
+ * served by no registry.
  */
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -14,14 +12,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class d {
+public class XYMultipleSeriesRenderer {
 
 	/** An unset minimum is Double.MAX_VALUE, an unset maximum -Double.MAX_VALUE. */
 	private double xMin = Double.MAX_VALUE;
 	private double xMax = -Double.MAX_VALUE;
 	private double yMin = Double.MAX_VALUE;
 	private double yMax = -Double.MAX_VALUE;
-	private final List<c> renderers = new ArrayList<>();
+	private final List<SimpleSeriesRenderer> renderers = new ArrayList<>();
 	private final Map<Double, String> xTextLabels = new TreeMap<>();
 	private int[] margins = {20, 30, 10, 20};
 	private Paint.Align yLabelsAlign = Paint.Align.CENTER;
@@ -36,12 +34,11 @@ public class d {
 	private boolean displayValues;
 	private float scale = 1;
 
-	/** addSeriesRenderer */
-	public void a(c renderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
-	public c getSeriesRendererAt(int index) {
+	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
 		return renderers.get(index);
 	}
 
@@ -53,78 +50,61 @@ public class d {
 		xMax = max;
 	}
 
-	/** setYAxisMin */
-	public void a(double min) {
+	public void setYAxisMin(double min) {
 		yMin = min;
 	}
 
-	/** setYAxisMax */
-	public void b(double max) {
+	public void setYAxisMax(double max) {
 		yMax = max;
 	}
 
-	/** setXAxisMin(0) */
-	public void S() {
-		setXAxisMin(0);
-	}
-
-	/** getXAxisMin */
-	public double R() {
+	public double getXAxisMin() {
 		return xMin;
 	}
 
-	/** isMinXSet */
-	public boolean T() {
+	public boolean isMinXSet() {
 		return xMin != Double.MAX_VALUE;
 	}
 
-	/** getXAxisMax */
-	public double U() {
+	public double getXAxisMax() {
 		return xMax;
 	}
 
-	/** isMaxXSet */
-	public boolean V() {
+	public boolean isMaxXSet() {
 		return xMax != -Double.MAX_VALUE;
 	}
 
-	/** getYAxisMin */
-	public double W() {
+	public double getYAxisMin() {
 		return yMin;
 	}
 
-	/** isMinYSet */
-	public boolean X() {
+	public boolean isMinYSet() {
 		return yMin != Double.MAX_VALUE;
 	}
 
-	/** getYAxisMax */
-	public double Y() {
+	public double getYAxisMax() {
 		return yMax;
 	}
 
-	/** isMaxYSet */
-	public boolean Z() {
+	public boolean isMaxYSet() {
 		return yMax != -Double.MAX_VALUE;
 	}
 
-	/** setMargins({top, left, bottom, right}) */
-	public void a(int[] margins) {
+	/** The margins are {top, left, bottom, right}. */
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
-	/** getMargins */
-	public int[] L() {
+	public int[] getMargins() {
 		return margins;
 	}
 
-	/** getLegendHeight: no legend is drawn, so it takes no room. */
-	public int K() {
+	/** No legend is drawn, so it takes no room. */
+	public int getLegendHeight() {
 		return 0;
 	}
 
-	/** addXTextLabel */
-	public void a(double x, String text) {
+	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
 
@@ -132,8 +112,7 @@ public class d {
 		return xTextLabels;
 	}
 
-	/** setYLabelsAlign */
-	public void a(Paint.Align align) {
+	public void setYLabelsAlign(Paint.Align align) {
 		yLabelsAlign = align;
 	}
 
@@ -141,8 +120,8 @@ public class d {
 		return yLabelsAlign;
 	}
 
-	/** setYLabels: number of Y labels */
-	public void l(int count) {
+	/** The number of Y labels. */
+	public void setYLabels(int count) {
 		yLabels = count;
 	}
 
@@ -150,8 +129,7 @@ public class d {
 		return yLabels;
 	}
 
-	/** setMarginsColor */
-	public void m(int color) {
+	public void setMarginsColor(int color) {
 		marginsColor = color;
 	}
 
@@ -159,8 +137,7 @@ public class d {
 		return marginsColor;
 	}
 
-	/** setGridColor */
-	public void n(int color) {
+	public void setGridColor(int color) {
 		gridColor = color;
 	}
 
@@ -168,81 +145,93 @@ public class d {
 		return gridColor;
 	}
 
-	/** setAxesColor */
-	public void i() {
-		axesColor = Color.GRAY;
+	public void setAxesColor(int color) {
+		axesColor = color;
 	}
 
 	public int getAxesColor() {
 		return axesColor;
 	}
 
-	/** setLabelsColor */
-	public void k() {
-		labelsColor = Color.DKGRAY;
+	public void setLabelsColor(int color) {
+		labelsColor = color;
 	}
 
 	public int getLabelsColor() {
 		return labelsColor;
 	}
 
-	/** setLabelsTextSize */
-	public void m() {
-		labelsTextSize = 12;
+	public void setLabelsTextSize(float textSize) {
+		labelsTextSize = textSize;
 	}
 
 	public float getLabelsTextSize() {
 		return labelsTextSize;
 	}
 
-	/** setChartValuesTextSize */
-	public void af() {
-		valuesTextSize = 16;
+	public void setChartValuesTextSize(float textSize) {
+		valuesTextSize = textSize;
 	}
 
 	public float getChartValuesTextSize() {
 		return valuesTextSize;
 	}
 
-	/** setDisplayChartValues(true) */
-	public void ae() {
-		displayValues = true;
+	public void setDisplayChartValues(boolean display) {
+		displayValues = display;
 	}
 
 	public boolean isDisplayChartValues() {
 		return displayValues;
 	}
 
-	/** setShowGrid(true) */
-	public void r() {
-		showGrid = true;
+	public void setShowGrid(boolean showGrid) {
+		this.showGrid = showGrid;
 	}
 
 	public boolean isShowGrid() {
 		return showGrid;
 	}
 
-	/** setShowLegend: this stand-in draws no legend. */
+	/**
+	 * AChartEngine's setShowLegend, whose argument the app's call does not show. This stand-in draws no
+	 * legend.
+	 */
 	public void u() {
 	}
 
-	/** setXLabels: this stand-in draws only the X text labels, no numbered X labels. */
+	/**
+	 * AChartEngine's setXLabels, whose argument the app's call does not show. This stand-in draws only the
+	 * X text labels, no numbered X labels.
+	 */
 	public void ab() {
 	}
 
-	/** setBackgroundColor: the chart view paints its own background. */
+	/**
+	 * AChartEngine's setBackgroundColor, whose argument the app's call does not show. The chart view paints
+	 * its own background.
+	 */
 	public void f() {
 	}
 
-	/** setPanEnabled: this stand-in does not pan. */
+	/**
+	 * AChartEngine's setPanEnabled, whose argument the app's call does not show. This stand-in does not
+	 * pan.
+	 */
 	public void ai() {
 	}
 
-	/** setZoomEnabled: zooming through the view's zoomIn()/zoomOut() stays on. */
+	/**
+	 * AChartEngine's setZoomEnabled, whose argument the app's call does not show. Zooming through the view's
+	 * zoomIn()/zoomOut() stays on.
+	 */
 	public void al() {
 	}
 
-	/** setZoomButtonsVisible: this stand-in draws no zoom buttons. */
+	/**
+	 * AChartEngine's setZoomButtonsVisible, whose argument the app's call does not show. This stand-in draws
+	 * no zoom buttons.
+	 */
 	public void E() {
 	}
 

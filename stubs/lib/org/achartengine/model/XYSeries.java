@@ -1,13 +1,12 @@
 /*
- * Stand-in for AChartEngine's XYSeries (org.achartengine.b.c in the app's shortened names); the
- * library is served by no registry.
+ * Stand-in for AChartEngine's XYSeries; the library is served by no registry.
  */
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class XYSeries {
 
 	private final String title;
 	private final List<double[]> points = new ArrayList<>();
@@ -16,7 +15,7 @@ public class c {
 	private double minY = Double.MAX_VALUE;
 	private double maxY = -Double.MAX_VALUE;
 
-	public c(String title) {
+	public XYSeries(String title) {
 		this.title = title;
 	}
 
@@ -24,8 +23,7 @@ public class c {
 		return title;
 	}
 
-	/** add(x, y) */
-	public void a(double x, double y) {
+	public void add(double x, double y) {
 		points.add(new double[] {x, y});
 		minX = Math.min(minX, x);
 		maxX = Math.max(maxX, x);
@@ -33,13 +31,11 @@ public class c {
 		maxY = Math.max(maxY, y);
 	}
 
-	/** getItemCount */
-	public int c() {
+	public int getItemCount() {
 		return points.size();
 	}
 
-	/** getX */
-	public double a(int index) {
+	public double getX(int index) {
 		return points.get(index)[0];
 	}
 
@@ -47,23 +43,19 @@ public class c {
 		return points.get(index)[1];
 	}
 
-	/** getMinX */
-	public double d() {
+	public double getMinX() {
 		return minX;
 	}
 
-	/** getMinY */
-	public double e() {
+	public double getMinY() {
 		return minY;
 	}
 
-	/** getMaxX */
-	public double f() {
+	public double getMaxX() {
 		return maxX;
 	}
 
-	/** getMaxY */
-	public double g() {
+	public double getMaxY() {
 		return maxY;
 	}
 }
