@@ -9,5 +9,5 @@ import android.graphics.Paint;
 public abstract class AbstractChart {
 
 	/** Draws the chart into the rectangle (x, y, width, height) of the canvas. */
-	public abstract void a(Canvas canvas, int x, int y, int width, int height, Paint paint);
+	public abstract void draw(Canvas canvas, int x, int y, int width, int height, Paint paint);
 }

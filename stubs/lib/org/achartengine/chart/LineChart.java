@@ -31,7 +31,7 @@ public class LineChart extends AbstractChart {
 	}
 
 	@Override
-	public void a(Canvas canvas, int x, int y, int width, int height, Paint paint) {
+	public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
 		paint.setAntiAlias(true);
 		int[] margins = mRenderer.getMargins();
 		int left = x + margins[1];
@@ -104,7 +104,7 @@ public class LineChart extends AbstractChart {
 				points[2 * j + 1] = (float) (bottom - yPixelsPerUnit * (series.getY(j) - minY));
 			}
 			org.achartengine.renderer.SimpleSeriesRenderer seriesRenderer = mRenderer.getSeriesRendererAt(i);
-			a(canvas, paint, points, seriesRenderer, yAxisValue, i, 0);
+			drawSeries(canvas, paint, points, seriesRenderer, yAxisValue, i, 0);
 			if (mRenderer.isDisplayChartValues()) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(seriesRenderer.getColor());
@@ -130,7 +130,7 @@ public class LineChart extends AbstractChart {
 	 * Draws one series: the line through its screen points {x0, y0, x1, y1, ...}, then a marker per
 	 * point in the renderer's point style.
 	 */
-	public void a(Canvas canvas, Paint paint, float[] points, org.achartengine.renderer.SimpleSeriesRenderer renderer, float yAxisValue,
+	public void drawSeries(Canvas canvas, Paint paint, float[] points, org.achartengine.renderer.SimpleSeriesRenderer renderer, float yAxisValue,
 			int seriesIndex, int startIndex) {
 		paint.setColor(renderer.getColor());
 		paint.setStyle(Paint.Style.STROKE);

@@ -93,7 +93,7 @@ public final class SelectableRenderer extends LineChart {
 	}
 
 	@Override
-	public final void a(Canvas canvas, int i, int j, int k, int l1, Paint paint) {
+	public final void draw(Canvas canvas, int i, int j, int k, int l1, Paint paint) {
 		int[] bounds = mRenderer.getMargins();
 		int minLen = mRenderer.getLegendHeight();
 		left = j + bounds[0];
@@ -101,11 +101,11 @@ public final class SelectableRenderer extends LineChart {
 		top = i + bounds[1];
 		bottom = i + k - bounds[3];
 		
-		super.a(canvas, i, j, k, l1, paint);
+		super.draw(canvas, i, j, k, l1, paint);
 	}
 
 	@Override
-	public final void a(Canvas canvas, Paint paint, float[] apointf,
+	public final void drawSeries(Canvas canvas, Paint paint, float[] apointf,
 			SimpleSeriesRenderer cs, float ptop, int nsi, int i) {
 		if(seriesIndex == nsi) {
 			if(seriesIndex == nsi) {
@@ -152,7 +152,7 @@ public final class SelectableRenderer extends LineChart {
 			}
 		}
 		
-		super.a(canvas, paint, apointf, cs, ptop, nsi, i);
+		super.drawSeries(canvas, paint, apointf, cs, ptop, nsi, i);
 	}
 	
 	private Handler handler;
