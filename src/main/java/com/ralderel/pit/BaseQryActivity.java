@@ -417,7 +417,7 @@ public abstract class BaseQryActivity extends BaseActivity{
 		loadText.setText("请输入关键字查询.");
     	
     	//列表事件
-    	this.listView = (ListView)pullList.getRefreshableView();
+    	this.listView = pullList.getRefreshableView();
     	listView.setVerticalScrollBarEnabled(false);
     	listView.setVisibility(View.GONE);    
     	

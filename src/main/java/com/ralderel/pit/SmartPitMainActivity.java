@@ -217,7 +217,6 @@ public class SmartPitMainActivity extends BaseActivity {
     }
     
     protected final void selectTenant(int index) {
-        String previousTenantId = ThemeResources.tenantId;
         JSONObject tenant = this.hospitalList.optJSONObject(index);
         String tenantName = tenant.optString("TenantName");
         String serviceUrl = tenant.optString("ServiceURL");

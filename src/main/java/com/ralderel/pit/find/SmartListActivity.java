@@ -92,7 +92,7 @@ public class SmartListActivity extends Activity {
 		
 		//部位列表
 		this.refreshListView = ((PullToRefreshListView)findViewById(R.id.datalist_list));
-		this.listView = ((ListView)this.refreshListView.getRefreshableView());
+		this.listView = this.refreshListView.getRefreshableView();
 		
 
 		

@@ -123,7 +123,7 @@ public class SmartSymptomExistActivity extends BaseActivity {
 		findViewById(R.id.datalist_pnl_qry).setVisibility(View.GONE);
 		findViewById(R.id.datalist_spider_1).setVisibility(View.GONE);
 		findViewById(R.id.datalist_spider_2).setVisibility(View.GONE);
-		symptomListView = (ListView) ((PullToRefreshListView)findViewById(R.id.datalist_list)).getRefreshableView();
+		symptomListView = ((PullToRefreshListView)findViewById(R.id.datalist_list)).getRefreshableView();
 		LinearLayout footer = ((LinearLayout) findViewById(R.id.datalist_footer));
 		
 		//添加可能的疾病布局

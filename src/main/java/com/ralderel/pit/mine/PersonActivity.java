@@ -287,7 +287,7 @@ public class PersonActivity extends BaseTabBottomActivity implements ActionCallb
 		tabHost.addTab(spec);
 
 		pullList = (PullToRefreshListView)findViewById(R.id.datalist_list);
-		listView = (ListView) pullList.getRefreshableView();
+		listView = pullList.getRefreshableView();
 		listView.setDivider(null);
 		listView.setOnItemClickListener(new PersonItemClickListener(this));
 

@@ -395,7 +395,7 @@ public class PersonClinicActivity extends BaseActivity implements ActionCallback
 		loadText = (TextView) findViewById(R.id.loadpage_txt);
 		pullList =
 				(PullToRefreshListView) findViewById(R.id.datalist_list);
-		listView = (ListView) pullList.getRefreshableView();
+		listView = pullList.getRefreshableView();
 		listView.setDivider(null);
 		findViewById(R.id.datalist_spider_1).setVisibility(View.GONE);
 		listView.setOnItemClickListener(itemClickListener);
