@@ -38,7 +38,7 @@ public class FileDownListActivity extends Activity {
 		store = app.getStoreManager();
 		handler = new FileDownListHandler(this);
 		store.setHandler(handler);
-		operationClickListener = new FileDownItemClickListener2(this);
+		operationClickListener = new FileDownOperationClickListener(this);
 		setContentView(R.layout.filedownlist);
 		listView = (ListView) findViewById(R.id.filedown_list);
 		items = store.queryTasks();
@@ -124,7 +124,7 @@ public class FileDownListActivity extends Activity {
 		String name = row.optString("ID");
 		new AlertDialog.Builder(this).setTitle(row.optString("Descript"))
 				.setItems(menu, new FileDownMenuClickListener(this, menu, row, position, name))
-				.setNegativeButton("取消", new DialogCancelListener2(this)).show();
+				.setNegativeButton("取消", new FileDownDialogCancelListener(this)).show();
 	}
 
 	/** Starts or resumes the task; restart downloads it from the beginning. */

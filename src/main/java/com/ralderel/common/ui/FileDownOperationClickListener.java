@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralderel.common.TagIds;
 
-final class FileDownItemClickListener2 implements View.OnClickListener {
+final class FileDownOperationClickListener implements View.OnClickListener {
 
     final FileDownListActivity activity;
 
-    FileDownItemClickListener2(FileDownListActivity activity) {
+    FileDownOperationClickListener(FileDownListActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.ralderel.common.ui;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class FileDownDialogCancelListener implements DialogInterface.OnClickListener {
 
     final FileDownListActivity activity;
 
-    DialogCancelListener2(FileDownListActivity activity){this.activity = activity;}
+    FileDownDialogCancelListener(FileDownListActivity activity){this.activity = activity;}
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
