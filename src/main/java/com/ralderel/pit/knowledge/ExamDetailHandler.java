@@ -2,8 +2,8 @@ package com.ralderel.pit.knowledge;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.Toast;
 
+import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.message.ServerResponse;
 
 import org.json.JSONArray;
@@ -26,7 +26,7 @@ final class ExamDetailHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			if (msg.obj instanceof Exception)
-				Toast.makeText(activity, ((Exception) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
+				ToastUtil.showToast(activity, ((Exception) msg.obj).getMessage());
 			activity.showDetail(null);
 			break;
 		case 20:
