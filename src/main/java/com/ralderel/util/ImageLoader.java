@@ -8,8 +8,8 @@ import com.ralderel.core.settings.StringUtils;
 
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ImageLoader {
 	
-	HashMap cache = new HashMap();
+	// Written by the pool's download threads and read by the caller's thread.
+	ConcurrentHashMap cache = new ConcurrentHashMap();
 	private BlockingQueue taskQueue = new LinkedBlockingQueue();
 	/**
 	 * Because the queue is unbounded, the pool never grows past its 5 core threads and extra

@@ -65,12 +65,13 @@ public final class DownloadTask {
 		this.tryCount = 0;
 		this.taskId = taskId;
 
-		// 解决url中文问题:最后一段路径需要转码
+		// 解决url中文问题:最后一段路径需要转码（空格转为%20，查询串保持原样）
 		try {
-			int p = url.lastIndexOf("/");
+			int end = url.indexOf("?") < 0 ? url.length() : url.indexOf("?");
+			int p = url.lastIndexOf("/", end);
 			if (p > 0)
 				this.url = url.substring(0, p + 1) + URLEncoder.encode(
-						url.substring(p + 1), "utf-8");
+						url.substring(p + 1, end), "utf-8").replace("+", "%20") + url.substring(end);
 			else
 				this.url = url;
 		} catch (Exception e) {

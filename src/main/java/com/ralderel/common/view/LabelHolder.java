@@ -5,10 +5,10 @@ package com.ralderel.common.view;
  *
  */
 public final class LabelHolder {
-	private String label;// 标签文本
 	/**
-	 * Package-private; classes in this package assign and read it directly.
+	 * Both fields are package-private; classes in this package assign and read them directly.
 	 */
+	String label;// 标签文本
 	ViewProvider view;// 视图提供者
 
 	public final String getLabel() {

@@ -115,6 +115,9 @@ public class FrameworkToolsTest {
 		p.settle();
 		assertTrue(p.screenText(), p.shows("Succ"));
 		assertArrayEquals(server.file("Download/MobPIT_330.apk"), Files.readAllBytes(out.toPath()));
+		// A space in the file name goes as %20, and a query string stays as written.
+		assertEquals(server.baseUrl() + "Download/MobPIT%20330.apk?v=2", app.getStoreManager().addTask("T2",
+				server.baseUrl() + "Download/MobPIT 330.apk?v=2", out.getPath() + "2", "新版").url);
 	}
 
 	@Test
